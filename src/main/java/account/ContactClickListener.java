@@ -1,0 +1,54 @@
+package account;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.core2.Analytics;
+
+import rs.mts.biz.ui.ContactCenterActivity;
+
+public final class ContactClickListener implements View.OnClickListener {
+    public final int choice;
+    public final SupportFragment fragment;
+
+    public ContactClickListener(SupportFragment fragment, int choice) {
+        this.choice = choice;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // choice 0 opens the contact center, 1 the FAQ page, and any other value the
+        // meeting-booking page. Only the two web pages log an analytics event.
+        switch (choice) {
+            case 0:
+                {
+                    SupportFragment supportFragment = this.fragment;
+                    int defaultCode = SupportFragment.defaultCode;
+                    t2.b_2.r(supportFragment, "this$0");
+                    supportFragment.q0(new Intent(supportFragment.g0(), ContactCenterActivity.class));
+                    return;
+                }
+            case 1:
+                {
+                    SupportFragment supportFragment = this.fragment;
+                    int defaultCode = SupportFragment.defaultCode;
+                    t2.b_2.r(supportFragment, "this$0");
+                    // The event is logged after t2.b_2.E returns, so it is skipped if that call
+                    // throws.
+                    t2.b_2.E(supportFragment.g0(), "https://provider.example/Poslovni/Korisnicka-zona/Cesta-pitanja/Mobilna");
+                    Analytics.INSTANCE.logEvent("faq_section", null);
+                    return;
+                }
+            default:
+                {
+                    SupportFragment supportFragment = this.fragment;
+                    int defaultCode = SupportFragment.defaultCode;
+                    t2.b_2.r(supportFragment, "this$0");
+                    t2.b_2.E(supportFragment.g0(), "https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598");
+                    Analytics.INSTANCE.logEvent("appoint_a_meeting", null);
+                    return;
+                }
+        }
+    }
+}

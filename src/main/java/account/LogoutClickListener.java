@@ -1,0 +1,22 @@
+package account;
+
+import android.content.DialogInterface;
+
+import api.ApiClient;
+
+import app.core2.Analytics;
+
+import kd.MutableEventSource;
+
+public final class LogoutClickListener implements DialogInterface.OnClickListener {
+    public static final LogoutClickListener INSTANCE = new LogoutClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int defaultZero = AccountFragment.DEFAULT_ZERO;
+        ApiClient apiClient = ApiClient.INSTANCE;
+        // 401: unauthorized
+        ((MutableEventSource) ApiClient.unauthorizedEvents).emit(401);
+        Analytics.INSTANCE.logEvent("logout", null);
+    }
+}

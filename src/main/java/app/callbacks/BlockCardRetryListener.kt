@@ -1,0 +1,13 @@
+package app.callbacks
+
+import android.view.View
+import rs.mts.biz.ui.CardBlockActivity
+
+/**
+ * Snackbar retry action; runs the block again through launchInScope.
+ */
+class BlockCardRetryListener(private val activity: CardBlockActivity) : (View) -> Unit {
+    override fun invoke(v: View) {
+        activity.launchInScope()
+    }
+}

@@ -1,0 +1,141 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.lang.ref.WeakReference;
+
+import account.AccountFragment;
+
+import spinner.ServiceSpinner;
+
+import rs.mts.biz.domain.dto.Document;
+import rs.mts.biz.domain.dto.MobileService;
+import rs.mts.biz.domain.dto.PrivacyPolicyConsent;
+import rs.mts.biz.domain.dto.TariffProfile;
+import rs.mts.biz.ui.AdminAdditionalServicesActivity;
+import rs.mts.biz.ui.AdminTariffProfileOptionsActivity;
+import rs.mts.biz.ui.BannerActivity;
+import rs.mts.biz.ui.MainActivity;
+
+import t2.Intrinsics;
+
+import w6.AppUpdateManager;
+
+/**
+ * Общий обработчик нажатий; ветка выбирается по actionId.
+ */
+public final class DispatchingClickListener implements View.OnClickListener {
+    public final Object target;
+    public final Object payload;
+    public final int actionId;
+
+    /**
+     * actionId picks the branch and so fixes the types of target and payload. 0: activity/profile,
+     * 1: MainActivity/consent, 2: MainActivity/dialog, 3: AppUpdateActivity/manager, 4: weak
+     * listener/holder, any other value: AccountFragment/document.
+     */
+    public DispatchingClickListener(Object target, Object payload, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View key) {
+        switch (actionId) {
+            case 0: {
+                AdminAdditionalServicesActivity activity = (AdminAdditionalServicesActivity) target;
+                TariffProfile profile = (TariffProfile) payload;
+                int value = AdminAdditionalServicesActivity.DEFAULT_VALUE;
+                t2.Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intent i = new Intent(activity, AdminTariffProfileOptionsActivity.class);
+                i.putExtra("profile", profile);
+                // Request code 1 comes back with the result of the options screen.
+                activity.startActivityForResult(i, 1);
+                return;
+            }
+            case 1: {
+                Context ctx = (MainActivity) target;
+                PrivacyPolicyConsent privacyPolicyConsent = (PrivacyPolicyConsent) payload;
+                int noFlags = MainActivity.NO_FLAGS;
+                Intrinsics.checkNotNullParameter(ctx, "this$0");
+                Intrinsics.checkNotNullParameter(privacyPolicyConsent, "$privacyPolicyConsent");
+                // An empty or null description means there is nothing to open, so the click is
+                // ignored.
+                if (!TextUtils.isEmpty(privacyPolicyConsent.description)) {
+                    // If the URL cannot be opened, the exception is swallowed so the click cannot
+                    // crash.
+                    try {
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                        browserIntent.setData(Uri.parse(privacyPolicyConsent.description));
+                        ctx.startActivity(browserIntent);
+                    } catch (Exception ignore) {
+                    }
+                }
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) target;
+                AlertDialog dialog = (AlertDialog) payload;
+                int noFlags = MainActivity.NO_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                // The dialog and the activity are handed to ConsentConfirmCoroutine.
+                w6.d_2.f0(w6.d_2.V(activity), null, 0, new ConsentConfirmCoroutine(dialog, activity, null), 3, null);
+                return;
+            }
+            case 3: {
+                AppUpdateActivity activity = (AppUpdateActivity) target;
+                AppUpdateManager appUpdateManager1 = (AppUpdateManager) payload;
+                int defaultFlag = AppUpdateActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(appUpdateManager1, "$appUpdateManager");
+                try {
+                    // The listener is passed only when it is set. Any exception from the manager
+                    // is swallowed.
+                    if (activity.updateListener != null) appUpdateManager1.c(activity.updateListener);
+                    appUpdateManager1.d();
+                } catch (Exception ignore) {
+                }
+                return;
+            }
+            case 4: {
+                // The listener is held weakly. Once it has been collected, the click does nothing.
+                WeakReference<ServiceSpinner.Listener> listener = (WeakReference<ServiceSpinner.Listener>) target;
+                ServiceSpinner.ItemHolder holder = (ServiceSpinner.ItemHolder) payload;
+                int defaultIndex = ((ServiceSpinner.ItemHolder) null).DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(listener, "$listener");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                ServiceSpinner.Listener lst = listener.get();
+                if (lst != null) {
+                    MobileService service = holder.service;
+                    // Throws if the holder has no service bound.
+                    Intrinsics.checkNotNull(service);
+                    lst.onServiceSelected(service);
+                }
+                return;
+            }
+            // Handles every actionId other than 0 to 4.
+            default: {
+                AccountFragment fragment = (AccountFragment) target;
+                Document document = (Document) payload;
+                int defaultZero = AccountFragment.DEFAULT_ZERO;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(document, "$document");
+                Context g0 = fragment.g0();
+                String href = document.appLinkUrl;
+                // A null appLinkUrl fails here, before BannerActivity is started.
+                Intrinsics.checkNotNullParameter(href, "url");
+                Intent i2 = new Intent(g0, BannerActivity.class);
+                i2.putExtra("url", href);
+                fragment.q0(i2);
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.callbacks
+
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import com.google.android.material.button.MaterialButton
+import api.ApiClient
+import errors.CommonErrorExtractor
+import extensions.hide
+import extensions.show
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import messages.showError
+import messages.showMessage
+import messages.showRetry
+import rs.mts.biz.R
+import rs.mts.biz.ui.LoginCodeActivity
+
+/**
+ * Both buttons stay disabled while the request runs. Every failure path enables them again, while
+ * success leaves them as they are for onLoginSucceeded.
+ */
+suspend fun LoginCodeActivity.loginCoroutine(coroutineScope: CoroutineScope, code: String) = try {
+    findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = false
+    findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = false
+    findViewById<ProgressBar>(R.id.login_code_progress).show()
+    val authorize = ApiClient.selfCareApi.authorizeOtp(
+        clientId = "CLIENT_ID_PLACEHOLDER",
+        clientSecret = "CLIENT_SECRET_PLACEHOLDER",
+        phone = phoneNumber,
+        password = code
+    )
+    val authorized = authorize.body()
+    // A successful response without an accessToken counts as a failure.
+    if (authorize.isSuccessful && authorized?.accessToken != null) {
+        onLoginSucceeded(authorized)
+    } else {
+        val commonError = withContext(Dispatchers.IO) {
+            CommonErrorExtractor.extract(authorize.errorBody())
+        }
+        // With no extracted message, retry resubmits the same code. Otherwise the server's message
+        // is shown.
+        if (commonError.isNullOrEmpty()) {
+            findViewById<FrameLayout>(R.id.login_code_root).showRetry { onSmsCodeReceived(code) }
+        } else {
+            findViewById<FrameLayout>(R.id.login_code_root).showMessage(commonError)
+        }
+        findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
+        findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
+        findViewById<ProgressBar>(R.id.login_code_progress).hide()
+    }
+} catch (e: Exception) {
+    // Throws if the scope was cancelled, so the UI is not touched after cancellation.
+    coroutineScope.ensureActive()
+    findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
+    findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
+    findViewById<ProgressBar>(R.id.login_code_progress).hide()
+    findViewById<FrameLayout>(R.id.login_code_root).showError { onSmsCodeReceived(code) }
+}

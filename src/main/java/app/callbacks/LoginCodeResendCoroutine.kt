@@ -1,0 +1,68 @@
+package app.callbacks
+
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import com.google.android.material.button.MaterialButton
+import api.ApiClient
+import app.core2.Analytics
+import errors.CommonErrorExtractor
+import extensions.hide
+import extensions.show
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import messages.showError
+import messages.showInfo
+import messages.showMessage
+import messages.showRetry
+import rs.mts.biz.R
+import rs.mts.biz.ui.LoginCodeActivity
+
+/**
+ * Unlike the login flow, the buttons are enabled again after every completed response, success or
+ * failure.
+ */
+suspend fun LoginCodeActivity.resendCodeCoroutine(coroutineScope: CoroutineScope) = try {
+    findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = false
+    findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = false
+    findViewById<ProgressBar>(R.id.login_code_progress).show()
+    // The messageService value depends on both checks passing; otherwise "ANDROID" is sent.
+    val service = if (isHmsAvailable(this) && isEmuiApiAboveTen()) {
+        "HUAWEI"
+    } else {
+        "ANDROID"
+    }
+    val requested = ApiClient.selfCareApi.requestOtp(
+        clientId = "CLIENT_ID_PLACEHOLDER",
+        clientSecret = "CLIENT_SECRET_PLACEHOLDER",
+        messageService = service,
+        phone = phoneNumber
+    )
+    if (requested.isSuccessful) {
+        findViewById<FrameLayout>(R.id.login_code_root).showInfo(getString(R.string.login_code_resend_confirm))
+    } else {
+        val commonError = withContext(Dispatchers.IO) {
+            CommonErrorExtractor.extract(requested.errorBody())
+        }
+        if (commonError.isNullOrEmpty()) {
+            // With no extracted message, retry starts the code verification again.
+            findViewById<FrameLayout>(R.id.login_code_root).showRetry { startCodeVerification() }
+        } else {
+            findViewById<FrameLayout>(R.id.login_code_root).showMessage(commonError)
+        }
+    }
+    findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
+    findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
+    findViewById<ProgressBar>(R.id.login_code_progress).hide()
+    // Logged after any completed response, including failures, but not when an exception is
+    // thrown.
+    Analytics.instance.logEvent("send_new_code", null)
+} catch (e: Exception) {
+    // Throws if the scope was cancelled, so no UI reset or error follows cancellation.
+    coroutineScope.ensureActive()
+    findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
+    findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
+    findViewById<ProgressBar>(R.id.login_code_progress).hide()
+    findViewById<FrameLayout>(R.id.login_code_root).showError { startCodeVerification() }
+}

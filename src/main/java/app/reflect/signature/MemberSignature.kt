@@ -1,0 +1,66 @@
+package app.reflect.signature
+
+import descriptors.TypeDescriptors
+import metadata.MemberSignatures
+import reflection.MethodSignatures
+import java.lang.reflect.Constructor
+import java.lang.reflect.Method
+
+sealed class MemberSignature {
+
+    abstract fun signature(): String
+
+    class GetterSignature(val property: MemberSignatures.Entry) : MemberSignature() {
+
+        /**
+         * Computed once at construction; the method and constructor variants recompute on every
+         * call.
+         */
+        val signature = property.asString()
+
+        override fun signature(): String = signature
+    }
+
+    class SetterSignature(val property: MemberSignatures.Entry) : MemberSignature() {
+
+        val signature = property.asString()
+
+        override fun signature(): String = signature
+    }
+
+    class MethodSignature(val method: Method) : MemberSignature() {
+
+        override fun signature(): String = MethodSignatures.signature(method)
+    }
+
+    class ConstructorSignature(val constructor: Constructor<*>) : MemberSignature() {
+
+        override fun signature(): String {
+            // Parameter descriptors "I" and "J" give "<init>(IJ)V".
+            return constructor.parameterTypes.joinToString(
+                separator = "",
+                prefix = "<init>(",
+                postfix = ")V"
+            ) { TypeDescriptors.descriptor(it) }
+        }
+    }
+
+    class ClassSignature(clazz: Class<*>) : MemberSignature() {
+
+        /**
+         * declaredMethods has no defined order, so sorting by name keeps the signature stable
+         * across runs.
+         */
+        val sortedMethods: List<Method> =
+            clazz.declaredMethods.sortedWith { left, right -> compareValues(left.name, right.name) }
+
+        override fun signature(): String {
+            return sortedMethods
+                .joinToString(
+                    separator = "",
+                    prefix = "<init>(",
+                    postfix = ")V"
+                ) { TypeDescriptors.descriptor(it.returnType) }
+        }
+    }
+}

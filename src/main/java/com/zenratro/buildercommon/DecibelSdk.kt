@@ -1,0 +1,99 @@
+package com.zenratro.buildercommon
+
+import android.app.Activity
+import android.view.View
+
+import androidx.fragment.app.m_2
+import androidx.fragment.app.p_2
+
+import com.zenratro.common.enums.Currency
+import com.zenratro.common.enums.CustomerConsentType
+import com.zenratro.common.enums.DecibelConfigurationMask
+import com.zenratro.common.enums.FormTrackingType
+import com.zenratro.common.internal.models.Customer
+import com.zenratro.common.internal.models.Multiplatform
+
+/**
+ * Every initialize overload needs a Customer; mandatory consents and Multiplatform are optional
+ * extras.
+ */
+interface DecibelSdk {
+
+    fun initialize(customer: Customer)
+
+    fun initialize(customer: Customer, multiplatform: Multiplatform)
+
+    fun initialize(customer: Customer, mandatoryConsents: List<CustomerConsentType>)
+
+    fun initialize(customer: Customer, mandatoryConsents: List<CustomerConsentType>, multiplatform: Multiplatform)
+
+    fun enableSessionForExperience(feedback: Boolean)
+
+    fun getSessionId(): String
+
+    fun enableScreenForAnalysis(analysis: Boolean)
+
+    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2)
+
+    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2, view: View)
+
+    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2, viewId: String)
+
+    fun sendFormSubmission(viewId: String)
+
+    fun sendFormSubmission()
+
+    /**
+     * Kotlin default arguments in this interface do not reach Java callers, who must pass every
+     * argument.
+     */
+    fun startFormTracking(formSubmissionIntent: FormTrackingType, ids : List<String> = emptyList())
+
+    fun sendFormError(viewId: String, view: View)
+
+    /**
+     * value is nullable but defaults to 0.0, so leaving it out is not the same as passing null.
+     */
+    fun sendGoal(goalName: String, value: Double? = 0.0, currency: Currency = Currency.EMPTY)
+
+    fun enableSessionForAnalysis(enable: Boolean)
+
+    fun enableSessionForReplay(enable: Boolean)
+
+    fun onSessionUrlReceived(sessionCallback: (String) -> Unit)
+
+    fun getWebViewParams(): String
+
+    fun setAutoMasking(masking: List<DecibelConfigurationMask>)
+
+    fun startScreen(index: Long, screenName: String, currentTime: Long, activity: Activity)
+
+    fun saveScreenShot(byteArray: ByteArray, index: Long, screenName: String, currentTime: Long)
+
+    fun endScreen(index: Long, screenName: String, currentTime: Long, activity: Activity)
+
+    fun mask(activity: Activity, views: List<View>)
+
+    fun unmask(activity: Activity, views: List<View>)
+
+    /**
+     * Four overloads keep the dimension value's type: Double, Int, Boolean or String.
+     */
+    fun sendCustomDimension(key: String, value: Double)
+
+    fun sendCustomDimension(key: String, value: Int)
+
+    fun sendCustomDimension(key: String, value: Boolean)
+
+    fun sendCustomDimension(key: String, value: String)
+
+    fun sendHttpError(statusCode: Int)
+
+    fun disableUserConsent(consentTypeToRevoke: List<CustomerConsentType>)
+
+    fun enableUserConsent(consentsToAdd: List<CustomerConsentType>)
+
+    fun sendDataOverWifiOnly()
+
+    fun detectViewChanges(viewToObserve: View)
+}

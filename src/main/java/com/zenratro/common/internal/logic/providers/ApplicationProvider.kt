@@ -1,0 +1,27 @@
+package com.zenratro.common.internal.logic.providers
+
+import android.app.Application
+import java.util.concurrent.ConcurrentLinkedQueue
+
+@Suppress("MemberVisibilityCanBePrivate")
+object ApplicationProvider {
+    private val applicationListeners: ConcurrentLinkedQueue<(Application) -> Unit> = ConcurrentLinkedQueue()
+
+    @JvmStatic
+    fun getApplication() = application
+
+    @JvmStatic
+    fun listen(listener: (Application) -> Unit) {
+        // If the application is known, the listener runs immediately. Otherwise it is queued, and
+        // queued listeners run on every later non-null assignment.
+        application.let {
+            if (it != null) {
+                listener(it)
+            } else {
+                applicationListeners.add(listener)
+            }
+        }
+    }
+
+    internal fun getApplicationListeners() = applicationListeners
+}

@@ -1,0 +1,6 @@
+package com.zenratro.core.features
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+internal class FeatureAppMiscKt

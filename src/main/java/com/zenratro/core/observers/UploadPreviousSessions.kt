@@ -1,0 +1,236 @@
+package com.zenratro.core.observers
+
+import com.zenratro.common.internal.logic.Result
+import com.zenratro.core.DecibelSdkCore
+import com.zenratro.core.data.models.realm.ScreenRealm
+import com.zenratro.core.data.models.realm.ScreenRecordingRealm
+import com.zenratro.core.data.models.realm.SessionRealm
+import com.zenratro.core.ext.toSessionInfoData
+import com.zenratro.core.ext.toVideoInfoDataBody
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Moves stored screens of earlier sessions to the backend, then deletes their local rows and files
+ * once the server accepts them.
+ */
+class UploadPreviousSessions(
+    private val coreSdk: DecibelSdkCore,
+    private val sdkSession: CoroutineScope
+) {
+
+    private suspend fun uploadScreenshots(
+        session: SessionRealm,
+        screen: ScreenRealm,
+        recording: ScreenRecordingRealm,
+    ) {
+
+        val videoInfoBody = session.toVideoInfoDataBody(recording)
+
+        coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen videoInfoDataBody $videoInfoBody")
+
+        val result = coreSdk.createVideo(videoInfoBody)
+        when (result) {
+            is Result.Expected -> {
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadVideo ${result.result.message}")
+
+                // This runs only after createVideo succeeds. The recording row and the whole
+                // session row are removed before the folder, so a failed delete leaves files
+                // behind but no rows.
+                removeScreenRecording(screen.id, screen.name, session)
+
+                val videoFolder = File(recording.rootFilePath)
+                // A folder that is already gone counts as deleted. The result is only logged and
+                // never retried.
+                val folderIsDeleted = if (videoFolder.exists()) {
+                    videoFolder.deleteRecursively()
+                } else {
+                    true
+                }
+
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadVideo folderIsDeleted $folderIsDeleted")
+            }
+            is Result.Unexpected -> {
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadVideo errorcode: ${result.code} | message: ${result.message}")
+            }
+
+            else -> Unit
+        }
+    }
+
+    private fun sendPreviousSessions(
+        session: SessionRealm,
+        sessionStart: Long,
+        screen: ScreenRealm
+    ) {
+        coreSdk.logger.log("⬅️ PreviousSessions::sendPreviousSessions method called")
+        coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen method called")
+        // Each screen gets its own coroutine on the background dispatcher, so screens of one
+        // session run concurrently with no set order.
+        sdkSession.launch(coreSdk.dispatchers.background) {
+            when (screen.screenType) {
+                ScreenType.CAPTURE_SCREEN -> {
+                    coreSdk.realmRepository.getScreenScreenshot(
+                        screenId = screen.id,
+                        screenName = screen.name
+                    )?.let {
+                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> screen id: ${screen.id}")
+                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> screenshot id: ${it.id}")
+                        // The offset is the current sessionStart minus this old session's
+                        // startDate, divided by 1000. For example, a value of 90000 gives 90.
+                        val diff = sessionStart.minus(session.startDate).temporalUnitDiff
+                        val relativeSessionTime = (diff.value?.div(1000))
+                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> diff: ${diff.label} | relativeSessionTime: $relativeSessionTime")
+                        it.isActive = true
+                        // A null diff value throws NullPointerException here, and the screenshot
+                        // is left unchanged.
+                        it.relativeSessionTime = relativeSessionTime!!
+                        // The screenshot is only marked active and saved here; no upload happens
+                        // on this path.
+                        coreSdk.realmRepository.updateScreenShotByScreenId(
+                            screen.id,
+                            it.id,
+                            it.isActive,
+                            it.relativeSessionTime,
+                            it.mediumLocal.id,
+                            it.mediumLocal.filePath
+                        )
+                    } ?: kotlin.run {
+                        coreSdk.logger.log("⬅️ PreviousSessions::remove screen from realm, Screenshot Not Available")
+                        remove(screenId = screen.id, screen.name)
+                    }
+                }
+                ScreenType.SCREEN_RECORDING -> {
+                    coreSdk.realmRepository.getScreenScreenRecording(
+                        screenId = screen.id,
+                        screenName = screen.name
+                    )?.let {
+
+                        // Unlike the screenshot path, relativeSessionTime here is the recording's
+                        // endDate minus sessionStart, divided by 1000.
+                        val screenRecording = ScreenRecordingRealm(
+                            id = it.id,
+                            orientation = it.videoOrientation,
+                            fileName = innerFileDirName(
+                                session.appVersion,
+                                screen.id,
+                                it.id,
+                                1,
+                                ScreenType.SCREEN_RECORDING.name
+                            ),
+                            startDate = it.startDate,
+                            endDate = it.endDate,
+                            relativeSessionTime = it.endDate.minus(sessionStart).value?.div(
+                                1000
+                            )!!,
+                            files = it.files,
+                            videoOrientation = it.videoOrientation,
+                            rootFilePath = it.innerFileDir
+                        )
+
+                        coreSdk.logger.log("🗺️ previous sessions files -> file size ${it.files.size}")
+
+                        // A recording with exactly one file is skipped and its screen stays
+                        // stored. Zero files, or two or more, go on to upload.
+                        if (it.files.size == 1) {
+                            coreSdk.logger.log("🗺️ previous session less than 1 zip file")
+                        } else {
+                            uploadScreenInfo(
+                                session = session,
+                                sessionStart = sessionStart,
+                                screen = screen,
+                                asset = screenRecording.fileName,
+                                recording = screenRecording
+                            )
+                        }
+                    } ?: kotlin.run {
+                        coreSdk.logger.log("⬅️ PreviousSessions::remove screen from realm, Screenshot Not Available")
+                        remove(screenId = screen.id, screen.name)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Session info must be accepted before the video is created. On Unexpected nothing is removed,
+     * so the rows remain for a later call.
+     */
+    private suspend fun uploadScreenInfo(
+        session: SessionRealm,
+        sessionStart: Long,
+        screen: ScreenRealm,
+        asset: String,
+        recording: ScreenRecordingRealm
+    ) {
+        val sessionInfo = session.toSessionInfoData(sessionStart, screen.id, asset)
+        when (val result = coreSdk.uploadSession(sessionInfo)) {
+            is Result.Expected -> {
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen info ${sessionInfo.asset} result ${result.result.status}")
+
+                // The screen is removed before createVideo runs. If that call fails, the recording
+                // and session rows stay but the screen does not.
+                remove(screen.id, screen.name)
+
+                // This body is built only for the log line; uploadScreenshots builds its own.
+                val videoInfoBody = session.toVideoInfoDataBody(recording)
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen videoInfoDataBody $videoInfoBody")
+
+                uploadScreenshots(session, screen, recording)
+            }
+            is Result.Unexpected -> {
+                coreSdk.logger.log("⬅️ PreviousSessions::uploadScreenInfo errorcode: ${result.code} | message: ${result.message}")
+            }
+
+            else -> Unit
+        }
+    }
+
+    private suspend fun removeScreenRecording(
+        screenId: Long,
+        screenName: String,
+        session: SessionRealm
+    ) {
+        coreSdk.logger.log("⬅️ previous sessions remove screen recording " + "screenId $screenId " + "screenName $screenName")
+        // The session is removed only after removeScreenRecording returns.
+        coreSdk.realmRepository.removeScreenRecording(screenId, screenName).also {
+            coreSdk.realmRepository.removeSession(session.id)
+        }
+    }
+
+    private suspend fun remove(
+        screenId: Long,
+        screenName: String
+    ) {
+        coreSdk.logger.log("⬅️ previous sessions remove " + "screenId $screenId " + "screenName $screenName")
+        coreSdk.realmRepository.removeScreen(screenId, screenName)
+    }
+
+    operator fun invoke(
+        sessionId: String,
+        sessionStart: Long
+    ) {
+        coreSdk.logger.log("⬅️ PreviousSessions::checkSessionsToBeSent method called -> sessionId: $sessionId")
+        sdkSession.launch(coreSdk.dispatchers.io) {
+            val previousSessions = coreSdk.realmRepository.filterSessions(sessionId)
+            coreSdk.logger.log("⬅️ PreviousSessions::checkSessionsToBeSent method called -> previous sessions: $previousSessions")
+            // Screens from all returned sessions are collected first, so
+            // checkScreenChildrenToUpdate runs once, before any screen is sent.
+            val screens = mutableListOf<ScreenRealm>().also {
+                previousSessions.forEach { session ->
+                    it.addAll(session.screens)
+                }
+            }
+            val screenIds = screens.map { screen -> screen.id }
+            coreSdk.realmRepository.checkScreenChildrenToUpdate(screenIds)
+            previousSessions.forEach { session ->
+                coreSdk.logger.log("⬅️ PreviousSessions::checkSessionsToBeSent method called -> session id: ${session.id} |startDate: ${session.startDate} | screens: ${session.screens}")
+                session.screens.forEach { screen ->
+                    sendPreviousSessions(session, sessionStart, screen)
+                }
+            }
+        }
+    }
+
+}

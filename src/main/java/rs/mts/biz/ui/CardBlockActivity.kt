@@ -1,0 +1,58 @@
+package rs.mts.biz.ui
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import app.callbacks.ActionClickListener3
+import app.callbacks.BaseActivity
+import app.callbacks.BlockCardCoroutine
+import app.callbacks.CardBlockStatusCoroutine
+import app.ui.listeners.ActivityClickListener
+import com.google.android.material.button.MaterialButton
+import rs.mts.biz.R
+import async.CoroutineUtils
+
+class CardBlockActivity: BaseActivity() {
+    companion object {
+        const val INITIAL_SELECTION = 0
+
+        @JvmStatic
+        fun launchInScope(activity: CardBlockActivity) {
+            // Blocking runs in its own coroutine in this activity's scope, apart from the status
+            // check started in onCreate.
+            CoroutineUtils.launch(CoroutineUtils.scope(activity), null, 0, BlockCardCoroutine(activity, null), 3, null)
+        }
+    }
+
+    lateinit var phoneNumber: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_card_block)
+        setToolbar(findViewById(R.id.card_block_toolbar))
+        // phoneNumber is lateinit; finishing before assignment keeps the status check below from
+        // running without a number.
+        phoneNumber = intent.getStringExtra("phoneNumber")
+            ?: run {
+                finish()
+                return
+            }
+        findViewById<MaterialButton>(R.id.card_block_action).apply {
+            setOnClickListener(ActionClickListener3(this@CardBlockActivity, 1))
+        }
+        findViewById<TextView>(R.id.card_block_deactivate_number).apply {
+            text = "0800 555 555"
+            setOnClickListener(ActivityClickListener(this@CardBlockActivity, 3))
+        }
+        // The status check is launched on every onCreate, including recreation after a
+        // configuration change.
+        CoroutineUtils.launch(CoroutineUtils.scope(this), null, 0, CardBlockStatusCoroutine(this, null), 3, null)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when(item.itemId) {
+        android.R.id.home -> {
+            finish()
+            true
+        } else -> super.onOptionsItemSelected(item)
+    }
+}

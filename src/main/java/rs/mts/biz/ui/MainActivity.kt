@@ -1,0 +1,153 @@
+package rs.mts.biz.ui
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
+import android.text.util.Linkify
+import android.view.View
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.m_2
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.AppUpdateActivity
+import app.callbacks.DispatchingClickListener
+import app.callbacks.ProfileLoadCoroutine
+import app.callbacks.UnauthorisedChannelCoroutine
+import app.callbacks.UpdateAppVersionCheckCoroutine
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.core2.SessionPrefs
+import app.core.TaskHandler
+import kotlinx.coroutines.launch
+import app.ui.listeners.ActivityClickListener
+import rs.mts.biz.R
+import rs.mts.biz.domain.dto.PrivacyPolicyConsent
+import spans.UrlClickSpan
+
+class MainActivity : AppUpdateActivity() {
+    companion object {
+        const val NO_FLAGS = 0
+
+        @JvmStatic
+        fun showConsentDialog(activity: MainActivity, plc: PrivacyPolicyConsent, cancelTitleId: Int = R.string.consent_cancel, confirmTitleId: Int = R.string.login_code_confirm) {
+            val builder = androidx.appcompat.app.b_2.a_2(activity)
+            val inflater = activity.layoutInflater
+            val dialogLayout = inflater.inflate(R.layout.dialog_consent_layout, null)
+            builder.a.p = dialogLayout
+            val dialog = builder.a()
+            // Touching outside the dialog does not close it, so the user has to choose one of the
+            // two buttons.
+            dialog.setCanceledOnTouchOutside(false)
+            dialogLayout.findViewById<TextView>(R.id.consent_dialog_description).apply {
+                text = activity.getString(R.string.consent_description).let {
+                    if (it == null) {
+                        null
+                    } else {
+                        // The flags overload of fromHtml exists only from API 24. Older devices
+                        // use the single-argument form.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)
+                        } else {
+                            @Suppress("DEPRECATION")
+                            Html.fromHtml(it)
+                        }
+                    }
+                }
+                setLinkTextColor(z.a_2.b(activity, R.color.colorPrimary))
+                // Linkify runs after the HTML is converted, so plain web addresses in the text get
+                // link spans too.
+                Linkify.addLinks(this, Linkify.WEB_URLS)
+
+                // Links found by Linkify are replaced with the app's own click spans
+                val spannable = SpannableString(this.text)
+                for (span in spannable.getSpans(0, spannable.length, URLSpan::class.java)) {
+                    val linkSpan = UrlClickSpan(span.url)
+                    spannable.setSpan(linkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), 0)
+                }
+                text = spannable
+                // Without a link movement method, the spans in the text would not receive taps.
+                movementMethod = LinkMovementMethod.getInstance()
+                setOnClickListener(DispatchingClickListener(activity, plc, 1))
+            }
+            dialogLayout.findViewById<TextView>(R.id.cancel_btn).also { textView ->
+                textView.setText(cancelTitleId)
+                textView.setOnClickListener(ActivityClickListener(dialog, 6))
+            }
+            dialogLayout.findViewById<TextView>(R.id.ok_btn).also { textView ->
+                textView.setText(confirmTitleId)
+                textView.setOnClickListener(DispatchingClickListener(activity, dialog, 2))
+            }
+            SessionPrefs.sharedPreferences.edit().putBoolean("consentShow", true).apply()
+            dialog.show()
+        }
+    }
+
+    var tariffName: String? = null
+    var phoneNumber: String? = null
+
+    override fun getContentView(): View = findViewById<CoordinatorLayout>(R.id.main_frame)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The window colours and layout flags are set before super.onCreate, before any content is
+        // attached.
+        window.statusBarColor = Color.TRANSPARENT
+        setImmersiveMode(false)
+        window.setBackgroundDrawableResource(R.color.background)
+
+        super.onCreate(savedInstanceState)
+
+        // A pending agreement takes priority over the logged-in state. If neither flag is set, the
+        // user is sent to login.
+        val intent = when {
+            SessionPrefs.sharedPreferences.getBoolean("agreement", false) -> Intent(this, AgreementActivity::class.java)
+            SessionPrefs.sharedPreferences.getBoolean("loggedIn", false) -> {
+                setContentView(R.layout.activity_main)
+                findViewById<BottomNavigationView>(R.id.main_navigation).setOnNavigationItemSelectedListener(TaskHandler(this, 8))
+
+                // The default tab and the profile load run only on first creation. After
+                // recreation, the saved state restores the selection and the profile is not
+                // requested again.
+                if (savedInstanceState == null) {
+                    findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.nav_overview
+                    lifecycleScope.launch(block = ProfileLoadCoroutine(this, null))
+                }
+
+                lifecycleScope.launch(block = UpdateAppVersionCheckCoroutine(this, null))
+
+                lifecycleScope.launch(block = UnauthorisedChannelCoroutine(this, null))
+
+                // Returning here keeps the logged-in user on this screen and skips the redirect
+                // below.
+                return
+            }
+            else -> Intent(this, LoginActivity::class.java)
+        }
+        startActivity(intent)
+        finish()
+        // The redirect runs with no transition, so this activity never shows on screen.
+        overridePendingTransition(0, 0)
+    }
+
+    fun replaceFragment(fragment: m_2) {
+        androidx.fragment.app.a_2(o()).apply {
+            f = 4097
+            g(R.id.main_frame, fragment, null, 2)
+        }.d()
+    }
+
+    fun setImmersiveMode(active: Boolean) {
+        // The light status bar flag is set only when active on API 23 and above. Otherwise only
+        // the layout flags stay, which clears a light status bar set earlier.
+        if (active && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+        } else {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+    }
+}

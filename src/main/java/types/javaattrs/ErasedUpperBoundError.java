@@ -1,0 +1,25 @@
+package types.javaattrs;
+
+import descriptors.KotlinType;
+
+import typesystem.ErrorTypes;
+
+import lambdas.Lambda;
+
+import functions.Function0;
+
+import text.TextBuilder;
+
+public final class ErasedUpperBoundError extends Lambda implements Function0 {
+    public final KotlinType $this_getErasedUpperBound;
+
+    public ErasedUpperBoundError(KotlinType kotlinType) {
+        super(0);
+        this.$this_getErasedUpperBound = kotlinType;
+    }
+
+    @Override
+    public Object invoke() {
+        return ErrorTypes.createError(TextBuilder.of("Can't compute erased upper bound of type parameter `").append(this.$this_getErasedUpperBound).append('`').toString());
+    }
+}

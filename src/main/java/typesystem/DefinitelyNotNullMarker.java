@@ -1,0 +1,6 @@
+package typesystem;
+
+/**
+ * Has no members of its own; only the type hierarchy distinguishes it.
+ */
+public interface DefinitelyNotNullMarker extends SimpleTypeMarkerBase {}

@@ -1,0 +1,6 @@
+package typesystem;
+
+/**
+ * Common supertype of SimpleTypeMarker and DefinitelyNotNullMarker; it adds no members.
+ */
+public interface SimpleTypeMarkerBase extends KotlinTypeMarker {}

@@ -1,0 +1,56 @@
+package ui
+
+import android.widget.CompoundButton
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.zenratro.common.extensions.showToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import rs.mts.biz.App
+import rs.mts.biz.R
+import rs.mts.biz.domain.dto.request.ConsentRequest
+import rs.mts.biz.ui.PrivacySettingsActivity
+import app.core2.SessionPrefs
+import api.ApiClient
+import snackbar.SnackbarUtils
+import utils.ViewUtils
+import errors.extract
+import kotlin.coroutines.coroutineContext
+
+suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, consentId: String, consentVersion: String, isChecked: Boolean) {
+    try {
+        ViewUtils.show(findViewById<ProgressBar>(R.id.privacy_settings_progress))
+        // Disabled until the call finishes, so the switch cannot start a second request meanwhile.
+        buttonView.isEnabled = false
+
+        val requestBody = ConsentRequest(consentId, consentVersion)
+        val response = ApiClient.selfCareApi.saveConsent(requestBody)
+
+        if (response.isSuccessful) {
+            SessionPrefs.sharedPreferences.edit().putBoolean("consentEnabled", true).apply()
+            buttonView.isChecked = isChecked
+            App.getInstance().updateConsent()
+            // Keeps the previous code when the response has none.
+            response.data?.currentConsent?.code?.let { currentConsentCode = it }
+            showToast(getString(R.string.privacy_settings_success))
+        } else {
+            // On a rejected request, the switch shows the opposite of the requested state.
+            buttonView.isChecked = !isChecked
+            val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
+            // Only null gets the retry prompt. An empty message still goes to showError.
+            if (errorMessage != null) {
+                SnackbarUtils.showError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage)
+            } else {
+                SnackbarUtils.showRetrySnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
+            }
+        }
+    } catch (e: Exception) {
+        // Rethrows only on cancellation. Other failures show nothing, and the switch keeps its
+        // current state.
+        coroutineContext.ensureActive()
+    }
+    // Runs after success, error and swallowed exceptions, but not after cancellation.
+    buttonView.isEnabled = true
+    ViewUtils.hide(findViewById<ProgressBar>(R.id.privacy_settings_progress))
+}
