@@ -6,20 +6,21 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import s9.m_2;
-import s9.p_2;
-import s9.t_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 /**
  * Parses RFC-3339 strings into Dates and serializes Date instances to RFC-3339 strings.
  */
-public class Rfc3339DateAdapter extends m_2 {
+public class Rfc3339DateAdapter extends JsonAdapter {
 
 
 
     @Override
-    public Object a(p_2 reader) throws IOException {
-        String str = reader.t();
+    public Object fromJson(JsonReader reader) throws IOException {
+        String str = reader.nextString();
         // Null or empty input yields a null Date rather than an error.
         if(str == null || str.isEmpty()) {
             return null;
@@ -86,7 +87,7 @@ public class Rfc3339DateAdapter extends m_2 {
 
                 return calendar.getTime();
             } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
-                throw new c1.c("Not an RFC 3339 date: " + str, e);
+                throw new JsonDataException("Not an RFC 3339 date: " + str, e);
             }
         }
     }
@@ -141,7 +142,7 @@ public class Rfc3339DateAdapter extends m_2 {
 
 
     @Override
-    public void d(t_2 writer, Object value) throws IOException {
+    public void toJson(JsonWriter writer, Object value) throws IOException {
         Date date = (Date) value;
         // A null date returns before the writer is called.
         if (date == null) {
@@ -164,7 +165,7 @@ public class Rfc3339DateAdapter extends m_2 {
         stringBuilder.append(':');
         appendPadded(stringBuilder, calendar.get(Calendar.SECOND), 2);
 
-        writer.z(stringBuilder.toString());
+        writer.value(stringBuilder.toString());
     }
 
 }

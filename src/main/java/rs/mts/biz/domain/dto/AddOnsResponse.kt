@@ -1,65 +1,65 @@
 package rs.mts.biz.domain.dto
 
-import s9.k_2
-import s9.n
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
- * The top-level add-ons reply, with JSON keys taken from the k_2 names. Only status is required,
+ * The top-level add-ons reply, with JSON keys taken from the Json names. Only status is required,
  * so a missing or null "msisdnInfo" makes parsing fail.
  */
-@n(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class AddOnsResponse(
-    @k_2(name = "extendedAddonCollection")
+    @Json(name = "extendedAddonCollection")
     var addOnGroups: List<AddOnGroup>?,
-    @k_2(name = "msisdnInfo")
+    @Json(name = "msisdnInfo")
     var status: PhoneNumberStatus
 ) {
     /**
      * One category group. Absent keys leave these fields null, so callers must handle null lists
      * and categories.
      */
-    @n(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     class AddOnGroup(
-        @k_2(name = "addons")
+        @Json(name = "addons")
         var addons: List<AddonWrapper>?,
-        @k_2(name = "parentCategory")
+        @Json(name = "parentCategory")
         var parentCategory: Category?,
-        @k_2(name = "subCategory")
+        @Json(name = "subCategory")
         var subCategory: Category?
     ) {
         /**
          * Wraps one add-on with its activation flag. subscriptionStatus is kept as the raw string
          * from the reply.
          */
-        @n(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         class AddonWrapper(
-            @k_2(name = "addon")
+            @Json(name = "addon")
             var addon: Addon?,
-            @k_2(name = "isActive")
+            @Json(name = "isActive")
             var isActive: Boolean,
-            @k_2(name = "subscriptionStatus")
+            @Json(name = "subscriptionStatus")
             var subscriptionStatus: String?
         ) {
             /**
              * The add-on itself. Every field is nullable, so a partial entry still parses.
              */
-            @n(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             class Addon(
-                @k_2(name = "bundledPricePlans")
+                @Json(name = "bundledPricePlans")
                 var bundledPricePlans: List<BundledPricePlan>?,
-                @k_2(name = "categories")
+                @Json(name = "categories")
                 var categories: List<Category>?,
-                @k_2(name = "classifications")
+                @Json(name = "classifications")
                 var classifications: List<Classification>?,
-                @k_2(name = "code")
+                @Json(name = "code")
                 var code: String?,
-                @k_2(name = "name")
+                @Json(name = "name")
                 var name: String?,
-                @k_2(name = "productOfferingType")
+                @Json(name = "productOfferingType")
                 var productOfferingType: String?,
-                @k_2(name = "tmaProductSpecCharacteristicGroups")
+                @Json(name = "tmaProductSpecCharacteristicGroups")
                 var tmaProductSpecCharacteristicGroups: List<TmaProductSpecCharacteristicGroup>?,
-                @k_2(name = "url")
+                @Json(name = "url")
                 var url: String?
             ) {
 
@@ -76,33 +76,33 @@ class AddOnsResponse(
                 /**
                  * Either list may be null or empty. In that case its branch of price yields null.
                  */
-                @n(generateAdapter = true)
+                @JsonClass(generateAdapter = true)
                 class BundledPricePlan(
-                    @k_2(name = "oneTimeChargeEntries")
+                    @Json(name = "oneTimeChargeEntries")
                     var oneTimeChargeEntries: List<OneTimeChargeEntry>?,
-                    @k_2(name = "recurringChargeEntries")
+                    @Json(name = "recurringChargeEntries")
                     var recurringChargeEntries: List<RecurringChargeEntry>?
                 ) {
                     /**
                      * A charge billed once. Its Price is a separate class from
                      * RecurringChargeEntry.Price even though the fields match.
                      */
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class OneTimeChargeEntry(
-                        @k_2(name = "billingTime")
+                        @Json(name = "billingTime")
                         var billingTime: BillingTime?,
-                        @k_2(name = "price")
+                        @Json(name = "price")
                         var price: Price?
                     ) {
-                        @n(generateAdapter = true)
+                        @JsonClass(generateAdapter = true)
                         class BillingTime(
-                            @k_2(name = "code")
+                            @Json(name = "code")
                             var code: String?,
-                            @k_2(name = "name")
+                            @Json(name = "name")
                             var name: String?,
-                            @k_2(name = "nameInOrder")
+                            @Json(name = "nameInOrder")
                             var nameInOrder: String?,
-                            @k_2(name = "orderNumber")
+                            @Json(name = "orderNumber")
                             var orderNumber: Int
                         )
 
@@ -110,15 +110,15 @@ class AddOnsResponse(
                          * value is a non-null Double. formattedValue is the display text as
                          * received.
                          */
-                        @n(generateAdapter = true)
+                        @JsonClass(generateAdapter = true)
                         class Price(
-                            @k_2(name = "currencyIso")
+                            @Json(name = "currencyIso")
                             var currencyIso: String?,
-                            @k_2(name = "formattedValue")
+                            @Json(name = "formattedValue")
                             var formattedValue: String?,
-                            @k_2(name = "priceType")
+                            @Json(name = "priceType")
                             var priceType: String?,
-                            @k_2(name = "value")
+                            @Json(name = "value")
                             var value: Double
                         )
                     }
@@ -127,26 +127,26 @@ class AddOnsResponse(
                      * A repeating charge. The cycle bounds are whole numbers taken from the reply
                      * as they are.
                      */
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class RecurringChargeEntry(
-                        @k_2(name = "cycleEnd")
+                        @Json(name = "cycleEnd")
                         var cycleEnd: Int,
-                        @k_2(name = "cycleStart")
+                        @Json(name = "cycleStart")
                         var cycleStart: Int,
-                        @k_2(name = "id")
+                        @Json(name = "id")
                         var id: String?,
-                        @k_2(name = "price")
+                        @Json(name = "price")
                         var price: Price?
                     ) {
-                        @n(generateAdapter = true)
+                        @JsonClass(generateAdapter = true)
                         class Price(
-                            @k_2(name = "currencyIso")
+                            @Json(name = "currencyIso")
                             var currencyIso: String?,
-                            @k_2(name = "formattedValue")
+                            @Json(name = "formattedValue")
                             var formattedValue: String?,
-                            @k_2(name = "priceType")
+                            @Json(name = "priceType")
                             var priceType: String?,
-                            @k_2(name = "value")
+                            @Json(name = "value")
                             var value: Double
                         )
                     }
@@ -155,95 +155,95 @@ class AddOnsResponse(
                 /**
                  * A product classification carrying its feature list and an optional picture.
                  */
-                @n(generateAdapter = true)
+                @JsonClass(generateAdapter = true)
                 class Classification(
-                    @k_2(name = "code")
+                    @Json(name = "code")
                     var code: String?,
-                    @k_2(name = "features")
+                    @Json(name = "features")
                     var features: List<Feature>?,
-                    @k_2(name = "name")
+                    @Json(name = "name")
                     var name: String?,
-                    @k_2(name = "picture")
+                    @Json(name = "picture")
                     var picture: Picture?
                 ) {
                     /**
                      * comparable and range are plain flags. Feature values stay strings and are
                      * never converted.
                      */
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class Feature(
-                        @k_2(name = "code")
+                        @Json(name = "code")
                         var code: String?,
-                        @k_2(name = "comparable")
+                        @Json(name = "comparable")
                         var comparable: Boolean,
-                        @k_2(name = "featureValues")
+                        @Json(name = "featureValues")
                         var featureValues: List<FeatureValue>?,
-                        @k_2(name = "range")
+                        @Json(name = "range")
                         var range: Boolean
                     ) {
-                        @n(generateAdapter = true)
+                        @JsonClass(generateAdapter = true)
                         class FeatureValue(
-                            @k_2(name = "value")
+                            @Json(name = "value")
                             var value: String?
                         )
                     }
 
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class Picture(
-                        @k_2(name = "url")
+                        @Json(name = "url")
                         var url: String?
                     )
                 }
 
-                @n(generateAdapter = true)
+                @JsonClass(generateAdapter = true)
                 class TmaProductSpecCharacteristicGroup(
-                    @k_2(name = "id")
+                    @Json(name = "id")
                     var id: String?,
-                    @k_2(name = "name")
+                    @Json(name = "name")
                     var name: String?,
-                    @k_2(name = "order")
+                    @Json(name = "order")
                     var order: Int,
-                    @k_2(name = "picture")
+                    @Json(name = "picture")
                     var picture: Picture?,
-                    @k_2(name = "productSpecCharacteristics")
+                    @Json(name = "productSpecCharacteristics")
                     var productSpecCharacteristics: List<ProductSpecCharacteristic>?
                 ) {
                     /**
                      * This is a separate type from Classification.Picture, so the two do not
                      * substitute for each other.
                      */
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class Picture(
-                        @k_2(name = "url")
+                        @Json(name = "url")
                         var url: String?
                     )
 
-                    @n(generateAdapter = true)
+                    @JsonClass(generateAdapter = true)
                     class ProductSpecCharacteristic(
-                        @k_2(name = "description")
+                        @Json(name = "description")
                         var description: String?,
-                        @k_2(name = "id")
+                        @Json(name = "id")
                         var id: String?,
-                        @k_2(name = "name")
+                        @Json(name = "name")
                         var name: String?,
-                        @k_2(name = "productSpecCharacteristicValues")
+                        @Json(name = "productSpecCharacteristicValues")
                         var productSpecCharacteristicValues: List<ProductSpecCharacteristicValue>?
                     ) {
                         /**
                          * The key "unitOfMeasurment" must match the JSON exactly, so keep its
                          * spelling.
                          */
-                        @n(generateAdapter = true)
+                        @JsonClass(generateAdapter = true)
                         class ProductSpecCharacteristicValue(
-                            @k_2(name = "description")
+                            @Json(name = "description")
                             var description: String?,
-                            @k_2(name = "id")
+                            @Json(name = "id")
                             var id: String?,
-                            @k_2(name = "unitOfMeasurment")
+                            @Json(name = "unitOfMeasurment")
                             var unitOfMeasurment: String?,
-                            @k_2(name = "unitOfMeasurmentName")
+                            @Json(name = "unitOfMeasurmentName")
                             var unitOfMeasurmentName: String?,
-                            @k_2(name = "value")
+                            @Json(name = "value")
                             var value: String?
                         )
                     }

@@ -1,75 +1,75 @@
 package rs.mts.biz.domain.dto
 
-import s9.a0_2
-import s9.m_2
-import s9.p_2
-import s9.t_2
-import s9.x
-import t9.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.ParameterizedType
 
 class AddOnsResponseJsonAdapter(
-    moshi: x
-) : m_2<AddOnsResponse>() {
+    moshi: Moshi
+) : JsonAdapter<AddOnsResponse>() {
 
     /**
      * The order here fixes the indices in the when below: 0 is "extendedAddonCollection" and 1 is
      * "msisdnInfo".
      */
-    private val options: p_2.a_2 = p_2.a_2.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "extendedAddonCollection",
         "msisdnInfo"
     )
 
-    private val addOnGroupsAdapter: m_2<List<AddOnsResponse.AddOnGroup>?>
+    private val addOnGroupsAdapter: JsonAdapter<List<AddOnsResponse.AddOnGroup>?>
 
-    private val statusAdapter: m_2<PhoneNumberStatus>
+    private val statusAdapter: JsonAdapter<PhoneNumberStatus>
 
     init {
-        val type: ParameterizedType = a0_2.e(
+        val type: ParameterizedType = Types.newParameterizedType(
             List::class.java,
             AddOnsResponse.AddOnGroup::class.java
         )
         val noAnnotations = emptySet<Annotation>()
-        addOnGroupsAdapter = moshi.d(type, noAnnotations, "addOnGroups")
-        statusAdapter = moshi.d(PhoneNumberStatus::class.java, noAnnotations, "status")
+        addOnGroupsAdapter = moshi.adapter(type, noAnnotations, "addOnGroups")
+        statusAdapter = moshi.adapter(PhoneNumberStatus::class.java, noAnnotations, "status")
     }
 
-    override fun a(reader: p_2): AddOnsResponse {
-        reader.b()
+    override fun fromJson(reader: JsonReader): AddOnsResponse {
+        reader.beginObject()
         var addOnGroups: List<AddOnsResponse.AddOnGroup>? = null
         var status: PhoneNumberStatus? = null
 
-        while (reader.g()) {
-            when (reader.y(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // The group list may be absent or null. A repeated key keeps the last value read.
-                0 -> addOnGroups = addOnGroupsAdapter.a(reader)
+                0 -> addOnGroups = addOnGroupsAdapter.fromJson(reader)
                 // An explicit JSON null for "msisdnInfo" throws here.
                 1 -> status =
-                    statusAdapter.a(reader) ?: throw b_2.n("status", "msisdnInfo", reader)
+                    statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "msisdnInfo", reader)
             }
         }
-        reader.d()
+        reader.endObject()
         // A "msisdnInfo" key that never appeared throws here.
-        return AddOnsResponse(addOnGroups, status ?: throw b_2.h("status", "msisdnInfo", reader))
+        return AddOnsResponse(addOnGroups, status ?: throw Util.missingProperty("status", "msisdnInfo", reader))
     }
 
-    override fun d(writer: t_2, value: AddOnsResponse?) {
+    override fun toJson(writer: JsonWriter, value: AddOnsResponse?) {
         // This adapter never writes a null AddOnsResponse. Such callers need a null-safe wrapper.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.j("extendedAddonCollection")
-        addOnGroupsAdapter.d(writer, value.addOnGroups)
-        writer.j("msisdnInfo")
-        statusAdapter.d(writer, value.status)
-        writer.f()
+        writer.beginObject()
+        writer.name("extendedAddonCollection")
+        addOnGroupsAdapter.toJson(writer, value.addOnGroups)
+        writer.name("msisdnInfo")
+        statusAdapter.toJson(writer, value.status)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AddOnsResponse)"

@@ -50,7 +50,7 @@ public class AddOnsResponse_AddOnGroup_AddonWrapper_Addon_BundledPricePlan_Recur
         currencyIso = currencyIso,
         formattedValue = formattedValue,
         priceType = priceType,
-        value_ = value_ ?: throw Util.missingProperty("value__", "value", reader))
+        value = value_ ?: throw Util.missingProperty("value__", "value", reader))
   }
 
   public override fun toJson(writer: JsonWriter,
@@ -68,7 +68,7 @@ public class AddOnsResponse_AddOnGroup_AddonWrapper_Addon_BundledPricePlan_Recur
     writer.name("value")
     // Written under the JSON key "value", which is the key fromJson reads, so a written Price
     // reads back with the same number.
-    doubleAdapter.toJson(writer, value.value_)
+    doubleAdapter.toJson(writer, value.value)
     writer.endObject()
   }
 

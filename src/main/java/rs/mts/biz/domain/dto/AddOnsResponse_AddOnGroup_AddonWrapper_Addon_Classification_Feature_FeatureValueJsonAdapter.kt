@@ -39,9 +39,9 @@ public class AddOnsResponse_AddOnGroup_AddonWrapper_Addon_Classification_Feature
     }
     writer.beginObject()
     writer.name("value")
-    // Here value is the FeatureValue being written, so value.value_ is its field, emitted under
+    // Here value is the FeatureValue being written, so value.value is its field, emitted under
     // the key "value".
-    stringAdapter.toJson(writer, value.value_)
+    stringAdapter.toJson(writer, value.value)
     writer.endObject()
   }
 

@@ -131,7 +131,7 @@ class UserProfileBasicJsonAdapter(moshi: Moshi) : JsonAdapter<UserProfileBasic>(
 
     override fun toJson(writer: JsonWriter, value: UserProfileBasic?) {
         // A null value throws; callers needing null must wrap the adapter with nullSafe().
-        val v = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val v = Objects.requireNonNull<UserProfileBasic>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("canPurchaseAddons")
         nullableBooleanAdapter.toJson(writer, v.canPurchaseAddons)

@@ -20,12 +20,12 @@ class AdditionalServiceUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Addi
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java, emptySet(), "profile"
     )
-    private val stringListAdapter: JsonAdapter<List<String>> = moshi.adapter(
+    private val stringListAdapter: JsonAdapter<List<String?>> = moshi.adapter(
         Types.newParameterizedType(
             MutableList::class.java, String::class.java
         ), emptySet(), "activeServices"
     )
-    private val limitListAdapter: JsonAdapter<List<AdditionalServicesResponse.AdditionalServicesData.Limit>> =
+    private val limitListAdapter: JsonAdapter<List<AdditionalServicesResponse.AdditionalServicesData.Limit?>> =
         moshi.adapter(
             Types.newParameterizedType(
                 MutableList::class.java,
@@ -35,8 +35,8 @@ class AdditionalServiceUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Addi
 
     override fun fromJson(reader: JsonReader): AdditionalServiceUpdateRequest {
         var profile: String? = null
-        var activeServices: List<String>? = null
-        var limits: List<AdditionalServicesResponse.AdditionalServicesData.Limit>? = null
+        var activeServices: List<String?>? = null
+        var limits: List<AdditionalServicesResponse.AdditionalServicesData.Limit?>? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -74,7 +74,7 @@ class AdditionalServiceUpdateRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Addi
     }
 
     override fun toJson(writer: JsonWriter, value: AdditionalServiceUpdateRequest?) {
-        val v = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val v = Objects.requireNonNull<AdditionalServiceUpdateRequest>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("profile")
         stringAdapter.toJson(writer, v.profile)

@@ -84,7 +84,7 @@ class ComplaintRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ComplaintRequest>(
     }
 
     override fun toJson(writer: JsonWriter, value: ComplaintRequest?) {
-        val v = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val v = Objects.requireNonNull<ComplaintRequest>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         // Every field is written in a fixed order under its JSON name; whether null fields appear
         // depends on the writer's serializeNulls setting.
         writer.beginObject()

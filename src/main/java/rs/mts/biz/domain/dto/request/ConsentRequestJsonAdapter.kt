@@ -58,7 +58,7 @@ class ConsentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ConsentRequest>() {
     }
 
     override fun toJson(writer: JsonWriter, value: ConsentRequest?) {
-        val v = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val v = Objects.requireNonNull<ConsentRequest>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("consentTemplateId")
         stringAdapter.toJson(writer, v.consentTemplateId)
