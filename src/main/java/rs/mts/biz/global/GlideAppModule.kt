@@ -4,13 +4,13 @@ import android.content.Context
 
 import com.bumptech.glide.GlideBuilder
 
-import j3.g
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 
-import v3.a_2
+import com.bumptech.glide.module.AppGlideModule
 
-class GlideAppModule : a_2() {
-    override fun a(context: Context, builder: GlideBuilder) {
+class GlideAppModule : AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 20L * 1024 * 1024 is 20 MiB (20,971,520 bytes), computed as Long.
-        builder.h = g(context, 20L * 1024 * 1024)
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, 20L * 1024 * 1024))
     }
 }
