@@ -91,7 +91,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         hostActivity.startActivity(chooseIntent);
                     } catch (Exception exception) {
                     }
-                    Analytics.INSTANCE.logEvent("suggest_app", null);
+                    Analytics.instance.logEvent("suggest_app", null);
                     return;
                 }
         }

@@ -23,6 +23,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.Document
+import views.ViewUtils.hide
+import views.ViewUtils.show
 
 class AccountFragment : Fragment() {
 

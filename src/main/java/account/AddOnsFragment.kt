@@ -28,26 +28,23 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import common.PhoneNumberFormatter
 import common.PriceFormatter
+import errors.PhoneFormatter
 import common.extract
 import app.core2.Analytics
 import app.core2.SessionPrefs
-import extensions.hide
-import extensions.hideStates
-import extensions.show
-import extensions.showBlocked
-import extensions.showEmpty
-import extensions.showError
+import views.hide
+import views.clearState
+import views.show
+import views.showState
+import views.showEmptyState
+import views.showErrorState
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.AddOnsResponse
 import rs.mts.biz.ui.PhoneNumberPickActivity
-import snackbar.showErrorMessage
-import snackbar.showFailure
-import snackbar.showMessage
-import snackbar.showRetry
+import app.util.SnackbarUtils
 
 class AddOnsFragment : Fragment() {
     private var currentNumber: String = ""
@@ -136,7 +133,7 @@ class AddOnsFragment : Fragment() {
 
         if (number != null) {
             currentNumber = number
-            view<TextView>(R.id.add_ons_number).text = PhoneNumberFormatter.format(currentNumber)
+            view<TextView>(R.id.add_ons_number).text = PhoneFormatter.format(currentNumber)
             view<TextView>(R.id.add_ons_tariff).text = tariff
         } else {
             startActivityForResult(
@@ -169,7 +166,7 @@ class AddOnsFragment : Fragment() {
                         }
 
                         view<TextView>(R.id.add_ons_number).text =
-                            PhoneNumberFormatter.format(number)
+                            PhoneFormatter.format(number)
                         view<TextView>(R.id.add_ons_tariff).text = tariff
 
                         reloadAddons()
@@ -185,7 +182,7 @@ class AddOnsFragment : Fragment() {
                     )
 
                     if (number == null) {
-                        view<FrameLayout>(R.id.add_ons_container).showEmpty {
+                        view<FrameLayout>(R.id.add_ons_container).showEmptyState {
                             startActivityForResult(
                                 Intent(
                                     requireContext(),
@@ -203,7 +200,7 @@ class AddOnsFragment : Fragment() {
         lifecycleScope.launch {
             try {
                 view<ProgressBar>(R.id.add_ons_progress).show()
-                view<FrameLayout>(R.id.add_ons_container).hideStates()
+                view<FrameLayout>(R.id.add_ons_container).clearState()
 
                 val response = ApiClient.selfCareApi.getAddOns(currentNumber)
 
@@ -211,7 +208,7 @@ class AddOnsFragment : Fragment() {
                     // A blocked number shows the blocked state and stops. canToggleAddons and the
                     // list keep their previous values.
                     if (isBlocked) {
-                        view<FrameLayout>(R.id.add_ons_container).showBlocked(
+                        view<FrameLayout>(R.id.add_ons_container).showState(
                             R.drawable.ic_blocked_addons,
                             R.string.global_blocked_page_title,
                             R.string.global_blocked_page_description
@@ -234,7 +231,7 @@ class AddOnsFragment : Fragment() {
                     val addonGroups = response.addOnGroups
                     // A null or empty group list shows the empty state, whose action loads again.
                     if (addonGroups.isNullOrEmpty()) {
-                        view<FrameLayout>(R.id.add_ons_container).showEmpty {
+                        view<FrameLayout>(R.id.add_ons_container).showEmptyState {
                             loadAddons()
                         }
                     } else {
@@ -266,7 +263,7 @@ class AddOnsFragment : Fragment() {
                 // gone.
                 ensureActive()
                 view<ProgressBar>(R.id.add_ons_progress).hide()
-                view<FrameLayout>(R.id.add_ons_container).showError {
+                view<FrameLayout>(R.id.add_ons_container).showErrorState {
                     loadAddons()
                 }
             }
@@ -503,7 +500,7 @@ class AddOnsFragment : Fragment() {
                     // progress bar.
                     reloadAddons()
 
-                    view<FrameLayout>(R.id.add_ons_container).showMessage(if (newState) getString(R.string.add_ons_activate_success) else getString(
+                    SnackbarUtils.showInfoSnackbar(view<FrameLayout>(R.id.add_ons_container), if (newState) getString(R.string.add_ons_activate_success) else getString(
                         R.string.add_ons_deactivate_success
                     ))
 
@@ -512,7 +509,7 @@ class AddOnsFragment : Fragment() {
                     if (newState) {
                         Decibel.sdk.sendGoal("addons_activation")
                     } else {
-                        Analytics.logEvent(
+                        Analytics.instance.logEvent(
                             "addon_deactivate",
                             mapOf("name" to addon.name)
                         )
@@ -522,9 +519,9 @@ class AddOnsFragment : Fragment() {
                     // request with the same isActive.
                     val error = response.errorBody().extract()
                     if (error != null) {
-                        view<FrameLayout>(R.id.add_ons_container).showErrorMessage(error)
+                        SnackbarUtils.showErrorSnackbar(view<FrameLayout>(R.id.add_ons_container), error, null)
                     } else {
-                        view<FrameLayout>(R.id.add_ons_container).showRetry {
+                        SnackbarUtils.showServerError(view<FrameLayout>(R.id.add_ons_container)) {
                             changeAddonStatus(addon, isActive, buttonView)
                         }
                     }
@@ -537,7 +534,7 @@ class AddOnsFragment : Fragment() {
                 ensureActive()
                 buttonView.isEnabled = true
                 view<ProgressBar>(R.id.add_ons_progress).hide()
-                view<FrameLayout>(R.id.add_ons_container).showFailure {
+                SnackbarUtils.showConnectionError(view<FrameLayout>(R.id.add_ons_container)) {
                     changeAddonStatus(addon, isActive, buttonView)
                 }
             }

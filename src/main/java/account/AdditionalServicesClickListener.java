@@ -51,8 +51,8 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                         overviewFragment.q0(intent);
                     }
                     // The user type is read only after q0 has been called. A null
-                    // SessionPrefs.prefs therefore fails after the screen was already requested.
-                    SharedPreferences prefs = SessionPrefs.prefs;
+                    // SessionPrefs.sharedPreferences therefore fails after the screen was already requested.
+                    SharedPreferences prefs = SessionPrefs.sharedPreferences;
                     String userType;
                     if (prefs == null) {
                         t2.b_2.N("sharedPreferences");
@@ -64,7 +64,7 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                     if (prefs.getBoolean("admin", false)) {
                         userType = "admin";
                     } else {
-                        SharedPreferences promoPrefs = SessionPrefs.prefs;
+                        SharedPreferences promoPrefs = SessionPrefs.sharedPreferences;
                         if (promoPrefs == null) {
                             t2.b_2.N("sharedPreferences");
                             throw null;
@@ -77,7 +77,7 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                         }
                     }
 
-                    Analytics.INSTANCE.logEvent("additional_services", d9.a_2.A(new ha.g<>("user_type", userType)));
+                    Analytics.instance.logEvent("additional_services", d9.a_2.A(new ha.g<>("user_type", userType)));
                     return;
                 }
             default:

@@ -37,7 +37,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     // The event is logged after t2.b_2.E returns, so it is skipped if that call
                     // throws.
                     t2.b_2.E(supportFragment.g0(), "https://provider.example/Poslovni/Korisnicka-zona/Cesta-pitanja/Mobilna");
-                    Analytics.INSTANCE.logEvent("faq_section", null);
+                    Analytics.instance.logEvent("faq_section", null);
                     return;
                 }
             default:
@@ -46,7 +46,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     int defaultCode = SupportFragment.defaultCode;
                     t2.b_2.r(supportFragment, "this$0");
                     t2.b_2.E(supportFragment.g0(), "https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598");
-                    Analytics.INSTANCE.logEvent("appoint_a_meeting", null);
+                    Analytics.instance.logEvent("appoint_a_meeting", null);
                     return;
                 }
         }

@@ -11,12 +11,12 @@ import androidx.core.text.inSpans
 import com.google.android.material.card.MaterialCardView
 import app.core2.SessionPrefs
 import api.ApiClient
-import errors.FontSpan
-import errors.formatPrice
+import common.PriceFormatter
+import errors.CustomTypefaceSpan
 import rs.mts.biz.R
 import rs.mts.biz.ui.widget.HorizontalBarChart
-import views.gone
-import views.visible
+import views.hide
+import views.show
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -30,17 +30,17 @@ class DetailsBinder(private val fragment: OverviewFragment) {
 
     suspend fun bind() {
         // Content stays hidden until every section below is filled; on failure it stays hidden.
-        fragment.requireView().findViewById<LinearLayout>(R.id.overview_content)!!.gone()
-        fragment.requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.visible()
+        fragment.requireView().findViewById<LinearLayout>(R.id.overview_content)!!.hide()
+        fragment.requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.show()
         val details = ApiClient.selfCareApi.getMobileServiceDetails(
                 fragment.phoneNumber
         )
-        fragment.requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.gone()
+        fragment.requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.hide()
 
         if (details.status.blocked) {
-            fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.visible()
+            fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.show()
         } else {
-            fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.gone()
+            fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.hide()
         }
 
         val tariffText = fragment.requireView().findViewById<TextView>(R.id.overview_tariff)!!
@@ -58,21 +58,21 @@ class DetailsBinder(private val fragment: OverviewFragment) {
 
         val balance = details.balance
         if (balance != null) {
-            fragment.requireView().findViewById<TextView>(R.id.overview_balance_without_pdv)!!.visible()
+            fragment.requireView().findViewById<TextView>(R.id.overview_balance_without_pdv)!!.show()
             fragment.requireView().findViewById<TextView>(R.id.overview_balance_without_pdv)!!.text =
                     SpannableStringBuilder("${fragment.getString(R.string.overview_balance_without_pdv)}  ").inSpans(
-                            FontSpan(fragment.requireContext(), R.font.bold),
+                            CustomTypefaceSpan(fragment.requireContext(), R.font.bold),
                             ForegroundColorSpan(ContextCompat.getColor(fragment.requireContext(), R.color.text_default))
                     ) {
                         append(
                                 fragment.getString(
                                         R.string.global_price_currency,
-                                        formatPrice(balance.amount) ?: ""
+                                        PriceFormatter.format(balance.amount) ?: ""
                                 )
                         )
                     }
         } else {
-            fragment.requireView().findViewById<TextView>(R.id.overview_balance_without_pdv)!!.gone()
+            fragment.requireView().findViewById<TextView>(R.id.overview_balance_without_pdv)!!.hide()
         }
 
         val contractEndDate = details.contractEndDate
@@ -141,7 +141,7 @@ class DetailsBinder(private val fragment: OverviewFragment) {
                         valueText!!.text = SpannableStringBuilder(
                                 OverviewFragment.priceFormat.format(value)
                         ).inSpans(
-                                FontSpan(fragment.requireContext(), R.font.regular),
+                                CustomTypefaceSpan(fragment.requireContext(), R.font.regular),
                                 ForegroundColorSpan(ContextCompat.getColor(fragment.requireContext(), R.color.text_light))
                         ) {
                             append(
@@ -155,9 +155,9 @@ class DetailsBinder(private val fragment: OverviewFragment) {
                     fragment.requireView().findViewById<LinearLayout>(R.id.overview_resource_list)!!.addView(resource)
                 }
 
-                fragment.requireView().findViewById<LinearLayout>(R.id.overview_resources_container)!!.visible()
+                fragment.requireView().findViewById<LinearLayout>(R.id.overview_resources_container)!!.show()
             } else {
-                fragment.requireView().findViewById<LinearLayout>(R.id.overview_resources_container)!!.gone()
+                fragment.requireView().findViewById<LinearLayout>(R.id.overview_resources_container)!!.hide()
             }
         }
 
@@ -175,12 +175,12 @@ class DetailsBinder(private val fragment: OverviewFragment) {
                 fragment.requireView().findViewById<LinearLayout>(R.id.overview_active_add_ons_list)!!.addView(view)
             }
 
-            fragment.requireView().findViewById<MaterialCardView>(R.id.overview_active_add_ons_card)!!.visible()
+            fragment.requireView().findViewById<MaterialCardView>(R.id.overview_active_add_ons_card)!!.show()
         } else {
-            fragment.requireView().findViewById<MaterialCardView>(R.id.overview_active_add_ons_card)!!.gone()
+            fragment.requireView().findViewById<MaterialCardView>(R.id.overview_active_add_ons_card)!!.hide()
         }
 
         // Shown last, after every section has been filled.
-        fragment.requireView().findViewById<LinearLayout>(R.id.overview_content)!!.visible()
+        fragment.requireView().findViewById<LinearLayout>(R.id.overview_content)!!.show()
     }
 }

@@ -41,7 +41,7 @@ public final class ListingClickListener implements View.OnClickListener {
                     // This follows the same rule as the additional-services button: admin wins,
                     // adminPromo alone gives "not set", otherwise "ordinary". Missing keys count
                     // as false.
-                    SharedPreferences prefs = SessionPrefs.prefs;
+                    SharedPreferences prefs = SessionPrefs.sharedPreferences;
                     String userType;
                     // A null prefs fails only after the listing screen has already been requested.
                     if (prefs == null) {
@@ -52,7 +52,7 @@ public final class ListingClickListener implements View.OnClickListener {
                     if (prefs.getBoolean("admin", false)) {
                         userType = "admin";
                     } else {
-                        SharedPreferences promoPrefs = SessionPrefs.prefs;
+                        SharedPreferences promoPrefs = SessionPrefs.sharedPreferences;
                         if (promoPrefs == null) {
                             t2.b_2.N("sharedPreferences");
                             throw null;
@@ -65,7 +65,7 @@ public final class ListingClickListener implements View.OnClickListener {
                         }
                     }
 
-                    Analytics.INSTANCE.logEvent("phone_listings", d9.a_2.A(new ha.g<>("user_type", userType)));
+                    Analytics.instance.logEvent("phone_listings", d9.a_2.A(new ha.g<>("user_type", userType)));
                     return;
                 }
             default:

@@ -17,6 +17,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         ApiClient apiClient = ApiClient.INSTANCE;
         // 401: unauthorized
         ((MutableEventSource) ApiClient.unauthorizedEvents).emit(401);
-        Analytics.INSTANCE.logEvent("logout", null);
+        Analytics.instance.logEvent("logout", null);
     }
 }

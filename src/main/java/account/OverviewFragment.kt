@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.core2.Analytics
 import app.core2.SessionPrefs
-import errors.formatPhoneNumber
+import errors.PhoneFormatter
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import model.MsisdnHolder
 import rs.mts.biz.R
 import rs.mts.biz.ui.PhoneNumberPickActivity
 import views.clearState
-import views.gone
+import views.hide
 import views.showEmptyState
 import views.showErrorState
 import java.text.DecimalFormat
@@ -91,9 +91,9 @@ class OverviewFragment : Fragment() {
                 )
             }
         } else {
-            requireView().findViewById<View>(R.id.overview_card_block_divider).gone()
-            requireView().findViewById<TextView>(R.id.overview_card_block).gone()
-            requireView().findViewById<FloatingActionButton>(R.id.overview_number_pick).gone()
+            requireView().findViewById<View>(R.id.overview_card_block_divider).hide()
+            requireView().findViewById<TextView>(R.id.overview_card_block).hide()
+            requireView().findViewById<FloatingActionButton>(R.id.overview_number_pick).hide()
         }
 
         val number = SessionPrefs.sharedPreferences.getString("currentNumber", null)
@@ -102,7 +102,7 @@ class OverviewFragment : Fragment() {
         val current = number?.run { MsisdnHolder(this, tariff) }
         if (current != null) {
             phoneNumber = current.number
-            requireView().findViewById<TextView>(R.id.overview_number).text = formatPhoneNumber(phoneNumber)
+            requireView().findViewById<TextView>(R.id.overview_number).text = PhoneFormatter.format(phoneNumber)
             requireView().findViewById<TextView>(R.id.overview_tariff).text = current.tariff
             // With no saved number, loading waits until the picker returns in onActivityResult.
             loadData()
@@ -169,7 +169,7 @@ class OverviewFragment : Fragment() {
                         .putString("currentTariff", tariff)
                         .apply()
 
-                requireView().findViewById<TextView>(R.id.overview_number)!!.text = formatPhoneNumber(number)
+                requireView().findViewById<TextView>(R.id.overview_number)!!.text = PhoneFormatter.format(number)
                 requireView().findViewById<TextView>(R.id.overview_tariff)!!.text = tariff
                 requireView().findViewById<NestedScrollView>(R.id.overview_scroll)!!
                     .q(View.FOCUS_UP)
@@ -200,7 +200,7 @@ class OverviewFragment : Fragment() {
                 // Exception also catches cancellation; when lifecycleScope is cancelled this
                 // throws again, so no error state is drawn.
                 ensureActive()
-                requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.gone()
+                requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.hide()
                 requireView().findViewById<FrameLayout>(R.id.overview_container)!!.showErrorState(RetryLoadAction(this@OverviewFragment))
             }
         }

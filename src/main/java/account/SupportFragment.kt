@@ -14,8 +14,8 @@ import com.google.android.material.card.MaterialCardView
 import app.core2.Analytics
 import app.core2.SessionPrefs
 import rs.mts.biz.R
-import views.gone
-import views.visible
+import views.hide
+import views.show
 
 /**
  * Support links. The admin card shows a KAM email when one is saved, otherwise a meeting link;
@@ -47,7 +47,7 @@ class SupportFragment : Fragment() {
 
             // An empty saved address counts as none and shows the meeting link instead.
             if (!email.isNullOrEmpty()) {
-                requireView().findViewById<LinearLayout>(R.id.support_kam_container)!!.visible()
+                requireView().findViewById<LinearLayout>(R.id.support_kam_container)!!.show()
                 requireView().findViewById<TextView>(R.id.support_kam_email)!!.setText(email)
                 requireView().findViewById<TextView>(R.id.support_kam_email)!!.setOnClickListener {
                     try {
@@ -59,7 +59,7 @@ class SupportFragment : Fragment() {
                     }
                 }
             } else {
-                requireView().findViewById<TextView>(R.id.support_meeting)!!.visible()
+                requireView().findViewById<TextView>(R.id.support_meeting)!!.show()
                 requireView().findViewById<TextView>(R.id.support_meeting)!!.setOnClickListener {
                     try {
                         startActivity(
@@ -73,7 +73,7 @@ class SupportFragment : Fragment() {
                 }
             }
         } else {
-            requireView().findViewById<MaterialCardView>(R.id.support_admin_card)!!.gone()
+            requireView().findViewById<MaterialCardView>(R.id.support_admin_card)!!.hide()
         }
 
         requireView().findViewById<TextView>(R.id.support_complaints)!!.setOnClickListener {

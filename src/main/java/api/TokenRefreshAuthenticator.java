@@ -51,14 +51,14 @@ public final class TokenRefreshAuthenticator implements zd.b_2 {
     @Override // zd.b_2
     public b0_2 a(i0_2 route, f0_2 response) {
         String oldAccessToken;
-        SharedPreferences sharedPreferences = SessionPrefs.prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         String refreshToken = sharedPreferences.getString("refreshToken", null);
         // Without a stored refresh token, null is returned and no retried request is built.
         if (refreshToken == null) {
             return null;
         }
         if (SessionPrefs.accessToken == null) {
-            SharedPreferences sharedPreferences2 = SessionPrefs.prefs;
+            SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
             SessionPrefs.accessToken = sharedPreferences2.getString("accessToken", null);
         }
         // This token is captured before taking the lock. If the token differs inside the lock,
@@ -66,7 +66,7 @@ public final class TokenRefreshAuthenticator implements zd.b_2 {
         oldAccessToken = SessionPrefs.accessToken;
         synchronized (this) {
             if (SessionPrefs.accessToken == null) {
-                SharedPreferences sharedPreferences3 = SessionPrefs.prefs;
+                SharedPreferences sharedPreferences3 = SessionPrefs.sharedPreferences;
                 SessionPrefs.accessToken = sharedPreferences3.getString("accessToken", null);
             }
             String latestTokenInMemory = SessionPrefs.accessToken;
@@ -168,12 +168,12 @@ public final class TokenRefreshAuthenticator implements zd.b_2 {
                 // The new access token goes to both memory and preferences. apply() writes
                 // asynchronously.
                 SessionPrefs.accessToken = tokenResponse.accessToken;
-                SharedPreferences sharedPreferences = SessionPrefs.prefs;
+                SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
                 sharedPreferences.edit().putString("accessToken", tokenResponse.accessToken).apply();
                 String newRefreshToken = tokenResponse.refreshToken;
                 // The stored refresh token is replaced only when the response includes a new one.
                 if (newRefreshToken != null) {
-                    SharedPreferences sharedPreferences2 = SessionPrefs.prefs;
+                    SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
                     sharedPreferences2.edit().putString("refreshToken", newRefreshToken).apply();
                 }
                 return tokenResponse.accessToken;

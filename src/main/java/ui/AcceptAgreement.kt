@@ -12,8 +12,8 @@ import rs.mts.biz.ui.AgreementActivity
 import rs.mts.biz.ui.MainActivity
 import app.core2.SessionPrefs
 import api.ApiClient
-import snackbar.SnackbarUtils
-import utils.ViewUtils
+import app.util.SnackbarUtils
+import views.ViewUtils
 import errors.extract
 import kotlin.coroutines.coroutineContext
 
@@ -41,9 +41,9 @@ suspend fun AgreementActivity.acceptAgreement() {
             val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
             // A null or empty message falls back to a retry prompt.
             if (errorMessage.isNullOrEmpty()) {
-                SnackbarUtils.showRetrySnackbar(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
+                SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
             } else {
-                SnackbarUtils.showError(findViewById<FrameLayout>(R.id.agreement_root), errorMessage)
+                SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.agreement_root), errorMessage, null)
             }
             findViewById<MaterialButton>(R.id.agreement_action).isEnabled = true
             ViewUtils.hide(findViewById<ProgressBar>(R.id.agreement_progress))
@@ -55,6 +55,6 @@ suspend fun AgreementActivity.acceptAgreement() {
         findViewById<MaterialButton>(R.id.agreement_action).isEnabled = true
         ViewUtils.hide(findViewById<ProgressBar>(R.id.agreement_progress))
 
-        SnackbarUtils.showExceptionSnackbar(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
+        SnackbarUtils.showConnectionError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
     }
 }

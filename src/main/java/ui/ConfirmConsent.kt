@@ -13,8 +13,8 @@ import rs.mts.biz.domain.dto.request.ConsentRequest
 import rs.mts.biz.ui.PrivacySettingsActivity
 import app.core2.SessionPrefs
 import api.ApiClient
-import snackbar.SnackbarUtils
-import utils.ViewUtils
+import app.util.SnackbarUtils
+import views.ViewUtils
 import errors.extract
 import kotlin.coroutines.coroutineContext
 
@@ -30,7 +30,7 @@ suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, c
         if (response.isSuccessful) {
             SessionPrefs.sharedPreferences.edit().putBoolean("consentEnabled", true).apply()
             buttonView.isChecked = isChecked
-            App.getInstance().updateConsent()
+            App.instance.updateConsent()
             // Keeps the previous code when the response has none.
             response.data?.currentConsent?.code?.let { currentConsentCode = it }
             showToast(getString(R.string.privacy_settings_success))
@@ -40,9 +40,9 @@ suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, c
             val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
             // Only null gets the retry prompt. An empty message still goes to showError.
             if (errorMessage != null) {
-                SnackbarUtils.showError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage)
+                SnackbarUtils.showErrorSnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage, null)
             } else {
-                SnackbarUtils.showRetrySnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
+                SnackbarUtils.showServerError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
             }
         }
     } catch (e: Exception) {

@@ -12,8 +12,8 @@ import rs.mts.biz.R
 import rs.mts.biz.ui.PrivacySettingsActivity
 import app.core2.SessionPrefs
 import api.ApiClient
-import snackbar.SnackbarUtils
-import utils.ViewUtils
+import app.util.SnackbarUtils
+import views.ViewUtils
 import errors.extract
 import kotlin.coroutines.coroutineContext
 
@@ -27,7 +27,7 @@ suspend fun PrivacySettingsActivity.deleteConsent(buttonView: CompoundButton, co
         if (response.isSuccessful) {
             SessionPrefs.sharedPreferences.edit().putBoolean("consentEnabled", false).apply()
             buttonView.isChecked = isChecked
-            App.getInstance().updateConsent()
+            App.instance.updateConsent()
             showToast(getString(R.string.privacy_settings_success))
         } else {
             // On a rejected withdrawal, the switch shows the opposite of the requested state.
@@ -35,9 +35,9 @@ suspend fun PrivacySettingsActivity.deleteConsent(buttonView: CompoundButton, co
             val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
             // Only null gets the retry prompt. An empty message still goes to showError.
             if (errorMessage != null) {
-                SnackbarUtils.showError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage)
+                SnackbarUtils.showErrorSnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage, null)
             } else {
-                SnackbarUtils.showRetrySnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
+                SnackbarUtils.showServerError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
             }
         }
     } catch (e: Exception) {

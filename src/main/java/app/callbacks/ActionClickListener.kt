@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import account.AddOnsFragment
 import account.AddonConfirmListener
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.AddOnsResponse
 import rs.mts.biz.ui.AdminAdditionalServicesActivity
@@ -65,9 +65,9 @@ class ActionClickListener(val ref1: Any, val ref2: Any, val ref3: Any, val ref4:
                     }
                     Pair(titleStringId, description)
                 }
-                AlertDialogBuilder(fragment.requireContext()).apply {
+                MaterialAlertDialogBuilder(fragment.requireContext()).apply {
                     setTitle(action)
-                    params.message = description
+                    setMessage(description)
                     setNegativeButton(R.string.global_cancel, null)
                     // The confirm listener gets isActive as read when the dialog is built,
                     // matching the title and button text shown.

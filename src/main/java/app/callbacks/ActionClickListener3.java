@@ -165,7 +165,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 params[0] = new Pair<>("error_message", errorMessage);
                 String successValue = String.valueOf(success);
                 params[1] = new Pair<>("success", successValue);
-                Analytics.INSTANCE.logEvent("phone_validation", MapsKt.mapOf(params));
+                Analytics.instance.logEvent("phone_validation", MapsKt.mapOf(params));
                 return;
             }
             case 4: {

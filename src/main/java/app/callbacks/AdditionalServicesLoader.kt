@@ -9,6 +9,10 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 import rs.mts.biz.ui.AdditionalServicesActivity
+import views.hide
+import views.show
+import views.showErrorState
+import views.showState
 
 /**
  * Content stays hidden until bindResponse runs, so a blocked account or a failure leaves only the
@@ -23,7 +27,7 @@ internal fun AdditionalServicesActivity.loadData() {
             val response = ApiClient.selfCareApi.searchAdditionalServices(phoneNumber)
 
             if (response.data.error.blocked) {
-                findViewById<FrameLayout>(R.id.additional_services_error).showError(
+                findViewById<FrameLayout>(R.id.additional_services_error).showState(
                     2131230868,
                     R.string.global_blocked_page_title,
                     R.string.global_blocked_page_description
@@ -47,7 +51,7 @@ internal fun AdditionalServicesActivity.loadData() {
 
             // Retry calls loadData again, which launches a new coroutine and repeats the whole
             // sequence.
-            findViewById<FrameLayout>(R.id.additional_services_error).showRetry {
+            findViewById<FrameLayout>(R.id.additional_services_error).showErrorState {
                 loadData()
             }
         }

@@ -7,11 +7,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import api.ApiClient
-import extensions.hide
-import extensions.hideState
-import extensions.show
-import extensions.showErrorState
-import extensions.showState
+import views.hide
+import views.clearState
+import views.show
+import views.showErrorState
+import views.showState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import rs.mts.biz.R
@@ -34,7 +34,7 @@ suspend fun AdminAdditionalServicesActivity.loadDataCoroutine(coroutineScope: Co
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
     } else {
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
-        findViewById<FrameLayout>(R.id.additional_services_admin_error).hideState()
+        findViewById<FrameLayout>(R.id.additional_services_admin_error).clearState()
         // A lock date dims the limits and profiles sections to half opacity, covers them with
         // overlays and disables save. The data is still bound.
         if (status.hasLockDate()) {

@@ -4,11 +4,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.google.android.material.button.MaterialButton
 import api.ApiClient
-import app.ui.hide
-import app.ui.show
-import app.ui.showSuccess
-import app.ui.snackbarError
-import app.ui.snackbarRetry
+import views.hide
+import views.show
+import app.util.SnackbarUtils
 import errors.defaultServerErrorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
@@ -29,12 +27,12 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
         val response = ApiClient.selfCareApi.updateAdditionalServices(phoneNumber, request)
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
         if (response.isSuccessful) {
-            showSuccess(findViewById<FrameLayout>(R.id.additional_services_admin_root), getString(R.string.additional_services_admin_save_success))
+            SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_root), getString(R.string.additional_services_admin_save_success))
             loadData()
         } else {
             // The error body is read on the IO dispatcher because reading it can block.
             val message = withContext(Dispatchers.IO) { response.errorBody().defaultServerErrorMessage() }
-            (if (message.isNullOrEmpty()) findViewById<FrameLayout>(R.id.additional_services_admin_error).snackbarRetry(SaveRetryClickOne(this, request)) else findViewById<FrameLayout>(R.id.additional_services_admin_error).snackbarError(message)).attachTo(findViewById<MaterialButton>(R.id.additional_services_admin_save))
+            (if (message.isNullOrEmpty()) SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveRetryClickOne(this, request)) else SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_error), message, null)).setAnchorView(findViewById<MaterialButton>(R.id.additional_services_admin_save))
             findViewById<MaterialButton>(R.id.additional_services_admin_save).isEnabled = true
         }
     } catch (e: Exception) {
@@ -42,6 +40,6 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
         currentCoroutineContext().ensureActive()
         findViewById<MaterialButton>(R.id.additional_services_admin_save).isEnabled = true
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
-        findViewById<FrameLayout>(R.id.additional_services_admin_error).snackbarRetry(SaveRetryClickTwo(this, request))
+        SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveRetryClickTwo(this, request))
     }
 }

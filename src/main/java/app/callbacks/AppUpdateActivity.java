@@ -15,13 +15,13 @@ import java.util.LinkedHashMap;
 
 import app.core.CallbackPair;
 import rs.mts.biz.R;
-import widgets.SnackbarUtils;
+import app.util.SnackbarUtils;
 
 /**
  * Base activity for in-app updates. Subclasses assign updateManager and updateListener; this class
  * checks for an update on each resume and unregisters on destroy.
  */
-public abstract class AppUpdateActivity extends AppCompatActivity {
+public abstract class AppUpdateActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     /**
@@ -80,7 +80,7 @@ public abstract class AppUpdateActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(view,
             view.getResources().getText(R.string.app_update_downloaded),
             Snackbar.LENGTH_INDEFINITE);
-        SnackbarUtils.styleSnackbar(snackbar);
+        SnackbarUtils.styleSuccessSnackbar(snackbar);
         snackbar.setAction(R.string.app_update_downloaded_restart,
             new DispatchingClickListener(this, appUpdateManager, 3));
         snackbar.show();

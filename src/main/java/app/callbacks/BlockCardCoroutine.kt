@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.ApiClient
-import app.core.CoroutineUtils
-import app.snackbar.SnackbarUtils
-import app.utils.ViewUtils
+import kotlinx.coroutines.ensureActive
+import app.util.SnackbarUtils
+import views.ViewUtils
 import rs.mts.biz.R
 import rs.mts.biz.ui.CardBlockActivity
 
@@ -27,7 +27,7 @@ suspend fun CoroutineScope.blockCardCoroutine(activity: CardBlockActivity) = try
         // The result is set before the snackbar, so the caller sees RESULT_OK even if this screen
         // closes right away.
         activity.setResult(Activity.RESULT_OK)
-        SnackbarUtils.showMessage(
+        SnackbarUtils.showInfoSnackbar(
             activity.findViewById(R.id.card_block_root),
             activity.getString(R.string.card_block_success)
         )
@@ -38,16 +38,16 @@ suspend fun CoroutineScope.blockCardCoroutine(activity: CardBlockActivity) = try
         // retry snackbar is offered instead.
         val error = withContext(Dispatchers.IO) { CommonErrorExtractor(response.error) }
         if (error != null) {
-            SnackbarUtils.showError(activity.findViewById(R.id.card_block_root), error)
+            SnackbarUtils.showErrorSnackbar(activity.findViewById(R.id.card_block_root), error, null)
         } else {
-            SnackbarUtils.showRetry(activity.findViewById(R.id.card_block_root), BlockCardRetryListener(activity))
+            SnackbarUtils.showServerError(activity.findViewById(R.id.card_block_root), BlockCardRetryListener(activity))
         }
     }
     ViewUtils.hide(activity.findViewById<ProgressBar>(R.id.card_block_progress))
 } catch (e: Exception) {
     // This check runs before any view is restored on the exception path.
-    CoroutineUtils.ensureActive(this)
+    ensureActive()
     activity.findViewById<MaterialButton>(R.id.card_block_action).isEnabled = true
     ViewUtils.hide(activity.findViewById<ProgressBar>(R.id.card_block_progress))
-    SnackbarUtils.showRefresh(activity.findViewById(R.id.card_block_root), BlockCardRefreshListener(activity))
+    SnackbarUtils.showConnectionError(activity.findViewById(R.id.card_block_root), BlockCardRefreshListener(activity))
 }

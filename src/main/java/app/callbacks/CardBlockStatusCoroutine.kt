@@ -7,9 +7,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.CoroutineScope
 import api.ApiClient
-import app.core.CoroutineUtils
-import app.utils.ErrorStateViews
-import app.utils.ViewUtils
+import kotlinx.coroutines.ensureActive
+import views.ErrorStateViews
+import views.ViewUtils
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.PhoneNumberStatus
 import rs.mts.biz.ui.CardBlockActivity
@@ -41,9 +41,9 @@ suspend fun CoroutineScope.cardBlockStatusCoroutine(activity: CardBlockActivity)
     ViewUtils.show(activity.findViewById<LinearLayout>(R.id.card_block_content))
     ViewUtils.hide(activity.findViewById<ProgressBar>(R.id.card_block_progress))
 } catch (e: Exception) {
-    CoroutineUtils.ensureActive(this)
+    ensureActive()
     // On failure the content stays hidden, and the error view offers a retry that reloads the
     // status.
-    ErrorStateViews.showRetry(activity.findViewById(R.id.card_block_error), CardBlockStatusRetryListener(activity))
+    ErrorStateViews.showError(activity.findViewById(R.id.card_block_error), CardBlockStatusRetryListener(activity))
     ViewUtils.hide(activity.findViewById<ProgressBar>(R.id.card_block_progress))
 }

@@ -13,8 +13,8 @@ import model.MsisdnHolder
 import rs.mts.biz.R
 import rs.mts.biz.ui.ComplaintActivity
 import views.ErrorStateViews
-import views.hide
-import views.show
+import views.ViewUtils.hide
+import views.ViewUtils.show
 
 class ComplaintDataLoader(private val activity: ComplaintActivity) {
     suspend fun load(scope: CoroutineScope) {

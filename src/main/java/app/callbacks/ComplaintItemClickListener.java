@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
-import extensions.ViewUtils;
+import views.ViewUtils;
 import rs.mts.biz.R;
 import rs.mts.biz.ui.ComplaintActivity;
 

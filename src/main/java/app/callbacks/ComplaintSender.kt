@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.request.ComplaintRequest
 import rs.mts.biz.ui.ComplaintActivity
-import snackbar.SnackbarUtils
-import views.hide
-import views.show
+import app.util.SnackbarUtils
+import views.ViewUtils.hide
+import views.ViewUtils.show
 
 class ComplaintSender(private val activity: ComplaintActivity,
                       private val request: ComplaintRequest) {
@@ -61,7 +61,7 @@ class ComplaintSender(private val activity: ComplaintActivity,
                     SessionPrefs.sharedPreferences.getBoolean("adminPromo", false) -> "not set"
                     else -> "ordinary"
                 }
-                Analytics.tracker.logEvent("send_complaint", mapOf("user_type" to userType))
+                Analytics.instance.logEvent("send_complaint", mapOf("user_type" to userType))
                 // The screen closes only on success. Error responses leave it open so the form can
                 // be resent.
                 activity.finish()
@@ -73,9 +73,9 @@ class ComplaintSender(private val activity: ComplaintActivity,
                 // A message from the server is shown without retry. Only an empty or missing
                 // message offers to resend the same request.
                 if (!errorMsg.isNullOrEmpty()) {
-                    SnackbarUtils.showMessage(activity.findViewById<FrameLayout>(R.id.complaint_root), errorMsg)
+                    SnackbarUtils.showErrorSnackbar(activity.findViewById<FrameLayout>(R.id.complaint_root), errorMsg, null)
                 } else {
-                    SnackbarUtils.showRetry(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
+                    SnackbarUtils.showServerError(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
                         activity.sendComplaint(request)
                     }
                 }
@@ -85,7 +85,7 @@ class ComplaintSender(private val activity: ComplaintActivity,
             scope.ensureActive()
             hide(activity.findViewById<ProgressBar>(R.id.complaint_progress))
             // Exceptions such as network failures offer to resend the unchanged request.
-            SnackbarUtils.showRetryFallback(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
+            SnackbarUtils.showConnectionError(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
                 activity.sendComplaint(request)
             }
         }

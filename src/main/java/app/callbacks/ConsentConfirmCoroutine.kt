@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import api.ApiClient
 import app.core2.SessionPrefs
-import app.ui.hide
-import app.ui.show
+import views.hide
+import views.show
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import rs.mts.biz.App
@@ -28,7 +28,7 @@ suspend fun AlertDialog.consentConfirmCoroutine(activity: MainActivity) {
         // dismisses the dialog.
         if (response.isSuccessful) {
             SessionPrefs.sharedPreferences.edit().putBoolean("consentEnabled", true).apply()
-            App.getInstance().updateConsent()
+            App.instance.updateConsent()
         }
         findViewById<TextView>(R.id.ok_btn).show()
         findViewById<ProgressBar>(R.id.dialog_progress).hide()

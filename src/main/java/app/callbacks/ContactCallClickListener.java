@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.core2.Analytics;
-import extensions.ContextUtils;
+import views.ContextUtils;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
@@ -40,13 +40,13 @@ public final class ContactCallClickListener implements View.OnClickListener {
                     // no dialer available; ignored
                 }
                 // Logged even when no dialer could be started.
-                Analytics.INSTANCE.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "calls_from_abroad")));
+                Analytics.instance.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "calls_from_abroad")));
                 return;
             }
             default: {
                 ContactCenterActivity activity = this.activity;
                 ContextUtils.openUrl(activity, "https://company.example/Poslovni");
-                Analytics.INSTANCE.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "visit_the_website")));
+                Analytics.instance.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "visit_the_website")));
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.core2.Analytics;
-import extensions.ContextUtils;
+import views.ContextUtils;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
@@ -40,19 +40,19 @@ public final class ContactLinkClickListener implements View.OnClickListener {
                     // no dialer available; ignored
                 }
                 // Logged even when no dialer could be started.
-                Analytics.INSTANCE.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "calls_from_serbia")));
+                Analytics.instance.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "calls_from_serbia")));
                 return;
             }
             case 1: {
                 ContactCenterActivity activity = this.activity;
                 ContextUtils.openUrl(activity, "https://company.example/Poslovni/Korisnicka-zona/Kontakt/Kontaktirajte-nas");
-                Analytics.INSTANCE.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "contact_us")));
+                Analytics.instance.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "contact_us")));
                 return;
             }
             default: {
                 ContactCenterActivity activity = this.activity;
                 ContextUtils.openUrl(activity, "https://company.example/Poslovni/Korisnicka-zona/Kontakt/Prodajna-mesta");
-                Analytics.INSTANCE.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "sales_points")));
+                Analytics.instance.logEvent("call_centar", MapsKt.mapOf(new Pair<>("type", "sales_points")));
                 return;
             }
         }

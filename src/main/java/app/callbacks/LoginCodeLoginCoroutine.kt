@@ -5,15 +5,13 @@ import android.widget.ProgressBar
 import com.google.android.material.button.MaterialButton
 import api.ApiClient
 import errors.CommonErrorExtractor
-import extensions.hide
-import extensions.show
+import views.hide
+import views.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import messages.showError
-import messages.showMessage
-import messages.showRetry
+import app.util.SnackbarUtils
 import rs.mts.biz.R
 import rs.mts.biz.ui.LoginCodeActivity
 
@@ -42,9 +40,9 @@ suspend fun LoginCodeActivity.loginCoroutine(coroutineScope: CoroutineScope, cod
         // With no extracted message, retry resubmits the same code. Otherwise the server's message
         // is shown.
         if (commonError.isNullOrEmpty()) {
-            findViewById<FrameLayout>(R.id.login_code_root).showRetry { onSmsCodeReceived(code) }
+            SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.login_code_root)) { onSmsCodeReceived(code) }
         } else {
-            findViewById<FrameLayout>(R.id.login_code_root).showMessage(commonError)
+            SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.login_code_root), commonError, null)
         }
         findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
         findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
@@ -56,5 +54,5 @@ suspend fun LoginCodeActivity.loginCoroutine(coroutineScope: CoroutineScope, cod
     findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
     findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
     findViewById<ProgressBar>(R.id.login_code_progress).hide()
-    findViewById<FrameLayout>(R.id.login_code_root).showError { onSmsCodeReceived(code) }
+    SnackbarUtils.showConnectionError(findViewById<FrameLayout>(R.id.login_code_root)) { onSmsCodeReceived(code) }
 }

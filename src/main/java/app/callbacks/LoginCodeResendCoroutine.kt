@@ -6,16 +6,13 @@ import com.google.android.material.button.MaterialButton
 import api.ApiClient
 import app.core2.Analytics
 import errors.CommonErrorExtractor
-import extensions.hide
-import extensions.show
+import views.hide
+import views.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import messages.showError
-import messages.showInfo
-import messages.showMessage
-import messages.showRetry
+import app.util.SnackbarUtils
 import rs.mts.biz.R
 import rs.mts.biz.ui.LoginCodeActivity
 
@@ -40,16 +37,16 @@ suspend fun LoginCodeActivity.resendCodeCoroutine(coroutineScope: CoroutineScope
         phone = phoneNumber
     )
     if (requested.isSuccessful) {
-        findViewById<FrameLayout>(R.id.login_code_root).showInfo(getString(R.string.login_code_resend_confirm))
+        SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.login_code_root), getString(R.string.login_code_resend_confirm))
     } else {
         val commonError = withContext(Dispatchers.IO) {
             CommonErrorExtractor.extract(requested.errorBody())
         }
         if (commonError.isNullOrEmpty()) {
             // With no extracted message, retry starts the code verification again.
-            findViewById<FrameLayout>(R.id.login_code_root).showRetry { startCodeVerification() }
+            SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.login_code_root)) { startCodeVerification() }
         } else {
-            findViewById<FrameLayout>(R.id.login_code_root).showMessage(commonError)
+            SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.login_code_root), commonError, null)
         }
     }
     findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
@@ -64,5 +61,5 @@ suspend fun LoginCodeActivity.resendCodeCoroutine(coroutineScope: CoroutineScope
     findViewById<MaterialButton>(R.id.login_code_resend).isEnabled = true
     findViewById<MaterialButton>(R.id.login_code_verify).isEnabled = true
     findViewById<ProgressBar>(R.id.login_code_progress).hide()
-    findViewById<FrameLayout>(R.id.login_code_root).showError { startCodeVerification() }
+    SnackbarUtils.showConnectionError(findViewById<FrameLayout>(R.id.login_code_root)) { startCodeVerification() }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import api.ApiClient
+import app.util.SnackbarUtils
 import app.core2.SessionPrefs
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -15,6 +16,8 @@ import rs.mts.biz.domain.dto.AuthResponse
 import rs.mts.biz.ui.AgreementActivity
 import rs.mts.biz.ui.LoginCodeActivity
 import rs.mts.biz.ui.MainActivity
+import views.hide
+import views.show
 
 /**
  * Checks the agreement status and opens MainActivity or AgreementActivity. Clearing the task keeps
@@ -53,7 +56,7 @@ internal fun LoginCodeActivity.handleLoginSuccess(token: AuthResponse) {
 
                 findViewById<FrameLayout>(R.id.login_code_root).run {
                     // The retry passes the same token back through onLoginSucceeded.
-                    showResponseErrorRetry { onLoginSucceeded(token) }
+                    SnackbarUtils.showServerError(this) { onLoginSucceeded(token) }
                 }
 
                 return@launch
@@ -72,7 +75,7 @@ internal fun LoginCodeActivity.handleLoginSuccess(token: AuthResponse) {
             findViewById<ProgressBar>(R.id.login_code_progress).hide()
 
             findViewById<FrameLayout>(R.id.login_code_root).run {
-                showExceptionRetry { onLoginSucceeded(token) }
+                SnackbarUtils.showConnectionError(this) { onLoginSucceeded(token) }
             }
         }
     }

@@ -8,6 +8,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.huawei.hms.api.HuaweiApiAvailability
 import api.ApiClient
+import app.util.SnackbarUtils
 import app.core2.Analytics
 import app.core2.SessionPrefs
 import errors.CommonErrorExtractor
@@ -18,6 +19,8 @@ import kotlinx.coroutines.withContext
 import rs.mts.biz.R
 import rs.mts.biz.ui.LoginActivity
 import rs.mts.biz.ui.LoginCodeActivity
+import views.hide
+import views.show
 
 /**
  * Disables the button and phone field while the code is requested so it cannot be sent twice.
@@ -69,10 +72,10 @@ internal fun LoginActivity.sendCodeLoader(phoneNumber: String) {
                 // server message is shown without a retry.
                 if (error.isNullOrEmpty()) {
                     findViewById<FrameLayout>(R.id.login_root).run {
-                        showResponseErrorRetry { sendCode(phoneNumber) }
+                        SnackbarUtils.showServerError(this) { sendCode(phoneNumber) }
                     }
                 } else {
-                    findViewById<FrameLayout>(R.id.login_root).showErrorMessage(error)
+                    SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.login_root), error, null)
                 }
             }
 
@@ -103,7 +106,7 @@ internal fun LoginActivity.sendCodeLoader(phoneNumber: String) {
             findViewById<ProgressBar>(R.id.login_progress).hide()
 
             findViewById<FrameLayout>(R.id.login_root).run {
-                showExceptionRetry { sendCode(phoneNumber) }
+                SnackbarUtils.showConnectionError(this) { sendCode(phoneNumber) }
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.mobileservice.DebouncedQueryContinuation;
 import app.mobileservice.MobileServiceViewModel;
-import extensions.ErrorStateViews;
+import views.ErrorStateViews;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -34,7 +34,7 @@ public final class PhoneNumberSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Every edit hides any earlier error state before a new search can start.
-        ErrorStateViews.hide((FrameLayout) activity._$_findCachedViewById(R.id.phone_picker_error_container));
+        ErrorStateViews.clear((FrameLayout) activity._$_findCachedViewById(R.id.phone_picker_error_container));
         String query = String.valueOf(s);
         MobileServiceViewModel viewModel = activity.getViewModel();
         // The running search is cancelled even for short queries, so only the latest query can

@@ -5,8 +5,8 @@ import android.widget.ProgressBar
 import kotlinx.coroutines.CoroutineScope
 import api.ApiClient
 import app.core2.SessionPrefs
-import app.utils.ErrorStateViews
-import app.utils.ViewUtils
+import views.ErrorStateViews
+import views.ViewUtils
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.UserProfileBasic
 import rs.mts.biz.ui.PrivacySettingsActivity

@@ -26,12 +26,12 @@ suspend fun MainActivity.loadProfileCoroutine() {
         SessionPrefs.setConsentEnabled(userProfile.privacyPolicyAccepted)
         // Reassigns the selected tab only when it is the one affected by the changed flag, so that
         // tab is reselected with the new value.
-        if (SessionPrefs.isAdmin != (userProfile.otpCustomerType == "ADMIN")) {
-            SessionPrefs.setIsAdmin(userProfile.otpCustomerType == "ADMIN")
+        if (SessionPrefs.isAdmin() != (userProfile.otpCustomerType == "ADMIN")) {
+            SessionPrefs.setAdmin(userProfile.otpCustomerType == "ADMIN")
             val menu = findViewById<BottomNavigationView>(R.id.main_navigation)
             if (menu.selectedItemId == R.id.nav_overview) menu.selectedItemId = R.id.nav_overview
         }
-        if (SessionPrefs.isAdminPromo != userProfile.isOtpCustomer) {
+        if (SessionPrefs.isAdminPromo() != userProfile.isOtpCustomer) {
             SessionPrefs.setAdminPromo(userProfile.isOtpCustomer)
             val menu = findViewById<BottomNavigationView>(R.id.main_navigation)
             if (menu.selectedItemId == R.id.nav_my_account) menu.selectedItemId = R.id.nav_my_account

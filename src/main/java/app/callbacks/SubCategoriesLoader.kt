@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import rs.mts.biz.R
 import rs.mts.biz.ui.ComplaintActivity
-import snackbar.SnackbarUtils
-import views.hide
-import views.show
+import app.util.SnackbarUtils
+import views.ViewUtils.hide
+import views.ViewUtils.show
 
 /**
  * When retry is true, an empty or failed load shows a retry snackbar, and a successful load opens
@@ -30,7 +30,7 @@ class SubCategoriesLoader(private val activity: ComplaintActivity,
                 activity.findViewById<android.view.View>(R.id.complaint_number_sub_category_overlay)
                     .setOnTouchListener(SubCategoryOverlayTouchListener(activity,categoryName))
                 if (retry) {
-                    SnackbarUtils.showRetry(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
+                    SnackbarUtils.showServerError(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
                         activity.loadSubCategories(categoryName)
                     }
                 }
@@ -59,7 +59,7 @@ class SubCategoriesLoader(private val activity: ComplaintActivity,
                 .setOnTouchListener(SubCategoryOverlayTouchListener(activity,categoryName))
             hide(activity.findViewById<ProgressBar>(R.id.complaint_progress))
             if (retry) {
-                SnackbarUtils.showRetryFallback(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
+                SnackbarUtils.showConnectionError(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
                     activity.loadSubCategories(categoryName)
                 }
             }

@@ -4,8 +4,8 @@ import app.callbacks.PhoneNumberPickClearAction;
 import app.callbacks.PhoneNumberPickResetAction;
 import app.ui.spinner.BaseSpinnerAdapter;
 import app.ui.spinner.PhoneNumberAdapter;
-import app.util.ErrorStateViews;
-import app.util.ViewUtils;
+import views.ErrorStateViews;
+import views.ViewUtils;
 
 import android.database.Cursor;
 import android.widget.FrameLayout;
@@ -125,7 +125,7 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
             }
         } else if (resource instanceof Resource.Error) {
             if (((Resource.Error) resource).errorType == 1) {
-                ErrorStateViews.showErrorWithReset((FrameLayout) activity.findViewCached(R.id.phone_picker_error_container), new PhoneNumberPickResetAction(activity));
+                ErrorStateViews.showError((FrameLayout) activity.findViewCached(R.id.phone_picker_error_container), new PhoneNumberPickResetAction(activity));
             } else {
                 ErrorStateViews.showErrorWithClear((FrameLayout) activity.findViewCached(R.id.phone_picker_error_container), new PhoneNumberPickClearAction(activity));
             }
@@ -499,7 +499,7 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                 if (isEmpty && isFirstPage) {
                     String query = activity.getViewModel().query;
                     if ((query != null ? query.length() : 0) > 2) {
-                        ErrorStateViews.showState((FrameLayout) activity.findViewCached(R.id.phone_picker_error_container), 2131230869, R.string.phone_picker_empty_results, 0, null, null, 28);
+                        ErrorStateViews.showState((FrameLayout) activity.findViewCached(R.id.phone_picker_error_container), 2131230869, R.string.phone_picker_empty_results);
                         return;
                     }
                 }

@@ -4,20 +4,18 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ha.j_2;
-
 import java.util.Map;
 
 public final class Analytics {
     public static final Analytics instance = new Analytics();
-    public static final ha.e_2 analytics = t2.a_2.N(AnalyticsProvider.instance);
+    public static final kotlin.Lazy analytics = kotlin.LazyKt.lazy(AnalyticsProvider.instance);
 
     /**
      * Sends the event with only the non-empty extras; a null map still sends the event, with no
      * parameters.
      */
     public final void logEvent(String eventName, Map<String, String> extras) {
-        t2.b_2.r(eventName, "eventName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventName, "eventName");
         Bundle bundle = new Bundle();
         // Only non-empty values are put into the event bundle
         if (extras != null && extras.keySet() != null) {
@@ -28,6 +26,6 @@ public final class Analytics {
                 }
             }
         }
-        ((FirebaseAnalytics) ((j_2) analytics).getValue()).a.b(null, eventName, bundle, false, true, null);
+        ((FirebaseAnalytics) analytics.getValue()).logEvent(eventName, bundle);
     }
 }

@@ -4,12 +4,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import rs.mts.biz.App;
 
-import ta.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the FirebaseAnalytics instance for the App context whenever invoke is called.
  */
-public final class AnalyticsProvider extends h_2 implements sa.a_2 {
+public final class AnalyticsProvider extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final AnalyticsProvider instance = new AnalyticsProvider();
 
     public AnalyticsProvider() {

@@ -3,12 +3,14 @@ package app.core2;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import model.MsisdnHolder;
 
 import rs.mts.biz.App;
 
 /**
- * prefs must be assigned before any method here runs; while it is null, every method ends with
+ * sharedPreferences must be assigned before any method here runs; while it is null, every method ends with
  * throw null, raising a NullPointerException.
  */
 @SuppressLint({"ApplySharedPref"})
@@ -16,7 +18,7 @@ public final class SessionPrefs {
     // In-memory copy of the token; it changes only through setAccessToken, not when prefs are
     // cleared.
     public static String accessToken;
-    public static SharedPreferences prefs;
+    public static SharedPreferences sharedPreferences;
 
     // The setters run before clear() so the cached accessToken also becomes null, not just the
     // stored one. After the clear, both consent flags are written as false before updateConsent
@@ -26,7 +28,7 @@ public final class SessionPrefs {
         setRefreshToken(null);
         setKamAddress(null);
         clearSession(null);
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().clear().apply();
             setConsentShow(false);
@@ -34,30 +36,34 @@ public final class SessionPrefs {
             App.getInstance().updateConsent();
             return;
         }
-        t2.b_2.N("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
+    }
+
+    public static final boolean isPrefsInitialized() {
+        return sharedPreferences != null;
     }
 
     // Removes only the current number and tariff; tokens, admin flags and consent are kept.
     public static final void clearSession(MsisdnHolder msisdnHolder) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().remove("currentNumber").remove("currentTariff").apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     // Returns null when no number is stored. The tariff may be null even when a number is present.
     public static final MsisdnHolder getSession() {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences == null) {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         String string = sharedPreferences.getString("currentNumber", null);
-        SharedPreferences sharedPreferences2 = prefs;
+        SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
         if (sharedPreferences2 != null) {
             String string2 = sharedPreferences2.getString("currentTariff", null);
             if (string != null) {
@@ -65,26 +71,26 @@ public final class SessionPrefs {
             }
             return null;
         }
-        t2.b_2.N("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
     }
 
     // False when the key was never written or after clearAll.
     public static final boolean isAdmin() {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             return sharedPreferences.getBoolean("admin", false);
         }
-        t2.b_2.N("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
     }
 
     public static final boolean isAdminPromo() {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             return sharedPreferences.getBoolean("adminPromo", false);
         }
-        t2.b_2.N("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
     }
 
@@ -92,72 +98,72 @@ public final class SessionPrefs {
     // the key.
     public static final void setAccessToken(String token) {
         accessToken = token;
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString("accessToken", accessToken).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     public static final void setAdmin(boolean value) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("admin", value).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     public static final void setAdminPromo(boolean value) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("adminPromo", value).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     public static final void setConsentEnabled(boolean enabled) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("consentEnabled", enabled).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     public static final void setConsentShow(boolean show) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("consentShow", show).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     // A null address removes the key, which clearAll relies on.
     public static final void setKamAddress(String address) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString("kamAddress", address).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
 
     public static final void setRefreshToken(String refreshToken) {
-        SharedPreferences sharedPreferences = prefs;
+        SharedPreferences sharedPreferences = SessionPrefs.sharedPreferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString("refreshToken", refreshToken).apply();
         } else {
-            t2.b_2.N("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }

@@ -34,7 +34,7 @@ import rs.mts.biz.ui.ListingActivity
 import rs.mts.biz.ui.PrivacySettingsActivity
 import rs.mts.biz.ui.widget.CustomRadioButton
 import rs.mts.biz.ui.widget.ProgressIndicator
-import utils.isVisible
+import views.isVisible
 import kotlin.math.min
 
 /**

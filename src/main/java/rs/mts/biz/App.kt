@@ -109,6 +109,7 @@ class App : Application() {
          * This is set only in onCreate, and reading it earlier throws
          * UninitializedPropertyAccessException.
          */
+        @JvmStatic
         lateinit var instance: App private set
     }
 }

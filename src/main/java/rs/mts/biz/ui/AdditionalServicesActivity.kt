@@ -12,7 +12,7 @@ import app.callbacks.BaseActivity
 
 import com.google.android.material.appbar.MaterialToolbar
 
-import errors.NumberFormats
+import common.PriceFormatter
 
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ import rs.mts.biz.R
 import rs.mts.biz.domain.dto.AdditionalServicesResponse
 import rs.mts.biz.domain.dto.TariffProfile
 
-import util.ViewUtils
+import views.ViewUtils
 
 class AdditionalServicesActivity : BaseActivity() {
 
@@ -72,14 +72,14 @@ class AdditionalServicesActivity : BaseActivity() {
             if (monthLimit != null && roamingLimit != null) {
                 val monthLimitView = activity.findViewById<TextView>(R.id.additional_services_limit_month_value)
                 // Unlimited takes precedence over the number. A -1 limit yields null, which leaves
-                // the TextView empty. For example, 1500 is formatted by NumberFormats.amount and
+                // the TextView empty. For example, 1500 is formatted by PriceFormatter.decimalFormat and
                 // inserted into global_price_currency.
                 val monthLimitText = when {
                     monthLimit.isUnlimited() -> activity.getString(R.string.additional_services_limit_unlimited)
                     monthLimit.limit != DEFAULT_VALUE ->
                         activity.getString(
                             R.string.global_price_currency,
-                            NumberFormats.amount.format(monthLimit.limit).toString()
+                            PriceFormatter.decimalFormat.format(monthLimit.limit).toString()
                         )
                     else -> null
                 }
@@ -91,7 +91,7 @@ class AdditionalServicesActivity : BaseActivity() {
                     roamingLimit.limit != DEFAULT_VALUE ->
                         activity.getString(
                             R.string.global_price_currency,
-                            NumberFormats.amount.format(roamingLimit.limit).toString()
+                            PriceFormatter.decimalFormat.format(roamingLimit.limit).toString()
                         )
                     else -> null
                 }

@@ -41,7 +41,7 @@ import rs.mts.biz.domain.dto.TariffProfile
 import rs.mts.biz.domain.dto.request.AdditionalServiceUpdateRequest
 import rs.mts.biz.ui.widget.CustomRadioButton
 
-import util.ViewUtils
+import views.ViewUtils
 
 class AdminAdditionalServicesActivity : BaseActivity() {
 

@@ -5,12 +5,13 @@ import android.view.MenuItem
 import android.widget.TextView
 import app.callbacks.ActionClickListener3
 import app.callbacks.BaseActivity
-import app.callbacks.BlockCardCoroutine
-import app.callbacks.CardBlockStatusCoroutine
+import app.callbacks.blockCardCoroutine
+import app.callbacks.cardBlockStatusCoroutine
 import app.ui.listeners.ActivityClickListener
 import com.google.android.material.button.MaterialButton
 import rs.mts.biz.R
-import async.CoroutineUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class CardBlockActivity: BaseActivity() {
     companion object {
@@ -20,7 +21,7 @@ class CardBlockActivity: BaseActivity() {
         fun launchInScope(activity: CardBlockActivity) {
             // Blocking runs in its own coroutine in this activity's scope, apart from the status
             // check started in onCreate.
-            CoroutineUtils.launch(CoroutineUtils.scope(activity), null, 0, BlockCardCoroutine(activity, null), 3, null)
+            activity.lifecycleScope.launch { blockCardCoroutine(activity) }
         }
     }
 
@@ -46,7 +47,7 @@ class CardBlockActivity: BaseActivity() {
         }
         // The status check is launched on every onCreate, including recreation after a
         // configuration change.
-        CoroutineUtils.launch(CoroutineUtils.scope(this), null, 0, CardBlockStatusCoroutine(this, null), 3, null)
+        lifecycleScope.launch { cardBlockStatusCoroutine(this@CardBlockActivity) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when(item.itemId) {

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.core2.SessionPrefs
-import errors.ErrorMessages
+import errors.PhoneFormatter
 import kotlinx.coroutines.launch
 import app.ui.listeners.ActivityClickListener
 import model.MsisdnHolder
@@ -34,7 +34,7 @@ import rs.mts.biz.domain.dto.ComplaintNumbersResponse
 import rs.mts.biz.domain.dto.request.ComplaintRequest
 import rs.mts.biz.ui.widget.ProgressIndicator
 import app.ui.spinner.FilterableSpinnerAdapter
-import utils.ViewUtils
+import views.ViewUtils
 
 class ComplaintActivity : BaseActivity() {
 
@@ -146,7 +146,7 @@ class ComplaintActivity : BaseActivity() {
       val allNumbers = numbersResponse.ticketSelections?.mapNotNull { it.subscriptionBaseData?.subscriberIdentity } ?: emptyList()
       // Untranslatable numbers fall back to the raw value, so this list keeps the size and order
       // of allNumbers.
-      val translatedNumbers = allNumbers.map { number -> ErrorMessages.translate(number) ?: number }
+      val translatedNumbers = allNumbers.map { number -> PhoneFormatter.format(number) ?: number }
       val adapter = FilterableSpinnerAdapter(allNumbers, translatedNumbers)
       activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setAdapter(adapter)
       activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setOnItemClickListener(ComplaintItemClickListener(activity, allCustomerIds, allNumbers, 0))
@@ -167,7 +167,7 @@ class ComplaintActivity : BaseActivity() {
         persistedNumber?.tariff?.let { tariff ->
           activity.complaintNumber = allNumbers.find { it == tariff }
           activity.complaintNumber?.let { cn ->
-            activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setText(ErrorMessages.translate(cn))
+            activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setText(PhoneFormatter.format(cn))
           }
         }
       }

@@ -29,25 +29,22 @@ import api.ApiClient
 import app.callbacks.BaseActivity
 import app.callbacks.ListingDateClickListener
 import common.OpenDownloadClickListener
-import concurrency.scope
+import androidx.lifecycle.lifecycleScope
 import app.core2.Analytics
 import app.core2.SessionPrefs
-import feedback.applyStyle
-import feedback.showFailureSnackbar
-import feedback.showSnackbar
-import formatting.format
+import app.util.SnackbarUtils
+import common.PriceFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.ListingSummary
-import views.failure
+import views.showErrorState
 import views.hide
-import views.reset
-import views.responseFailure
+import views.clearState
 import views.setVisible
 import views.show
-import views.showEmpty
+import views.showState
 import java.util.Calendar
 
 class ListingActivity : BaseActivity() {
@@ -77,7 +74,7 @@ class ListingActivity : BaseActivity() {
                             if (uriString != null) {
                                 val path = Uri.parse(uriString).path
                                 val snackbar = Snackbar.make(activity.findViewById<FrameLayout>(R.id.listing_root), R.string.listing_download_success, Snackbar.LENGTH_LONG)
-                                snackbar.applyStyle()
+                                SnackbarUtils.styleSuccessSnackbar(snackbar)
                                 if (path != null) {
                                     snackbar.setAction(R.string.listing_download_success_open, OpenDownloadClickListener(activity, path))
                                 }
@@ -85,12 +82,12 @@ class ListingActivity : BaseActivity() {
 
                                 // month is zero-based, so month 0 of a given year is logged as
                                 // "1-<year>".
-                                Analytics.logEvent("download_listing", mapOf("period" to "${activity.month + 1}-${activity.year}"))
+                                Analytics.instance.logEvent("download_listing", mapOf("period" to "${activity.month + 1}-${activity.year}"))
                                 Decibel.sdk.sendGoal("listing_download")
                             }
                         }
                         DownloadManager.STATUS_FAILED -> {
-                            activity.findViewById<FrameLayout>(R.id.listing_root).showFailureSnackbar(activity.getString(R.string.listing_download_failed))
+                            SnackbarUtils.showErrorSnackbar(activity.findViewById<FrameLayout>(R.id.listing_root), activity.getString(R.string.listing_download_failed), null)
                         }
                     }
                 }
@@ -127,7 +124,7 @@ class ListingActivity : BaseActivity() {
                 }
 
                 findViewById<TextView>(R.id.listing_label).text = getString(R.string.listing_total)
-                findViewById<TextView>(R.id.listing_value).text = getString(R.string.global_price_currency, summary.total.format())
+                findViewById<TextView>(R.id.listing_value).text = getString(R.string.global_price_currency, PriceFormatter.format(summary.total))
 
                 this@populateSummary.findViewById<LinearLayout>(R.id.listing_summary_list).addView(this)
             }
@@ -267,7 +264,7 @@ class ListingActivity : BaseActivity() {
 
         manager.enqueue(request)
 
-        findViewById<FrameLayout>(R.id.listing_root).showSnackbar(getString(R.string.listing_download_start))
+        SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.listing_root), getString(R.string.listing_download_start))
 
         // The field is overwritten here. Only the receiver from the latest download is
         // re-registered in onResume or removed when it fires.
@@ -276,13 +273,13 @@ class ListingActivity : BaseActivity() {
     }
 
     fun loadData() {
-        findViewById<FrameLayout>(R.id.listing_error).reset()
+        findViewById<FrameLayout>(R.id.listing_error).clearState()
 
         // Only one load runs at a time, so a slow response for an earlier month cannot overwrite
         // the summary of the month now selected.
         loadJob?.cancel()
 
-        loadJob = scope().launch {
+        loadJob = lifecycleScope.launch {
             try {
                 // The content stays hidden while loading and is shown again only by
                 // populateSummary.
@@ -307,12 +304,12 @@ class ListingActivity : BaseActivity() {
                     } else {
                         findViewById<FrameLayout>(R.id.listing_error).apply {
                             // 2131230868 is the empty-state drawable resource id
-                            showEmpty(2131230868, R.string.listing_empty_title, -1)
+                            showState(2131230868, R.string.listing_empty_title, -1)
                         }
                     }
                 } else {
                     findViewById<FrameLayout>(R.id.listing_error).apply {
-                        responseFailure { loadData() }
+                        showErrorState { loadData() }
                     }
                 }
             } catch (e: Exception) {
@@ -320,7 +317,7 @@ class ListingActivity : BaseActivity() {
                 // throws again, so a superseded load never shows the error view.
                 ensureActive()
                 findViewById<ProgressBar>(R.id.listing_progress).hide()
-                findViewById<FrameLayout>(R.id.listing_error).failure { loadData() }
+                findViewById<FrameLayout>(R.id.listing_error).showErrorState { loadData() }
             }
         }
     }
@@ -362,7 +359,7 @@ class ListingActivity : BaseActivity() {
 
         layoutInflater.inflate(R.layout.item_listing, findViewById<LinearLayout>(R.id.listing_summary_list), false).apply {
             findViewById<TextView>(R.id.listing_label).setText(label)
-            findViewById<TextView>(R.id.listing_value).text = if (value == -1.0) "-" else getString(R.string.global_price_currency, value.format())
+            findViewById<TextView>(R.id.listing_value).text = if (value == -1.0) "-" else getString(R.string.global_price_currency, PriceFormatter.format(value))
             this@ListingActivity.findViewById<LinearLayout>(R.id.listing_summary_list).addView(this)
         }
     }

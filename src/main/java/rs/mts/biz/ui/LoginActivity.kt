@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.callbacks.AppUpdateActivity
 import app.callbacks.LoginEditorActionListener
 import app.callbacks.LoginSendCodeLoader
-import concurrency.scope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 
@@ -26,7 +26,7 @@ class LoginActivity : AppUpdateActivity() {
          * block.
          */
         fun LoginActivity.sendCode(phone: String) {
-            scope().launch(block = LoginSendCodeLoader(this@sendCode, phone))
+            lifecycleScope.launch(block = LoginSendCodeLoader(this@sendCode, phone))
         }
 
     }

@@ -42,7 +42,7 @@ import com.zenratro.core.data.models.realm.ScreenRealm
 import com.zenratro.core.features.FeatureAppMisc
 import io.realm.Realm
 import io.realm.RealmList
-import io.realm.kotlin.executeTransactionAwait
+import realm.executeTransactionAwait
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.channels.awaitClose

@@ -5,7 +5,7 @@ import com.zenratro.core.data.models.realm.SessionRealm
 import com.zenratro.core.data.models.realm.ScreenRealm
 import io.realm.Realm
 import io.realm.RealmList
-import io.realm.kotlin.executeTransactionAwait
+import realm.executeTransactionAwait
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
