@@ -3,8 +3,8 @@ package com.zenratro.buildercommon
 import android.app.Activity
 import android.view.View
 
-import androidx.fragment.app.m_2
-import androidx.fragment.app.p_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.zenratro.common.enums.Currency
 import com.zenratro.common.enums.CustomerConsentType
@@ -17,7 +17,7 @@ import com.zenratro.common.internal.models.Multiplatform
  * Every initialize overload needs a Customer; mandatory consents and Multiplatform are optional
  * extras.
  */
-interface DecibelSdk {
+internal interface DecibelSdk {
 
     fun initialize(customer: Customer)
 
@@ -33,11 +33,11 @@ interface DecibelSdk {
 
     fun enableScreenForAnalysis(analysis: Boolean)
 
-    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2)
+    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?)
 
-    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2, view: View)
+    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?, view: View)
 
-    fun enableFragmentLifecycle(activityFragmentManager: m_2, callback: p_2, viewId: String)
+    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?, viewId: String)
 
     fun sendFormSubmission(viewId: String)
 

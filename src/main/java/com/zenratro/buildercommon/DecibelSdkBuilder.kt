@@ -57,11 +57,9 @@ import com.zenratro.core.utils.screenshot.Screenshot
 import com.zenratro.core.workers.SessionTasksImpl
 import com.zenratro.core.workers.UploadTasksImpl
 
-import j1.j_2
-
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
-
-import p6.e_2
+import kotlinx.coroutines.SupervisorJob
 
 internal class DecibelSdkBuilder(
     @JvmField val params: Params,
@@ -97,7 +95,7 @@ internal class DecibelSdkBuilder(
             logger = params.logger
         )
         // All features launch on this single scope, which runs on params.dispatchers.background.
-        val sdkScope = CoroutineScope(params.dispatchers.background + e_2.i())
+        val sdkScope = CoroutineScope(params.dispatchers.background + SupervisorJob())
         val screenshot = Screenshot(params.logger)
         val sessionReplay = FeatureSessionReplay(
             params, sdkScope, screenRecordingDataSource, screenMaskedViewsDataSource, maskingDataSource,
@@ -120,11 +118,11 @@ internal class DecibelSdkBuilder(
         val orientationTypeDataSource = OrientationTypeDataSource(orientationType)
         // The activity listener and the SDK get this same instance.
         val performance = MonitorAppPerformance(
-            coroutineScope = sdkScope,
-            decibelSdkCore = coreSdk,
-            relativeCpuUsageDataSource = RelativeCpuUsageDataSource,
-            allocatedJvmMemoryDataSource = AllocatedJvmMemoryDataSource,
-            batteryLevelDataSource = BatteryLevelDataSource
+            sdkSession = sdkScope,
+            coreSdk = coreSdk,
+            cpuDataSource = RelativeCpuUsageDataSource,
+            memoryDataSource = AllocatedJvmMemoryDataSource,
+            batteryDataSource = BatteryLevelDataSource
         )
 
         val touchEventDataSource = TouchEventDataSource
@@ -142,17 +140,17 @@ internal class DecibelSdkBuilder(
             sessionDataSource
         )
 
-        val workManager = j_2.b(coreSdk.appContext)
+        val workManager = WorkManager.getInstance(coreSdk.appContext)
 
         val uploadTasks = UploadTasksImpl(workManager, sessionDataSource)
 
         // Built ahead of FeatureScreen and the activity listener, which both take it.
         val featureFormAnalytics = FeatureFormAnalytics(
-            decibelSdkCore = coreSdk,
-            sdkScope = sdkScope,
+            coreSdk = coreSdk,
+            sdkSession = sdkScope,
             screenInfoDataSource = screenInfoDataSource,
-            customerConsentMemoryDataSource = customerConsentMemoryDataSource,
-            samplingResultMemoryDataSource = samplingResultMemoryDataSource,
+            customerConsentDataSource = customerConsentMemoryDataSource,
+            samplingResultDataSource = samplingResultMemoryDataSource,
         )
 
         // Depends on uploadTasks, featureTouch and featureFormAnalytics, so it has to come after
@@ -187,7 +185,7 @@ internal class DecibelSdkBuilder(
             touchEventDataSource
         )
 
-        val workManager1 = j_2.b(coreSdk.appContext)
+        val workManager1 = WorkManager.getInstance(coreSdk.appContext)
 
         val sessionTasks = SessionTasksImpl(workManager1)
 
@@ -198,9 +196,9 @@ internal class DecibelSdkBuilder(
         val featureGoal = FeatureGoal(coreSdk, screenInfoDataSource)
         val featureHttpError = FeatureHttpError(coreSdk, screenInfoDataSource)
         val customerConsentRepository = CustomerConsentRepository(
-            realmRepository = coreSdk,
-            customerConsentMemoryDataSource = customerConsentMemoryDataSource,
-            customerConsentDiskDataSource = CustomerConsentDiskDataSource(coreSdk.realmRepository)
+            coreSdk = coreSdk,
+            memoryDataSource = customerConsentMemoryDataSource,
+            diskDataSource = CustomerConsentDiskDataSource(coreSdk.realmRepository)
         )
 
         // This CreateSession is its own instance. DecibelSdkImpl gets a separate one built from
@@ -211,21 +209,21 @@ internal class DecibelSdkBuilder(
             sessionDataSource = sessionDataSource,
             screenIndexDataSource = screenIndexDataSource,
             createSession = CreateSession(sdkScope, coreSdk, localLeadId, sessionDataSource),
-            sessionsUploader = UploadPreviousSessions(coreSdk, sdkScope)
+            uploadPreviousSessions = UploadPreviousSessions(coreSdk, sdkScope)
         )
 
         // The activity listener takes the screen, replay, touch, performance and form features, so
         // this has to follow all of them.
         val initializeGlobalListeners = InitializeGlobalListeners(
-            realmRepository = coreSdk,
-            lifecycleObserver = decibelLifecycleObserver,
-            customerConsentMemoryDataSource = customerConsentMemoryDataSource,
+            coreSdk = coreSdk,
+            decibelLifecycleObserver = decibelLifecycleObserver,
+            customerConsentDataSource = customerConsentMemoryDataSource,
             activityLifecycleListener = ActivityLifecycleListener(
                 sessionDataSource = sessionDataSource,
                 screenInfoDataSource = screenInfoDataSource,
                 orientationTypeDataSource = orientationTypeDataSource,
-                screenManager = screenManager,
-                sessionReplay = sessionReplay,
+                featureScreen = screenManager,
+                featureSessionReplay = sessionReplay,
                 featureTouch = featureTouch,
                 monitorAppPerformance = performance,
                 params = params,
@@ -237,8 +235,8 @@ internal class DecibelSdkBuilder(
         // ValidateSampling is built inline from the same sampling sources that
         // validateCustomerConsents and FeatureScreen hold.
         val sdk = DecibelSdkImpl(
-            sdkScope = sdkScope,
-            decibelSdkCore = coreSdk,
+            sdkSession = sdkScope,
+            coreSdk = coreSdk,
             sessionDataSource = sessionDataSource,
             screenInfoDataSource = screenInfoDataSource,
             featureCustomDimension = featureCustomDimension,
@@ -249,11 +247,11 @@ internal class DecibelSdkBuilder(
             featureSessionReplay = sessionReplay,
             featureTouch = featureTouch,
             customerConsentRepository = customerConsentRepository,
-            customerConsentMemoryDataSource = customerConsentMemoryDataSource,
+            customerConsentDataSource = customerConsentMemoryDataSource,
             initializeGlobalListeners = initializeGlobalListeners,
             deviceOrientation = DeviceOrientation(coreSdk.logger, orientationTypeDataSource),
             orientationTypeDataSource = orientationTypeDataSource,
-            samplingMemoryDataSource = samplingMemoryDataSource,
+            samplingDataSource = samplingMemoryDataSource,
             validateSampling = ValidateSampling(coreSdk, samplingMemoryDataSource, samplingResultMemoryDataSource),
             monitorAppPerformance = performance,
             validateCustomerConsents = validateCustomerConsents,

@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient
 
 import java.util.concurrent.Executors
 
-interface DecibelSdkCore {
+internal interface DecibelSdkCore {
 
     val collectionApiBaseUrl: String
 
@@ -179,7 +179,7 @@ interface DecibelSdkCore {
         // Resolved once, from whichever activity is current at first access. The cast throws if
         // that activity is null or not a LifecycleOwner.
         override val lifecycleOwner: LifecycleOwner by lazy {
-            ActivityProvider.getCurrentActivity() as LifecycleOwner
+            ActivityProvider.currentActivity as LifecycleOwner
         }
 
         override suspend fun getAppConfig(customer: Customer): Result<AppConfigResponse> =
@@ -317,12 +317,11 @@ interface DecibelSdkCore {
 
         /**
          * Set only by getInstance(params, ...). Reading it before that throws
-         * UninitializedPropertyAccessException, so check isInitialized first.
+         * UninitializedPropertyAccessException, so check isInitialized() first.
          */
         private lateinit var sdkCoreImpl: DecibelSdkCore
 
-        val isInitialized: Boolean
-            get() = ::sdkCoreImpl.isInitialized
+        fun isInitialized(): Boolean = ::sdkCoreImpl.isInitialized
 
         fun getInstance(): DecibelSdkCore = sdkCoreImpl
 

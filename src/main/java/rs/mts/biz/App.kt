@@ -12,7 +12,6 @@ import com.zenratro.common.internal.models.Multiplatform
 import java.io.File
 import java.util.Collections
 import app.core2.SessionPrefs
-import u0.a_2
 
 class App : Application() {
 
@@ -23,9 +22,9 @@ class App : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Installs secondary dex files unless the VM supports multidex natively
-        val installedApks: Set<File> = a_2.a
+        val installedApks: Set<File> = MultiDexState.installedApks
         Log.i("MultiDex", "Installing application")
-        val message = if (a_2.b) {
+        val message = if (MultiDexState.vmCapable) {
             "VM has multidex support, MultiDex support library is disabled."
         } else {
             try {
@@ -49,7 +48,7 @@ class App : Application() {
                     // This returns before the final log line, and nothing is installed.
                     return
                 }
-                a_2.c(
+                MultiDexState.install(
                     this,
                     File(applicationInfo.sourceDir),
                     File(applicationInfo.dataDir),

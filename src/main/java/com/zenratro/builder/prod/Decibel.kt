@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.zenratro.buildercommon.DecibelSdk
 
-object Decibel {
+internal object Decibel {
 
     @JvmField
     val sdkFactory: DecibelSdkFactory = DecibelSdkFactory.DefaultSdkFactory()

@@ -3,7 +3,7 @@ package com.zenratro.buildercommon.internal
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentManager
 import com.zenratro.buildercommon.DecibelSdk
 import com.zenratro.common.enums.ConnectivityType
 import com.zenratro.common.enums.Currency
@@ -51,40 +51,40 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class DecibelSdkImpl(
+internal class DecibelSdkImpl(
     // Coroutines
     private val sdkSession: CoroutineScope,
 
     // Core
-    private val coreSdk: DecibelSdkCore,
+    internal val coreSdk: DecibelSdkCore,
 
     // Data
     private val sessionDataSource: SessionDataSource,
-    private val screenInfoDataSource: ScreenInfoDataSource,
+    internal val screenInfoDataSource: ScreenInfoDataSource,
 
     // Features
     private val featureCustomDimension: FeatureCustomDimension,
     private val featureErrorAnalytics: FeatureErrorAnalytics,
     private val featureGoal: FeatureGoal,
     private val featureHttpError: FeatureHttpError,
-    private val featureScreen: FeatureScreen,
-    private val featureSessionReplay: FeatureSessionReplay,
-    private val featureTouch: FeatureTouch,
+    internal val featureScreen: FeatureScreen,
+    internal val featureSessionReplay: FeatureSessionReplay,
+    internal val featureTouch: FeatureTouch,
 
     // UseCases
     private val customerConsentRepository: CustomerConsentRepository,
     private val customerConsentDataSource: CustomerConsentMemoryDataSource,
     private val initializeGlobalListeners: InitializeGlobalListeners,
     private val deviceOrientation: DeviceOrientation,
-    private val orientationTypeDataSource: OrientationTypeDataSource,
+    internal val orientationTypeDataSource: OrientationTypeDataSource,
     private val samplingDataSource: SamplingMemoryDataSource,
     private val validateSampling: ValidateSampling,
-    private val monitorAppPerformance: MonitorAppPerformance,
-    private val validateCustomerConsents: ValidateCustomerConsents,
+    internal val monitorAppPerformance: MonitorAppPerformance,
+    internal val validateCustomerConsents: ValidateCustomerConsents,
     private val localLeadId: LocalLeadId,
     private val sessionTasks: SessionTasks,
     private val createSession: CreateSession,
-    private val featureFormAnalytics: FeatureFormAnalytics
+    internal val featureFormAnalytics: FeatureFormAnalytics
 ) : DecibelSdk {
 
     init {
@@ -130,7 +130,7 @@ class DecibelSdkImpl(
         sessionDataSource.put(
             propertyId = customer.propertyId,
             accountId = customer.accountId,
-            sessionId = customer.sessionId,
+            localSessionId = customer.sessionId,
             platform = platform
         )
 
@@ -186,7 +186,7 @@ class DecibelSdkImpl(
 
     private fun trackFragmentScreen(
         fragment: Fragment,
-        manager: p_2?,
+        manager: FragmentManager?,
         view: View?,
         screenName: String
     ) {
@@ -194,13 +194,13 @@ class DecibelSdkImpl(
         // is never tracked, even if consent is granted later.
         if (customerConsentDataSource.get().acceptScreenTracking()) {
             sdkSession.launch {
-                enableFragmentLifecycleCoroutine(
-                    decibelSdkImpl = this@DecibelSdkImpl,
+                EnableFragmentLifecycleCoroutine(
+                    impl = this@DecibelSdkImpl,
                     view = view,
-                    screenName = screenName,
-                    fragment = fragment,
-                    manager = manager,
-                )
+                    name = screenName,
+                    fragmentManager = fragment,
+                    callbacks = manager,
+                ).run()
             }
         }
     }
@@ -208,7 +208,7 @@ class DecibelSdkImpl(
     /**
      * No screen name was given, so an empty name is passed through.
      */
-    override fun enableFragmentLifecycle(fragment: Fragment, manager: p_2?) {
+    override fun enableFragmentLifecycle(fragment: Fragment, manager: FragmentManager?) {
         trackFragmentScreen(
             fragment = fragment,
             manager = manager,
@@ -219,7 +219,7 @@ class DecibelSdkImpl(
 
     override fun enableFragmentLifecycle(
         fragment: Fragment,
-        manager: p_2?,
+        manager: FragmentManager?,
         view: View
     ) {
         trackFragmentScreen(
@@ -232,7 +232,7 @@ class DecibelSdkImpl(
 
     override fun enableFragmentLifecycle(
         fragment: Fragment,
-        manager: p_2?,
+        manager: FragmentManager?,
         screen: String
     ) {
         trackFragmentScreen(
@@ -248,7 +248,7 @@ class DecibelSdkImpl(
             coreSdk.logger.log("detectViewChanges method called.")
             // Without a current activity the call does nothing. The screen id is looked up by the
             // activity's simple class name.
-            ActivityProvider.getCurrentActivity()?.let { activity ->
+            ActivityProvider.currentActivity?.let { activity ->
                 val screenId = screenInfoDataSource.get(activity.javaClass.simpleName).id
                 coreSdk.detectViewChanges(screenId, activity, view, featureSessionReplay)
             }
@@ -327,7 +327,7 @@ class DecibelSdkImpl(
         }
     }
 
-    override fun sendGoal(goalName: String, value: Double?, currency: Currency?) {
+    override fun sendGoal(goalName: String, value: Double?, currency: Currency) {
         sdkSession.launch(coreSdk.dispatchers.io) {
             coreSdk.logger.log("sendGoal method called.")
             featureGoal.sendGoalInformation(goalName, value, currency)

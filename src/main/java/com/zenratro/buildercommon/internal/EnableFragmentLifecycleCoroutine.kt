@@ -1,16 +1,16 @@
 package com.zenratro.buildercommon.internal
 
 import android.view.View
-import androidx.fragment.app.m_2
-import androidx.fragment.app.p_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.withContext
 
 internal class EnableFragmentLifecycleCoroutine(
     private val impl: DecibelSdkImpl,
-    private val view: View,
+    private val view: View?,
     private val name: String,
-    private val fragmentManager: m_2,
-    private val callbacks: p_2,
+    private val fragmentManager: Fragment,
+    private val callbacks: FragmentManager?,
 ) {
     /**
      * Suspends until the listener is registered; afterwards the caller resumes on its own
@@ -24,10 +24,10 @@ internal class EnableFragmentLifecycleCoroutine(
             // The data sources and feature settings are read from impl when run() executes, not
             // when this object is built.
             impl.coreSdk.enableFragmentLifecycleListener(
-                sdkWithNamespace = name,
-                fragmentManager = fragmentManager,
-                view = view,
-                callbacks = callbacks,
+                screenName = name,
+                fragment = fragmentManager,
+                view = view ?: fragmentManager.requireView(),
+                activity = fragmentManager.requireActivity(),
                 screenInfoDataSource = impl.screenInfoDataSource,
                 orientationTypeDataSource = impl.orientationTypeDataSource,
                 featureScreen = impl.featureScreen,

@@ -18,7 +18,7 @@ fun Window.addTransitionListeners(listener: DecibelTransitionListenerAdapter) {
     sharedElementReturnTransition?.addListener(listener)
 }
 
-fun Window.disableWindowCallback(
+internal fun Window.disableWindowCallback(
     key: Long,
     windowCallbackDataSource: WindowCallbackDataSource
 ) {
@@ -28,7 +28,7 @@ fun Window.disableWindowCallback(
     windowCallbackDataSource.clear(key)
 }
 
-fun Window.enableWindowCallback(
+internal fun Window.enableWindowCallback(
     key: Long,
     windowCallback: Window.Callback,
     windowCallbackDataSource: WindowCallbackDataSource

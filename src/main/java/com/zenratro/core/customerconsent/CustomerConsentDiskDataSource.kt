@@ -6,7 +6,7 @@ import com.zenratro.core.data.repository.RealmRepository
 /**
  * Persists consent through RealmRepository; initialize reads this back when memory starts empty.
  */
-class CustomerConsentDiskDataSource internal constructor(
+internal class CustomerConsentDiskDataSource internal constructor(
     private val repository: RealmRepository
 ) {
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Records the crashed session's screens, touches and stack trace, then hands the crash on to the
  * handler that was the default at construction.
  */
-class DecibelCrashReporter constructor(
+internal class DecibelCrashReporter constructor(
     private val context: Context,
     private val params: Params,
     private val coreSdk: DecibelSdkCore,
@@ -79,7 +79,7 @@ class DecibelCrashReporter constructor(
 
                 val touchEventsMap = mutableMapOf<Long, List<TouchEvent>>()
                 screenFeatures.forEach { screenId ->
-                    val touchEventData = touchEventDataSource[screenId]
+                    val touchEventData = touchEventDataSource.get(screenId)
                     // Populate the touchEventsMap with the Long keys and List<TouchEvent> values
                     touchEventsMap[screenId] = touchEventData
                 }
@@ -93,7 +93,7 @@ class DecibelCrashReporter constructor(
 
                 val trace = listOf<String>(crashTrace.toString())
 
-                val crash = Crash(trace, time = Date().time, message = throwable.localizedMessage)
+                val crash = Crash(trace, time = Date().time, desc = throwable.localizedMessage)
 
                 // Saving runs asynchronously on the IO dispatcher while the crash continues to the
                 // previous handler.

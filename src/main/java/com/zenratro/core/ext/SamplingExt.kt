@@ -6,9 +6,9 @@ import com.zenratro.core.data.models.SamplingStatus
 
 internal suspend inline fun Sampling.save(screenId: Long, coreSdk: DecibelSdkCore) {
     // The log shows -1 for a null analysisScreenFlag, but the saved status stores null.
-    coreSdk.getLogger().log("🖥 FeatureScreen::endScreen samplingnormalizedExperienceFlags $normalizedExperienceFlags normalizedAnalysisFlags $normalizedAnalysisFlags analysisScreenFlag ${analysisScreenFlag?.value ?: -1} normalizedReplayFlags $normalizedReplayFlags ")
-    coreSdk.getRealmRepository().saveCollection(
-        screenId = screenId, samplingStatus = SamplingStatus(
+    coreSdk.logger.log("🖥 FeatureScreen::endScreen samplingnormalizedExperienceFlags $normalizedExperienceFlags normalizedAnalysisFlags $normalizedAnalysisFlags analysisScreenFlag ${analysisScreenFlag?.value ?: -1} normalizedReplayFlags $normalizedReplayFlags ")
+    coreSdk.realmRepository.saveCollection(
+        screenId = screenId, type = SamplingStatus(
             normalizedExperienceFlags = normalizedExperienceFlags,
             normalizedAnalysisFlags = normalizedAnalysisFlags,
             analysisScreenFlag = analysisScreenFlag?.value,

@@ -32,7 +32,7 @@ private fun createImageDuration(focusTime: Long, name: String): ImageDuration {
         abs(focusTime / if (isFlutter) 1000.0 else 1000000000.0)
     }
     return ImageDuration(
-        filename = name,
-        duration = duration
+        imageName = name,
+        loop = duration
     )
 }

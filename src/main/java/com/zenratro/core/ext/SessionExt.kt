@@ -151,13 +151,13 @@ internal fun SessionRealm.toSessionInfoData(
     screenId: Long,
     collections: String
 ): SessionInfoData = SessionInfoData(
-    propId = propertyId,
+    wid = propertyId,
     sid = id,
     lid = leadId,
-    catId = 1,
-    filename = "$screenId.json",
+    passed = 1,
+    asset = "$screenId.json",
     ipHandling = ipHandling.takeIf { it == 1 },
-    file = collections.toByteArrayRequestBody("application/octet-stream".toMediaTypeOrNull(), 0)
+    sessionData = collections.toByteArrayRequestBody("application/octet-stream".toMediaTypeOrNull(), 0)
 )
 
 /**
@@ -175,10 +175,10 @@ private fun buildVideoInfoDataBody(
     VideoInfoDataBody(
         sid = sid.toTextPlainRequestBody(),
         lid = lid.toTextPlainRequestBody(),
-        aid = accountId.toString().toTextPlainRequestBody(),
-        pid = propertyId.toString().toTextPlainRequestBody(),
-        referenceId = videoName.toTextPlainRequestBody(),
-        imageDurations = Json.encodeToString(
+        accountId = accountId.toString().toTextPlainRequestBody(),
+        propertyId = propertyId.toString().toTextPlainRequestBody(),
+        videoName = videoName.toTextPlainRequestBody(),
+        imagesDuration = Json.encodeToString(
             serializer = ListSerializer(ImageDuration.serializer()),
             value = imagesDuration
         ).toTextPlainRequestBody(),

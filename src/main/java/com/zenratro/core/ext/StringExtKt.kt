@@ -1,26 +1,26 @@
 package com.zenratro.core.ext
 
-import wrappers.c
-import zd.MediaType
-import zd.MediaType.Companion.toMediaTypeOrNull
-import zd.d0_2
-import zd.e0_2
+import okhttp3.internal.checkOffsetAndCount
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 
 /**
  * Encodes as UTF-8 (Kotlin's default); size is the byte count, not the string length, so "é" gives
  * 2.
  */
-internal fun String.toByteArrayRequestBody(contentType: MediaType?, offset: Int): e0_2 {
+internal fun String.toByteArrayRequestBody(contentType: MediaType?, offset: Int): RequestBody {
     val byteArray = toByteArray()
     val arraySize = byteArray.size
-    c.c(
+    checkOffsetAndCount(
         byteArray.size.toLong(), offset.toLong(),
         arraySize.toLong()
     )
-    return d0_2(byteArray, contentType, arraySize, offset)
+    return byteArray.toRequestBody(contentType, offset, arraySize)
 }
 
-internal fun String.toTextPlainRequestBody(): e0_2 {
+internal fun String.toTextPlainRequestBody(): RequestBody {
     var contentType = CONTENT_TYPE.toMediaTypeOrNull()
     var charset = Charsets.UTF_8
 
@@ -35,8 +35,8 @@ internal fun String.toTextPlainRequestBody(): e0_2 {
     }
     // Encode with the charset named in the media type so the body bytes match the header.
     val byteArray = this.toByteArray(charset)
-    c.c(byteArray.size.toLong(), 0L, byteArray.size.toLong())
-    return d0_2(byteArray, contentType, byteArray.size, 0)
+    checkOffsetAndCount(byteArray.size.toLong(), 0L, byteArray.size.toLong())
+    return byteArray.toRequestBody(contentType, 0, byteArray.size)
 }
 
 private const val CONTENT_TYPE = "text/plain"

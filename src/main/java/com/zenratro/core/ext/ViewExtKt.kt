@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import com.zenratro.common.internal.logic.Logger
-import t2.a_2
+import androidx.core.view.drawToBitmap
 
 @Suppress("TooGenericExceptionCaught")
 internal fun View.takeScreenshot(view: View?, logger: Logger): Bitmap? {
@@ -34,4 +34,4 @@ internal fun View.takeScreenshot(view: View?, logger: Logger): Bitmap? {
 }
 
 
-private fun View.renderToBitmap(): Bitmap = a_2.v(this, null, 1)
+private fun View.renderToBitmap(): Bitmap = drawToBitmap()

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import com.zenratro.common.enums.DeviceType
-import com.zenratro.common.extensions.getScreenHeight
-import com.zenratro.common.extensions.getScreenWidth
+import com.zenratro.common.extensions.screenHeight
+import com.zenratro.common.extensions.screenWidth
 import com.zenratro.common.extensions.isTablet
 import com.zenratro.common.internal.logic.providers.ApplicationProvider
 import com.zenratro.core.networking.NetworkStack
@@ -36,5 +36,5 @@ internal data class FeatureAppMisc(
     @SerialName("dT") val dT: String = if ((ApplicationProvider.getApplication() as Context).isTablet()) DeviceType.TABLET.value else DeviceType.PHONE.value,
     @SerialName("d") val d: String = Build.DEVICE,
     @SerialName("cT") val cT: String = NetworkStack.getConnectionType(ApplicationProvider.getApplication() as Context).value,
-    @SerialName("ss") val ss: String = "${(ApplicationProvider.getApplication() as Context).getScreenWidth()}x${(ApplicationProvider.getApplication() as Context).getScreenHeight()}",
+    @SerialName("ss") val ss: String = "${(ApplicationProvider.getApplication() as Context).screenWidth}x${(ApplicationProvider.getApplication() as Context).screenHeight}",
 )

@@ -5,7 +5,7 @@ import com.zenratro.common.internal.logic.ScreenInfoDataSource
 import com.zenratro.core.DecibelSdkCore
 import com.zenratro.core.data.models.CustomDimension
 
-class FeatureCustomDimension(
+internal class FeatureCustomDimension(
     private val coreSdk: DecibelSdkCore,
     private val screenInfoDataSource: ScreenInfoDataSource,
 ) {

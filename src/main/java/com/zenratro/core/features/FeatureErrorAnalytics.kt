@@ -2,7 +2,7 @@ package com.zenratro.core.features
 
 import com.zenratro.core.errors.DecibelCrashReporter
 
-class FeatureErrorAnalytics(
+internal class FeatureErrorAnalytics(
     private val decibelCrashReporter: DecibelCrashReporter,
 ) {
     /**

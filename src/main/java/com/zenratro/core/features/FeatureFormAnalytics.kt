@@ -36,19 +36,19 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 internal class FeatureFormAnalytics(
-    private val coreSdk: DecibelSdkCore,
+    val coreSdk: DecibelSdkCore,
     private val sdkSession: CoroutineScope,
-    private val screenInfoDataSource: ScreenInfoDataSource,
+    val screenInfoDataSource: ScreenInfoDataSource,
     private val customerConsentDataSource: CustomerConsentMemoryDataSource,
     private val samplingResultDataSource: SamplingResultMemoryDataSource,
 ) {
     private var trackingType: FormTrackingType = FormTrackingType.NONE
     private var trackedForms: List<String> = listOf()
-    private val formMetas: MutableMap<String, FormMeta> = mutableMapOf()
-    private val formViews: MutableMap<String, FormView> = mutableMapOf()
-    private val fieldViews: MutableMap<String, List<FieldView>> = mutableMapOf()
-    private val formViewErrors: MutableMap<String, FormViewError> = mutableMapOf()
-    private val fieldViewErrors: MutableMap<String, List<FieldViewError>> = mutableMapOf()
+    val formMetas: MutableMap<String, FormMeta> = mutableMapOf()
+    val formViews: MutableMap<String, FormView> = mutableMapOf()
+    val fieldViews: MutableMap<String, List<FieldView>> = mutableMapOf()
+    val formViewErrors: MutableMap<String, FormViewError> = mutableMapOf()
+    val fieldViewErrors: MutableMap<String, List<FieldViewError>> = mutableMapOf()
     val textWatcherMap: MutableMap<String, TextWatcher> = mutableMapOf()
     private val formResourceCounts: MutableMap<String, MutableMap<String, Int>> = mutableMapOf()
     private val attachedViews: MutableList<View> = mutableListOf()
@@ -340,7 +340,7 @@ internal class FeatureFormAnalytics(
             fieldViews[screenName] = mutableListOf()
         }
 
-        val currentActivity = ActivityProvider.getCurrentActivity()
+        val currentActivity = ActivityProvider.currentActivity
 
         if (currentActivity != null) {
 
@@ -474,7 +474,7 @@ internal class FeatureFormAnalytics(
                             FormRadioButtonElement(fe, fieldView, coreSdk.logger).enableListeners()
                         }
                         else -> {
-                            BaseFormElement(fe, fieldView, coreSdk.logger).enableFocusChangeListener()
+                            BaseFormElement<String>(fe, fieldView, coreSdk.logger).enableFocusChangeListener()
                         }
                     }
                     formMetas[screenName]?.h = screenName
@@ -550,6 +550,7 @@ internal class FeatureFormAnalytics(
         coreSdk.logger.log(buildLogMessage("saveFormInformation"))
 
         sdkSession.launch(coreSdk.dispatchers.io) {
+            saveFormInformation(currentScreen)
         }
 
         coreSdk.logger.log(
@@ -621,7 +622,7 @@ internal class FeatureFormAnalytics(
         val acceptFormAnalytics: Boolean =  customerConsentDataSource.get().acceptFormTracking()
         coreSdk.logger.log(buildLogMessage("canCollectAnalysisData acceptFormTracking: $acceptFormAnalytics"))
         if(acceptFormAnalytics) {
-            val isAnalysisDataCollectable = samplingResultDataSource.get().isAnalysisDataCollectable()
+            val isAnalysisDataCollectable = samplingResultDataSource.get().isAnalysisDataCollectable
             coreSdk.logger.log(buildLogMessage("isAnalysisDataCollectable: $isAnalysisDataCollectable"))
             return isAnalysisDataCollectable
         }

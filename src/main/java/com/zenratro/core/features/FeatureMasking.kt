@@ -28,7 +28,7 @@ internal class FeatureMasking(
         logger.log("🎭 FeatureMasking::mask method called")
         val isAutoMaskingEnabled = autoMaskingDataSource.getIsEnabled()
         logger.log("🎭 FeatureMasking::isAutoMaskingEnabled $isAutoMaskingEnabled")
-        val autoMaskingViewTypes = autoMaskingDataSource.getViewTypes()
+        val autoMaskingViewTypes = autoMaskingDataSource.viewTypes
         logger.log("🎭 FeatureMasking::autoMaskingViewTypes $autoMaskingViewTypes")
         val manualMaskingViews = screenMaskedViewsDataSource.get(activity.javaClass.simpleName)
         logger.log("🎭 FeatureMasking::manualMaskingViews $manualMaskingViews")

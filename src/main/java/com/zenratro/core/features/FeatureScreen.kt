@@ -60,14 +60,14 @@ internal class FeatureScreen(
                 val index = screenIndexDataSource.get(screenId = screenId)
 
                 index?.let {
-                    val sdkVersionString = sessionDataSource.get().sdkVersion
+                    val sdkVersionString = sessionDataSource.get().getSdkVersion()
                     coreSdk.realmRepository.saveAppMiscToScreen(
                         screenId = screenId,
                         screenName = screenName,
                         screenIndex = index,
                         screenOrientation = screenOrientation,
                         sdkVersion = sdkVersionString,
-                        fT = fT
+                        startTime = fT
                     )
                 }
             }
@@ -92,12 +92,12 @@ internal class FeatureScreen(
 
                     attention.apply {
                         // Calculate fT from now
-                        FT = SystemClock.uptimeMillis() - FT
+                        this.fT = SystemClock.uptimeMillis() - this.fT
                     }
 
                     coreSdk.realmRepository.saveScrollAttention(
                         screenId = screenId,
-                        screenAttention = screenAttention
+                        scrollAttentionCollections = screenAttention
                     )
                 }
 
@@ -106,11 +106,11 @@ internal class FeatureScreen(
                     coreSdk.logger.log("FeatureScreen::endScreen screenHttpError:$screenHttpError")
                     screenHttpError?.let { error ->
                         val internalError = InternalHttpError(
-                            statusCode = error.statusCode
+                            error = error.statusCode
                         )
 
                         coreSdk.realmRepository.saveCollection(
-                            screenId = screenId, data = internalError
+                            screenId = screenId, type = internalError
                         )
                     }
                 }
@@ -157,7 +157,7 @@ internal class FeatureScreen(
                     // already exists on disk.
                     uploadTasksImpl.uploadScreen(
                         screenInfo = screenInfo,
-                        hasRecording = validateCustomerConsents.canCollectReplayData() || exists
+                        chained = validateCustomerConsents.canCollectReplayData() || exists
                     )
 
                     // At most one notify flag is cleared per upload, and the experience flag goes
@@ -167,7 +167,7 @@ internal class FeatureScreen(
                         if (sampling.shouldNotifyNotCollectExperience) {
                             sampling.shouldNotifyNotCollectExperience = false
                             samplingDataSource.put(sampling)
-                        } else if (!samplingResultDataSource.get().isReplayDataCollectable() && sampling.shouldNotifyNotCollectReplay) {
+                        } else if (!samplingResultDataSource.get().isReplayDataCollectable && sampling.shouldNotifyNotCollectReplay) {
                             sampling.shouldNotifyNotCollectReplay = false
                             samplingDataSource.put(sampling)
                         }

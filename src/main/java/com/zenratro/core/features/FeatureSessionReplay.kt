@@ -48,7 +48,7 @@ internal class FeatureSessionReplay(
     private val autoMaskingDataSource: AutoMaskingDataSource,
     private val featureMasking: FeatureMasking,
     private val screenshot: Screenshot,
-    private val validateCustomerConsents: ValidateCustomerConsents
+    val validateCustomerConsents: ValidateCustomerConsents
 ) {
     /**
      * With replay = 1 the latest request is kept for a collector that subscribes later, and
@@ -240,7 +240,7 @@ internal class FeatureSessionReplay(
         params.logger.log("📹 FeatureSessionReplay::setAutoMasking method called -> viewTypes: $viewTypes")
         // NO_MASK anywhere in the list disables auto-masking, but the whole list is still stored.
         autoMaskingDataSource.setIsEnabled(!viewTypes.contains(DecibelConfigurationMask.NO_MASK))
-        autoMaskingDataSource.setViewTypes(viewTypes)
+        autoMaskingDataSource.viewTypes = viewTypes
     }
     //endregion
 }

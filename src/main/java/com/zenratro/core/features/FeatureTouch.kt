@@ -17,7 +17,7 @@ import com.zenratro.core.event.ScrollEventDataSource
 import com.zenratro.core.event.TouchEventDataSource
 import com.zenratro.core.observers.DecibelSimpleGestureListener
 import com.zenratro.core.observers.DecibelWindowCallback
-import view.tree.e_2
+import androidx.core.view.GestureDetectorCompat
 import kotlin.math.abs
 import kotlin.math.sign
 
@@ -27,7 +27,7 @@ internal class FeatureTouch(
     val scrollAttentionDataSource: ScrollAttentionDataSource,
     val scrollEventDataSource: ScrollEventDataSource,
     val windowCallbackDataSource: WindowCallbackDataSource,
-    val gestureDetector: e_2,
+    val gestureDetector: GestureDetectorCompat,
     val sessionDataSource: SessionDataSource,
 ) {
     /**
@@ -107,8 +107,8 @@ internal class FeatureTouch(
                             // offsets and becomes the only entry in the scroll buffer, so offsets
                             // are measured from where the finger went down.
                             val updatedLastEvent = lastEvent.copy(
-                                offsetX = scrollEventDataSource.getLastOffsetX(screenId),
-                                offsetY = scrollEventDataSource.getLastOffsetY(screenId)
+                                oX = scrollEventDataSource.getLastOffsetX(screenId),
+                                oY = scrollEventDataSource.getLastOffsetY(screenId)
                             )
                             scrollEventDataSource.clear(screenId)
                             touchEventDataSource.updateLast(screenId, updatedLastEvent)
@@ -117,13 +117,13 @@ internal class FeatureTouch(
                     }
                 // Offsets accumulate the distance moved since the last scroll event, signed by the event's own offset
                 val updatedEvent = touchEvent.copy(
-                    offsetX = scrollEventDataSource.getLastOffsetX(screenId).plus(
+                    oX = scrollEventDataSource.getLastOffsetX(screenId).plus(
                         abs(scrollEventDataSource.getLastX(screenId) - touchEvent.x)
-                            .times(sign(touchEvent.OX))
+                            .times(sign(touchEvent.oX))
                     ),
-                    offsetY = scrollEventDataSource.getLastOffsetY(screenId).plus(
+                    oY = scrollEventDataSource.getLastOffsetY(screenId).plus(
                         abs(scrollEventDataSource.getLastY(screenId) - touchEvent.y)
-                            .times(sign(touchEvent.OY))
+                            .times(sign(touchEvent.oY))
                     )
                 )
                 // Worked example: last offsetX 10, last x 100, new x 70 and a negative OX give 10
@@ -145,11 +145,11 @@ internal class FeatureTouch(
                         // The direction comes from the running offset, not the end event, so the
                         // last step keeps the drag's sign; a zero running offset adds nothing.
                         val updatedEvent = touchEvent.copy(
-                            offsetX = lastOffsetX.plus(
+                            oX = lastOffsetX.plus(
                                 abs(scrollEventDataSource.getLastX(screenId) - touchEvent.x)
                                     .times(sign(lastOffsetX))
                             ),
-                            offsetY = lastOffsetY.plus(
+                            oY = lastOffsetY.plus(
                                 abs(scrollEventDataSource.getLastY(screenId) - touchEvent.y)
                                     .times(sign(lastOffsetY))
                             ),
@@ -177,7 +177,7 @@ internal class FeatureTouch(
         val attention = scrollAttentionDataSource.get(screenId)
         attention.lastOrNull()?.let { last ->
             scrollEventDataSource.get(screenId).firstOrNull()?.let { firstEvent ->
-                last.FT = firstEvent.eventTimeInMillis.minus(last.FT)
+                last.fT = firstEvent.eventTimeInMillis.minus(last.fT)
             }
         }
         scrollAttentionDataSource.put(
@@ -198,7 +198,7 @@ internal class FeatureTouch(
             // recorded directly, and other platforms record nothing.
             when (sessionDataSource.get().platform.type) {
                 PlatformType.ANDROID -> {
-                    (gestureDetector.a as e_2.b_2).a.onTouchEvent(event)
+                    gestureDetector.onTouchEvent(event)
                 }
 
                 PlatformType.FLUTTER -> {

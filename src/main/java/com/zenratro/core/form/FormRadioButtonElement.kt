@@ -43,4 +43,10 @@ class FormRadioButtonElement(
         logger.log(getMessage("${fieldView.s} clicked"))
     }
 
+    companion object {
+        /**
+         * Runs the click handler of [element], for a click listener set on its view from outside.
+         */
+        fun a(element: FormRadioButtonElement, view: View) = element.onClickFormRadioButton(view)
+    }
 }

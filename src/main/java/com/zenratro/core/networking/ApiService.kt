@@ -47,7 +47,7 @@ interface ApiService {
         @Query("lid") lid: String,
         @Query("passed") passed: Number,
         @Query("asset") asset: String,
-        @Query("dnt") dnt: Number,
+        @Query("dnt") dnt: Number?,
         @Body sessionData: RequestBody,
     ): Response<UploadSessionResponse>
 

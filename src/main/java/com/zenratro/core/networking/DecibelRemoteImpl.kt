@@ -16,7 +16,7 @@ import java.io.IOException
 /**
  * Remote data source implementation
  */
-class DecibelRemoteImpl(
+internal class DecibelRemoteImpl(
     private val networkStack: NetworkStack,
 ) : DecibelRemote {
     /**

@@ -24,7 +24,7 @@ import com.zenratro.core.errors.ScreenHttpErrorsDataSource
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-import id.h0_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.withContext
 
@@ -173,7 +173,7 @@ internal class NetworkStack private constructor(
 
         private var collectionApiBaseUrl: String? = null
         private var videoApiBaseUrl: String? = null
-        private var networkContext: CoroutineContext = h0_2.a
+        private var networkContext: CoroutineContext = Dispatchers.Default
         private var logger: Logger = NoOpLogger()
         private var apiServiceClass: Class<ApiService>? = null
         private var okHttpClientBuilder: OkHttpClient.Builder? = null
@@ -221,7 +221,7 @@ internal class NetworkStack private constructor(
                         if (response.code in 400..500) {
                             // The range includes 500 but not 501 or above. When no activity is
                             // current, the error is not recorded.
-                            ActivityProvider.getCurrentActivity()?.let { activity ->
+                            ActivityProvider.currentActivity?.let { activity ->
                                 val screenName = activity.javaClass.simpleName
                                 logger.log("Request response code${response.code} | screenName: $screenName| endpoint: ${response.request.url}")
                                 val errorDataPayload = ScreenHttpError(
@@ -253,7 +253,7 @@ internal class NetworkStack private constructor(
     }
 
     override suspend fun createVideo(body: VideoInfoDataBody): retrofit2.Response<CreateVideoResponse> {
-        // The call runs on networkContext. This is h0_2.a unless networkContext() was set.
+        // The call runs on networkContext. This is Dispatchers.Default unless networkContext() was set.
         return withContext(networkContext) {
             resolveApiServiceVideo().createVideo(
                 body.sid,

@@ -116,7 +116,7 @@ internal class ActivityLifecycleListener(
                     .launchIn(CoroutineScope(Dispatchers.Main.immediate))
             }
 
-            scrollJobs[screenId] = featureSessionReplay.onScrollChangedSharedFlow
+            scrollJobs[screenId] = featureSessionReplay.getOnScrollChangedSharedFlow()
                 .onEach {
                     params.logger.log("♻️ onScrollChanged for activity with screenId $screenId")
                     // Forms are tracked again after each scroll, since scrolling can bring new
@@ -166,9 +166,9 @@ internal class ActivityLifecycleListener(
             activity.window?.removeTransitionListeners(this)
 
             activity.window.decorView.rootView.viewTreeObserver?.let {
-                it.removeOnGlobalLayoutListener(featureSessionReplay.onGlobalLayoutListener)
-                it.removeOnWindowFocusChangeListener(featureSessionReplay.onWindowFocusChangeListener)
-                it.removeOnScrollChangedListener(featureSessionReplay.onScrollChangedListener)
+                it.removeOnGlobalLayoutListener(featureSessionReplay.getOnGlobalLayoutListener())
+                it.removeOnWindowFocusChangeListener(featureSessionReplay.getOnWindowFocusChangeListener())
+                it.removeOnScrollChangedListener(featureSessionReplay.getOnScrollChangedListener())
             }
 
             // Jobs are cancelled before endScreen so no screenshot, scroll or touch work for this
@@ -179,11 +179,11 @@ internal class ActivityLifecycleListener(
             touchJobs.cancel(screenId)
             monitorAppPerformance.stop(screenId)
 
-            featureScreen.endScreen(screenId, currentActivityName, time = System.nanoTime())
+            featureScreen.endScreen(screenId, currentActivityName, fT = System.nanoTime())
 
             // endScreen is always called, but the upload is skipped when the looked-up id is 0.
             if (screenId != 0L) {
-                featureScreen.uploadScreen(screenId, time = System.nanoTime())
+                featureScreen.uploadScreen(screenId, fT = System.nanoTime())
             }
         }
     }
@@ -194,9 +194,9 @@ internal class ActivityLifecycleListener(
             // Both calls must keep using the same featureSessionReplay instances, or removal will
             // not match.
             activity.window.decorView.rootView.viewTreeObserver?.let {
-                it.addOnGlobalLayoutListener(featureSessionReplay.onGlobalLayoutListener)
-                it.addOnWindowFocusChangeListener(featureSessionReplay.onWindowFocusChangeListener)
-                it.addOnScrollChangedListener(featureSessionReplay.onScrollChangedListener)
+                it.addOnGlobalLayoutListener(featureSessionReplay.getOnGlobalLayoutListener())
+                it.addOnWindowFocusChangeListener(featureSessionReplay.getOnWindowFocusChangeListener())
+                it.addOnScrollChangedListener(featureSessionReplay.getOnScrollChangedListener())
             }
 
             val currentActivityName = activity.javaClass.simpleName
@@ -214,9 +214,9 @@ internal class ActivityLifecycleListener(
                 screenId,
                 ScreenInfo(
                     id = screenId,
-                    screenName = currentActivityName,
+                    name = currentActivityName,
                     type = ScreenType.ACTIVITY,
-                    screenOrientation = orientationTypeDataSource.get().value
+                    orientation = orientationTypeDataSource.get().value
                 )
             )
 
@@ -233,7 +233,7 @@ internal class ActivityLifecycleListener(
                 }
             }
 
-            featureScreen.startScreen(screenId, currentActivityName, time = Date().time)
+            featureScreen.startScreen(screenId, currentActivityName, fT = Date().time)
 
             // isActivityTransitionRunning exists only from API 26. Below that, and when no
             // transition runs, collection starts at once. Otherwise it waits for onTransitionEnd.

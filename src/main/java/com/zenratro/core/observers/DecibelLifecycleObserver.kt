@@ -15,7 +15,7 @@ import java.util.Date
 /**
  * Each handler logs; only onStart, onResume and onStop also change session state.
  */
-class DecibelLifecycleObserver(
+internal class DecibelLifecycleObserver(
     private val logger: Logger,
     private val sessionTimeDataSource: SessionTimeDataSource,
     private val sessionDataSource: SessionDataSource,
@@ -53,8 +53,8 @@ class DecibelLifecycleObserver(
             // ON_START always precedes ON_RESUME, so any session created in onStart is requested
             // before this upload.
             uploadPreviousSessions(
-                currentSessionId = localSessionId,
-                currentPropertyId = propertyId
+                localSessionId,
+                propertyId
             )
         }
     }

@@ -3,9 +3,9 @@ package com.zenratro.core.observers
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.zenratro.common.enums.PatchType
-import com.zenratro.common.extensions.getNavigationBarHeight
-import com.zenratro.common.extensions.getScreenHeight
-import com.zenratro.common.extensions.getStatusBarHeight
+import com.zenratro.common.extensions.navigationBarHeight
+import com.zenratro.common.extensions.screenHeight
+import com.zenratro.common.extensions.statusBarHeight
 import com.zenratro.common.internal.logic.providers.ActivityProvider
 import com.zenratro.core.data.models.TouchEvent
 import java.util.Date
@@ -106,23 +106,23 @@ object DecibelSimpleGestureListener: GestureDetector.SimpleOnGestureListener() {
      * @param distanceY The scroll distance along the y-axis (default is 0).
      * @return A TouchEvent object representing the touch event.
      */
-    private fun MotionEvent.toTouchEvent(
+    internal fun MotionEvent.toTouchEvent(
         distanceX: Float = 0F,
         distanceY: Float = 0F
     ) = TouchEvent(
-        clientX = this.rawX,
-        clientY = run {
+        x = this.rawX,
+        y = run {
             // This tries Y without both bars, then Y without the status bar, then raw Y. Example
             // with screen 2400, status bar 80, navigation bar 130 and rawY 100: 100 - 80 - 130 =
             // -110 is out of range, so 100 - 80 = 20 is used.
             val doubleAdjustedRawY = this.rawY - (ActivityProvider.currentActivity
-                ?.getStatusBarHeight() ?: 0F) - (ActivityProvider.currentActivity
-                ?.getNavigationBarHeight() ?: 0F)
+                ?.statusBarHeight ?: 0F) - (ActivityProvider.currentActivity
+                ?.navigationBarHeight ?: 0F)
             if (doubleAdjustedRawY.isWithinScreenHeight()) {
                 doubleAdjustedRawY // Y without status and navigation bars is within the screen height range
             } else {
                 val adjustedRawY = this.rawY - (ActivityProvider.currentActivity
-                    ?.getStatusBarHeight() ?: 0F)
+                    ?.statusBarHeight ?: 0F)
                 if (adjustedRawY.isWithinScreenHeight()) {
                     adjustedRawY // Y without the status bar is within the screen height range
                 } else if (this.rawY.isWithinScreenHeight()) {
@@ -136,9 +136,9 @@ object DecibelSimpleGestureListener: GestureDetector.SimpleOnGestureListener() {
                 }
             }
         },
-        scrollX = distanceX,
-        scrollY = distanceY,
-        touchState = when (this.actionMasked) {
+        oX = distanceX,
+        oY = distanceY,
+        action = when (this.actionMasked) {
             MotionEvent.ACTION_DOWN -> PatchType.TOUCH_BEGIN.value
             MotionEvent.ACTION_MOVE -> PatchType.TOUCH_MOVE.value
             // A second finger going down or up is reported the same as the first. Other actions,
@@ -149,9 +149,9 @@ object DecibelSimpleGestureListener: GestureDetector.SimpleOnGestureListener() {
             MotionEvent.ACTION_POINTER_UP -> PatchType.TOUCH_END.value
             else -> null
         },
-        timeOffset = this.eventTime,
-        timeStamp = Date().time,
-        pressure = (this.getPressure(0) * 1000).roundToInt()
+        offset = this.eventTime,
+        eventTimeInMillis = Date().time,
+        cf = (this.getPressure(0) * 1000).roundToInt()
     )
 
     /**
@@ -161,7 +161,7 @@ object DecibelSimpleGestureListener: GestureDetector.SimpleOnGestureListener() {
 
         // The activity is read on every call, so each check uses whichever activity is current at
         // that moment.
-        val screenHeight =  ActivityProvider.currentActivity?.getScreenHeight() ?: 0F
+        val screenHeight =  ActivityProvider.currentActivity?.screenHeight?.toFloat() ?: 0F
 
         // Both ends are inclusive, so 0 and exactly the screen height count as inside.
         return this in (0F..screenHeight)

@@ -100,7 +100,7 @@ internal class FragmentLifecycleObserver(
         }
 
         // Scroll
-        val scrollSharedFlow = featureSessionReplay.onScrollChangedSharedFlow
+        val scrollSharedFlow = featureSessionReplay.getOnScrollChangedSharedFlow()
         // Scroll collection has no consent check; it only re-tracks the form.
         scrollListeners[parentId] =
             scrollSharedFlow
@@ -150,13 +150,13 @@ internal class FragmentLifecycleObserver(
         val screenInfo =
             ScreenInfo(
                 id = fragmentId,
-                screenId = screen,
+                name = screen,
                 type = ScreenType.FRAGMENT,
-                isBackground = !fragment.isVisible || fragment.parentFragment != null,
-                parentId = parentId,
+                hasParentFragment = !fragment.isVisible || fragment.parentFragment != null,
+                parent = parentId,
                 orientation = orientationTypeDataSource.get().value
             )
-        screenInfoDataSource[fragmentId] = screenInfo
+        screenInfoDataSource.put(fragmentId, screenInfo)
 
         // This is used to track performance time for particular screen
         screenPerformanceTimeListeners[fragmentId] =
@@ -164,7 +164,6 @@ internal class FragmentLifecycleObserver(
 
         // An empty parentId, meaning there is neither a parent fragment nor an activity, gives
         // null here, so no child link is added.
-        parentId.toLongOrNull()?.let { screenInfoDataSource.addChild(it, screenInfo) }
         parentId.toLongOrNull()?.let { screenInfoDataSource.addChild(it, screenInfo) }
 
         fragment.parentFragment?.childFragmentManager?.fragments?.forEach {

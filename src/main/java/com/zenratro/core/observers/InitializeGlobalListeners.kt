@@ -5,7 +5,7 @@ import com.zenratro.core.DecibelSdkCore
 import com.zenratro.core.customerconsent.CustomerConsentMemoryDataSource
 import kotlinx.coroutines.withContext
 
-class InitializeGlobalListeners(
+internal class InitializeGlobalListeners(
     val coreSdk: DecibelSdkCore,
     val decibelLifecycleObserver: DecibelLifecycleObserver,
     val customerConsentDataSource: CustomerConsentMemoryDataSource,

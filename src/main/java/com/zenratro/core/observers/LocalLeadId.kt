@@ -5,7 +5,7 @@ import com.zenratro.core.data.repository.RealmRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 
-class LocalLeadId(
+internal class LocalLeadId(
     private val realmRepository: RealmRepository
 ) {
 

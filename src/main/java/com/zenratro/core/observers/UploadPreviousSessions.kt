@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
  * Moves stored screens of earlier sessions to the backend, then deletes their local rows and files
  * once the server accepts them.
  */
-class UploadPreviousSessions(
-    private val coreSdk: DecibelSdkCore,
+internal class UploadPreviousSessions(
+    val coreSdk: DecibelSdkCore,
     private val sdkSession: CoroutineScope
 ) {
 
@@ -69,87 +69,7 @@ class UploadPreviousSessions(
         // Each screen gets its own coroutine on the background dispatcher, so screens of one
         // session run concurrently with no set order.
         sdkSession.launch(coreSdk.dispatchers.background) {
-            when (screen.screenType) {
-                ScreenType.CAPTURE_SCREEN -> {
-                    coreSdk.realmRepository.getScreenScreenshot(
-                        screenId = screen.id,
-                        screenName = screen.name
-                    )?.let {
-                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> screen id: ${screen.id}")
-                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> screenshot id: ${it.id}")
-                        // The offset is the current sessionStart minus this old session's
-                        // startDate, divided by 1000. For example, a value of 90000 gives 90.
-                        val diff = sessionStart.minus(session.startDate).temporalUnitDiff
-                        val relativeSessionTime = (diff.value?.div(1000))
-                        coreSdk.logger.log("⬅️ PreviousSessions::uploadPhoto method called -> diff: ${diff.label} | relativeSessionTime: $relativeSessionTime")
-                        it.isActive = true
-                        // A null diff value throws NullPointerException here, and the screenshot
-                        // is left unchanged.
-                        it.relativeSessionTime = relativeSessionTime!!
-                        // The screenshot is only marked active and saved here; no upload happens
-                        // on this path.
-                        coreSdk.realmRepository.updateScreenShotByScreenId(
-                            screen.id,
-                            it.id,
-                            it.isActive,
-                            it.relativeSessionTime,
-                            it.mediumLocal.id,
-                            it.mediumLocal.filePath
-                        )
-                    } ?: kotlin.run {
-                        coreSdk.logger.log("⬅️ PreviousSessions::remove screen from realm, Screenshot Not Available")
-                        remove(screenId = screen.id, screen.name)
-                    }
-                }
-                ScreenType.SCREEN_RECORDING -> {
-                    coreSdk.realmRepository.getScreenScreenRecording(
-                        screenId = screen.id,
-                        screenName = screen.name
-                    )?.let {
-
-                        // Unlike the screenshot path, relativeSessionTime here is the recording's
-                        // endDate minus sessionStart, divided by 1000.
-                        val screenRecording = ScreenRecordingRealm(
-                            id = it.id,
-                            orientation = it.videoOrientation,
-                            fileName = innerFileDirName(
-                                session.appVersion,
-                                screen.id,
-                                it.id,
-                                1,
-                                ScreenType.SCREEN_RECORDING.name
-                            ),
-                            startDate = it.startDate,
-                            endDate = it.endDate,
-                            relativeSessionTime = it.endDate.minus(sessionStart).value?.div(
-                                1000
-                            )!!,
-                            files = it.files,
-                            videoOrientation = it.videoOrientation,
-                            rootFilePath = it.innerFileDir
-                        )
-
-                        coreSdk.logger.log("🗺️ previous sessions files -> file size ${it.files.size}")
-
-                        // A recording with exactly one file is skipped and its screen stays
-                        // stored. Zero files, or two or more, go on to upload.
-                        if (it.files.size == 1) {
-                            coreSdk.logger.log("🗺️ previous session less than 1 zip file")
-                        } else {
-                            uploadScreenInfo(
-                                session = session,
-                                sessionStart = sessionStart,
-                                screen = screen,
-                                asset = screenRecording.fileName,
-                                recording = screenRecording
-                            )
-                        }
-                    } ?: kotlin.run {
-                        coreSdk.logger.log("⬅️ PreviousSessions::remove screen from realm, Screenshot Not Available")
-                        remove(screenId = screen.id, screen.name)
-                    }
-                }
-            }
+            uploadScreenCoroutine(screen, session, sessionStart)
         }
     }
 
@@ -157,7 +77,7 @@ class UploadPreviousSessions(
      * Session info must be accepted before the video is created. On Unexpected nothing is removed,
      * so the rows remain for a later call.
      */
-    private suspend fun uploadScreenInfo(
+    suspend fun uploadScreenInfo(
         session: SessionRealm,
         sessionStart: Long,
         screen: ScreenRealm,

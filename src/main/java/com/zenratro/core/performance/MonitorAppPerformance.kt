@@ -89,11 +89,11 @@ internal class MonitorAppPerformance(
             // and every entry gets the same battery level.
             cpuDataSource.get(screenId).zip(memoryDataSource.get(screenId)).map { pair ->
                 Performance(
-                    batteryLevel = batteryDataSource.get(screenId),
-                    cpuUsage = pair.first,
-                    jvmHeapMemoryUsage = pair.second,
-                    cpuCores = Runtime.getRuntime().availableProcessors(),
-                    heapSizeLimitMb = Runtime.getRuntime().maxMemory() / (1024f * 1024f)
+                    b = batteryDataSource.get(screenId),
+                    c = pair.first,
+                    m = pair.second,
+                    nC = Runtime.getRuntime().availableProcessors(),
+                    mM = Runtime.getRuntime().maxMemory() / (1024f * 1024f)
                 )
             }.let{ collections ->
                 coreSdk.realmRepository.saveCollections(screenId, collections)

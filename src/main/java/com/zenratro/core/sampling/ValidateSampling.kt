@@ -46,10 +46,10 @@ internal class ValidateSampling(
             coreSdk.logger.log("ValidateSampling.invoke method called for sampling $it")
             samplingResultDataSource.put(
                 SamplingResult(
-                    isExperienceSampled = isExperienceSampled(it),
-                    isAnalysisSampled = isExperienceSampled(it),
+                    isExperienceDataCollectable = isExperienceSampled(it),
+                    isAnalysisDataCollectable = isExperienceSampled(it),
                     // replay is sampled only if experience is sampled too
-                    isReplaySampled = isExperienceSampled(it) && isFlagSampled(
+                    isReplayDataCollectable = isExperienceSampled(it) && isFlagSampled(
                         method = it.replayMethod,
                         value = it.replayFlags
                     )

@@ -23,7 +23,7 @@ internal class CreateSession(
             sessionDataSource.put(
                 accountId = customer.accountId,
                 propertyId = customer.propertyId,
-                sessionId = customer.sessionId,
+                localSessionId = customer.sessionId,
                 platform = platform,
             )
             // An explicit dataHubLeadId takes precedence, and localLeadId.get() is used only when

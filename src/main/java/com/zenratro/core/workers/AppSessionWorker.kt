@@ -70,15 +70,15 @@ internal class AppSessionWorker(
                             // validator was given this same data source.
                             samplingMemoryDataSource.put(
                                 sampling = Sampling(
-                                    sessionExperienceData = daExperienceDataSampleMethod.toSamplingMethod(),
-                                    sessionExperienceCookies = daSessCookieFlags.toSamplingFlag(),
-                                    leadExperienceCookies = daLeadCookieFlags.toSamplingFlag(),
-                                    sessionAnalysisData = daAnalysisDataSampleMethod.toSamplingMethod(),
-                                    sessionAnalysisCookies = analysisSessFlags.toSamplingFlag(),
-                                    leadAnalysisCookies = analysisLeadFlags.toSamplingFlag(),
-                                    sessionReplayData = daReplayDataSampleMethod.toSamplingMethod(),
-                                    sessionReplayCookies = replaySessFlags.toSamplingFlag(),
-                                    leadReplayCookies = replayLeadFlags.toSamplingFlag(),
+                                    experienceMethod = daExperienceDataSampleMethod.toSamplingMethod(),
+                                    experienceSessionFlag = daSessCookieFlags.toSamplingFlag(),
+                                    experienceLeadFlag = daLeadCookieFlags.toSamplingFlag(),
+                                    analysisMethod = daAnalysisDataSampleMethod.toSamplingMethod(),
+                                    analysisSessionFlag = analysisSessFlags.toSamplingFlag(),
+                                    analysisLeadFlag = analysisLeadFlags.toSamplingFlag(),
+                                    replayMethod = daReplayDataSampleMethod.toSamplingMethod(),
+                                    replaySessionFlag = replaySessFlags.toSamplingFlag(),
+                                    replayLeadFlag = replayLeadFlags.toSamplingFlag(),
                                 )
                             )
                             validateSampling()

@@ -53,7 +53,7 @@ internal class UploadScreenInfoWorker(
         if (!DecibelSdkCore.isInitialized()) {
             return Result.failure()
         }
-        val core = DecibelSdkCore.instance
+        val core = DecibelSdkCore.getInstance()
         // Reads screen-id and screen-name from the input written by buildData. A missing id reads
         // as 0 and a missing name as an empty string.
         return withContext(core.dispatchers.io) {
@@ -168,7 +168,7 @@ internal class UploadScreenInfoWorker(
     ): SessionInfoData {
         val sessionInfoData = this.toSessionInfoData(
             propertyId = sessionDataSource.get().propertyId,
-            sid = screenId,
+            screenId = screenId,
             collections = collections
         )
         core.logger.log(

@@ -35,7 +35,7 @@ internal class UploadVideoWorker(
                     // The template turns a missing name into the text "null", and that text is
                     // what removeScreen receives.
                     val screenName = "${inputData.getString("screen-name")}"
-                    screenInfoDataSource[screenId]?.isUploading = true
+                    screenInfoDataSource[screenId]?.uploading = true
                     val sessionSnapshot = sessionDataSource.get()
                     val realmSession = core.realmRepository.getSession(screenId)
                     if (realmSession != null) {

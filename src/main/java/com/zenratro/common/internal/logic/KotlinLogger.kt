@@ -1,8 +1,7 @@
 package com.zenratro.common.internal.logic
 
 import mu.KLogger
-import mu.internal.LocationAwareKLogger
-import mu.internal.LocationIgnorantKLogger
+import mu.KotlinLogging
 import org.slf4j.LoggerFactory
 import org.slf4j.spi.LocationAwareLogger
 
@@ -28,19 +27,15 @@ class KotlinLogger(
         }
         val underlyingLogger = LoggerFactory.getLogger(name)
         // The location-aware wrapper is used only when the SLF4J backend supports caller location.
-        if (underlyingLogger is LocationAwareLogger) {
-            LocationAwareKLogger(underlyingLogger)
-        } else {
-            LocationIgnorantKLogger(underlyingLogger)
-        }
+        KotlinLogging.logger(underlyingLogger)
     }
 
     override fun log(message: String, e: Throwable?) {
         if (e != null) {
             // The throwable is passed on and also appended to the message text.
-            logger.a(e) { "$tag::$message -> $e" }
+            logger.error(e) { "$tag::$message -> $e" }
         } else {
-            logger.h { "$tag::$message" }
+            logger.debug { "$tag::$message" }
         }
     }
 }

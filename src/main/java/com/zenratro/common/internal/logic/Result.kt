@@ -9,7 +9,7 @@ package com.zenratro.common.internal.logic
  * @property Unexpected The provided result captures a State where the positive
  * execution process lead to an unknown/unexpected outcome.
  */
-sealed class Result<T> {
+sealed class Result<out T> {
 
     /**
      * The provided result captures a State where the positive execution process lead to a predefined,

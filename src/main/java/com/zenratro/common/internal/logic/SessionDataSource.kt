@@ -20,7 +20,7 @@ internal object SessionDataSource {
      *
      * @return [Session].
      */
-    operator fun get() = session.get()
+    fun get() = session.get()
 
     /**
      * Put the active session.

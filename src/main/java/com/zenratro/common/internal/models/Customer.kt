@@ -2,7 +2,7 @@ package com.zenratro.common.internal.models
 
 import com.zenratro.common.internal.logic.GloballyUniqueId
 
-internal data class Customer(
+data class Customer(
     val accountId: Long,
     val propertyId: Long
 ) {

@@ -9,7 +9,7 @@ import com.zenratro.common.enums.SamplingMethod
  * Values outside the enum or the SERVER_DECISION..SERVER_OUT_OFF_SAMPLE range give UNEXPECTED,
  * never null.
  */
-internal fun Long.toSamplingFlag(): SamplingFlag? {
+internal fun Long.toSamplingFlag(): SamplingFlag {
     val input = this.toInt()
     return (input.takeIf {
         it in SamplingFlag.values().indices
@@ -20,7 +20,7 @@ internal fun Long.toSamplingFlag(): SamplingFlag? {
 /**
  * Values outside the enum or the RANDOM..PURPOSEFUL range give UNEXPECTED, never null.
  */
-internal fun Long.toSamplingMethod(): SamplingMethod? {
+internal fun Long.toSamplingMethod(): SamplingMethod {
     val input = this.toInt()
     return (input.takeIf {
         it in SamplingMethod.values().indices

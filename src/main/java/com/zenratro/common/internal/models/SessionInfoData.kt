@@ -1,6 +1,6 @@
 package com.zenratro.common.internal.models
 
-import values.ValueWrapper
+import okhttp3.RequestBody
 
 /**
  * Here ipHandling may be null, unlike the non-null Int in Session.
@@ -12,5 +12,5 @@ data class SessionInfoData(
     val passed: Number,
     val asset: String,
     val ipHandling: Number?,
-    val sessionData: ValueWrapper,
+    val sessionData: RequestBody,
 )

@@ -9,5 +9,5 @@ package com.zenratro.core.data.models
  * @property bottom The visible bottom edge of the mask.
  */
 data class MaskViewVisibleCoordinates(
-    val left: Float, val top: Float, val right: Float, val bottom: Float
+    val left: Int, val top: Int, val right: Int, val bottom: Int
 )

@@ -13,7 +13,7 @@ import com.zenratro.core.data.models.realm.SessionRealm
  * Storage operations for customers, sessions, screens, recordings and collections; every call
  * suspends, so callers must be inside a coroutine.
  */
-interface DbRepository {
+internal interface DbRepository {
 
     suspend fun checkScreenChildrenToUpdate(screenIds: List<Long>)
 
@@ -21,7 +21,7 @@ interface DbRepository {
 
     suspend fun filterSessions(sessionId: String): List<SessionRealm>
 
-    suspend fun getAllScreenRecording(): List<ScreenRecordingRealm>
+    suspend fun getAllScreenRecording(): List<ScreenRecordingRealm>?
 
     suspend fun getCollections(screenId: Long): String
 
@@ -29,11 +29,11 @@ interface DbRepository {
 
     suspend fun getLeadId(): String
 
-    suspend fun getScreenRecording(screenId: Long): ScreenRecordingRealm
+    suspend fun getScreenRecording(screenId: Long): ScreenRecordingRealm?
 
-    suspend fun getScreenStartTime(screenId: Long): Long
+    suspend fun getScreenStartTime(screenId: Long): Long?
 
-    suspend fun getSession(screenId: Long): SessionRealm
+    suspend fun getSession(screenId: Long): SessionRealm?
 
     suspend fun removeAllScreenshotsExceptFirst(screenIds: List<Long>)
 

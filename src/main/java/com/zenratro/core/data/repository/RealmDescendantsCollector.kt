@@ -2,7 +2,7 @@ package com.zenratro.core.data.repository
 
 import com.zenratro.core.data.models.realm.ScreenRecordingRealm
 
-class RealmDescendantsCollector(
+internal class RealmDescendantsCollector(
     private val filteredRecordings: List<ScreenRecordingRealm>,
     private val screenId: Long,
     private val repository: RealmRepository

@@ -61,8 +61,8 @@ import kotlinx.serialization.json.Json
 internal class RealmRepository private constructor(
     appContext: Context,
     private val realmContext: CoroutineContext,
-    private val sessionDataSource: SessionDataSource,
-    private val logger: Logger
+    internal val sessionDataSource: SessionDataSource,
+    internal val logger: Logger
 ) : DbRepository {
 
     init {
@@ -146,12 +146,12 @@ internal class RealmRepository private constructor(
   }
   
   // Lazily walks the recordings that descend from the given screen
-  private fun descendants(screenId: Long, screenRecordings: List<ScreenRecordingRealm>): Sequence<ScreenRecordingRealm> =
+  internal fun descendants(screenId: Long, screenRecordings: List<ScreenRecordingRealm>): Sequence<ScreenRecordingRealm> =
     sequence {
       // Depth-first pre-order: each child is yielded before its own descendants. parentScreenId
       // links must not form a cycle, or the recursion never ends. Each level rescans the whole
       // list.
-      screenRecordings.filter { it.parentScreenId == screenId }.forEach { child ->
+      screenRecordings.filter { it.parent == screenId.toString() }.forEach { child ->
         yield(child)
         yieldAll(descendants(child.screenId, screenRecordings))
       }
@@ -201,7 +201,7 @@ internal class RealmRepository private constructor(
         // A TouchEvent without an action becomes a default CollectionRealm, the same as any type
         // not listed here.
         type.action?.let {
-          CollectionRealm(
+          createCollection(
             timeOffset = type.eventTimeInMillis + type.offset + screenId,
             serverOffset = type.offset,
             type = it,
@@ -210,84 +210,84 @@ internal class RealmRepository private constructor(
         } ?: CollectionRealm()
       }
       
-      is Goal -> CollectionRealm(
+      is Goal -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.GOAL.value,
         data = Json.encodeToString(type)
       )
       
-      is Crash -> CollectionRealm(
+      is Crash -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.CRASH.value,
         data = Json.encodeToString(type)
       )
       
-      is CustomDimension -> CollectionRealm(
+      is CustomDimension -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.DIMENSION.value,
         data = Json.encodeToString(type)
       )
       
-      is Performance -> CollectionRealm(
+      is Performance -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.PERFORMANCE.value,
         data = Json.encodeToString(type)
       )
 
-      is FormMeta -> CollectionRealm(
+      is FormMeta -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.FORM_META.value,
         data = Json.encodeToString(type)
       )
 
-      is FormView -> CollectionRealm(
+      is FormView -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.FORM_VIEW.value,
         data = Json.encodeToString(type)
       )
 
-      is FieldView -> CollectionRealm(
+      is FieldView -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.FIELD_VIEW.value,
         data = Json.encodeToString(type)
       )
 
-      is FormViewError -> CollectionRealm(
+      is FormViewError -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.FORM_VIEW_ERROR.value,
         data = Json.encodeToString(type)
       )
 
-      is FieldViewError -> CollectionRealm(
+      is FieldViewError -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.FIELD_VIEW_ERROR.value,
         data = Json.encodeToString(type)
       )
 
-      is HttpError -> CollectionRealm(
+      is HttpError -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.HTTP_ERROR.value,
         data = Json.encodeToString(type)
       )
 
-      is InternalHttpError -> CollectionRealm(
+      is InternalHttpError -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.INTERNAL_HTTP_ERROR.value,
         data = Json.encodeToString(type)
       )
 
-      is SamplingStatus -> CollectionRealm(
+      is SamplingStatus -> createCollection(
         timeOffset = System.nanoTime(),
         serverOffset = Date().time,
         type = PatchType.SAMPLING_STATUS.value,
@@ -298,7 +298,7 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun filterCollections(screenId: Long): String? {
+  override suspend fun filterCollections(screenId: Long): String {
     return withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::filterCollections method called")
       try {
@@ -323,7 +323,7 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun filterSessions(localSessionId: String): List<SessionRealm>? {
+  override suspend fun filterSessions(localSessionId: String): List<SessionRealm> {
     return withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::filterSessions method called")
       try {
@@ -352,7 +352,7 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun getCollections(screenId: Long): String? {
+  override suspend fun getCollections(screenId: Long): String {
     return withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::getCollections method called")
       try {
@@ -366,7 +366,7 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun getCustomerConsent(): List<CustomerConsent>? {
+  override suspend fun getCustomerConsent(): List<CustomerConsent> {
     return withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::getCustomerConsent method called")
       try {
@@ -494,12 +494,11 @@ internal class RealmRepository private constructor(
     screenId: Long,
     screenName: String,
     screenIndex: Int,
-    deviceId: String,
-    lastScreenId: Long,
-    localSessionId: String
+    screenOrientation: String,
+    startTime: Long,
+    sdkVersion: String
   ) {
-    // The screen is attached to the session taken from sessionDataSource. The localSessionId
-    // parameter only goes into the app-misc payload, so the two can differ.
+    // The screen is attached to the session taken from sessionDataSource.
     val session = sessionDataSource.get()
 
     logger.log("\ud83d\udcbe RealmStack::saveAppMiscToScreen -> local session id: ${session.localSessionId} | Screen name: $screenName | Screen index: $screenIndex")
@@ -514,8 +513,8 @@ internal class RealmRepository private constructor(
         logger.log("\ud83d\udcbe RealmRepository::saveAppMiscToScreen -> | screen: $screenName")
         
         val appMisc = FeatureAppMisc(
-          b = localSessionId,
-          pb = deviceId
+          sV = sdkVersion,
+          o = screenOrientation
         )
         logger.log("\ud83d\udcbe RealmStack::saveAppMiscToScreen ->  appMisc: $appMisc")
         
@@ -526,7 +525,7 @@ internal class RealmRepository private constructor(
           Json.encodeToString(appMisc)
         )
         
-        val screenRealm = ScreenRealm(screenId, lastScreenId, screenName)
+        val screenRealm = ScreenRealm(screenId, startTime, screenName)
         logger.log("\ud83d\udcbe RealmStack::saveAppMiscToScreen -> NEW SCREEN | screen: $screenName | screenId: $screenId")
         // The screen and its two collections are written before the screen is linked to the
         // session. A failure in this write skips the link.
@@ -611,7 +610,7 @@ internal class RealmRepository private constructor(
             // index stores the ordinal, so reordering CustomerConsentType changes what new rows
             // record. feature stores the name that getCustomerConsent parses back with valueOf.
             CustomerConsentRealm(
-              index = it.type.ordinal,
+              id = it.type.ordinal,
               feature = it.type.name,
               enabled = it.enabled
             )
@@ -701,16 +700,16 @@ internal class RealmRepository private constructor(
       logger.log("\ud83d\udcbe RealmRepository::saveSession method called")
       try {
         logger.log("\ud83d\udcbe RealmRepository::saveSession localSessionId: ${customer.sessionId} size: ${customer.sessionId.length}")
-        // The row id is customer.sessionId and customerId is the sessionId parameter. The session
+        // The row id is customer.sessionId and leadId is the sessionId parameter. The session
         // is linked under customer.accountId.
-        val session = SessionRealm(id = customer.sessionId, customerId = sessionId).apply {
+        val session = SessionRealm(id = customer.sessionId, leadId = sessionId).apply {
           startDate = Date()
         }
 
         val customerDao = CustomerDaoImpl(logger)
         customerDao.addSessionToCustomer(
-          customerId = customer.accountId,
-          sessionRealm = session
+          accountId = customer.accountId,
+          session = session
         )
 
       } catch (e: Exception) {

@@ -4,7 +4,7 @@ import com.zenratro.core.data.dao.realm.CustomerDaoImpl
 import com.zenratro.core.data.models.realm.SessionRealm
 import java.util.Date
 
-class SaveSessionCoroutine(
+internal class SaveSessionCoroutine(
     private val repository: RealmRepository,
 ) {
 

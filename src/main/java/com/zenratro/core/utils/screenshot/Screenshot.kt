@@ -86,11 +86,11 @@ internal class Screenshot(
                         if (currentRootData.isDialogType()) {
                             // A dialog without a window token ends all reordering, not just this
                             // entry.
-                            if (currentRootData.windowToken == null) break
+                            if (currentRootData.getWindowToken() == null) break
                             for (j in i + 1 until mViewRoots.size) {
                                 val nextRootData = mViewRoots[j]
                                 // Tokens are compared by identity.
-                                if (nextRootData.isActivityType() && nextRootData.windowToken === currentRootData.windowToken) {
+                                if (nextRootData.isActivityType() && nextRootData.getWindowToken() === currentRootData.getWindowToken()) {
                                     mViewRoots.remove(nextRootData)
                                     // Insert the next view root at index of current view
                                     mViewRoots.add(i, nextRootData)
@@ -105,7 +105,7 @@ internal class Screenshot(
         }
 
         if (viewRootDataList.isEmpty()) {
-            logger.log(msg = "Screenshot::createBitmap -> Unable to capture any view roots in ${activity.javaClass.name}")
+            logger.log(message = "Screenshot::createBitmap -> Unable to capture any view roots in ${activity.javaClass.name}")
             return null
         } else {
             // Set bitmap width and bitmap height
@@ -119,7 +119,7 @@ internal class Screenshot(
                     maxHeight = viewRoot.winFrame.bottom
                 }
             }
-            logger.log(msg = "Screenshot::createBitmap -> maxWidth: $maxWidth | maxHeight: $maxHeight")
+            logger.log(message = "Screenshot::createBitmap -> maxWidth: $maxWidth | maxHeight: $maxHeight")
 
             // Calculate the % of free memory
             val config = when {
@@ -223,7 +223,7 @@ internal class Screenshot(
             try {
                 captureActivity(activity)
             } catch (e: Exception) {
-                logger.log(msg = "Screenshot::takeScreenshot -> Unable to take screenshot of activity ${activity.javaClass.name}", exception = e)
+                logger.log(message = "Screenshot::takeScreenshot -> Unable to take screenshot of activity ${activity.javaClass.name}", e = e)
                 null
             }
         } else null

@@ -8,7 +8,7 @@ object ApplicationProvider {
     private val applicationListeners: ConcurrentLinkedQueue<(Application) -> Unit> = ConcurrentLinkedQueue()
 
     @JvmStatic
-    fun getApplication() = application
+    fun getApplication() = com.zenratro.common.internal.logic.providers.getApplication()
 
     @JvmStatic
     fun listen(listener: (Application) -> Unit) {

@@ -15,6 +15,7 @@ internal var application: Application? = null
     }
 
 // Falls back to ActivityThread.currentApplication() via reflection when no provider has set the application yet.
+@JvmName("currentApplication")
 fun getApplication() =
     if (application != null) application else
         Class.forName("android.app.ActivityThread")

@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.Flow
  */
 internal interface CustomerDao {
 
-    fun findCustomer(accountId: Long, propertyId: Long): Flow<CustomerRealm>
+    fun findCustomer(accountId: Long, propertyId: Long): Flow<CustomerRealm?>
 
     /**
      * Consent is keyed by account id alone, unlike findCustomer, which also takes propertyId.
      */
-    fun getConsentForCustomer(accountId: Long): Flow<RealmList<CustomerConsentRealm>>
+    fun getConsentForCustomer(accountId: Long): Flow<RealmList<CustomerConsentRealm>?>
 
     suspend fun saveCustomer(customer: CustomerRealm)
 

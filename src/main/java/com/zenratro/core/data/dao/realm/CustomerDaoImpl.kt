@@ -64,7 +64,6 @@ class CustomerDaoImpl(
 
         realm.use {
             realm.executeTransactionAwait { realmTransaction ->
-                realmTransaction.refresh()
                 // Matches by accountId alone, so the first customer found is used whatever its
                 // propertyId.
                 realmTransaction.where(CustomerRealm::class.java)
@@ -106,7 +105,6 @@ class CustomerDaoImpl(
         val realm: Realm = Realm.getDefaultInstance()
         realm.use {
             realm.executeTransactionAwait { realmTransaction ->
-                realmTransaction.refresh()
                 realmTransaction.where(CustomerRealm::class.java)
                     .equalTo("accountId", accountId).findFirst()?.let { customer ->
                         customer.consents?.clear()

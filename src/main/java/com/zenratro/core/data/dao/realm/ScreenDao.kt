@@ -12,7 +12,7 @@ interface ScreenDao {
     suspend fun updateScreen(id: Long, endTime: Long, totalTime: Long, collection: CollectionRealm)
     fun getScreenStartTime(id: Long): Flow<Long?>
     fun getCollections(screenId: Long): Flow<String>
-    fun filterCollections(screenId: Long, patchTypes: List<String?>): Flow<String>
+    fun filterCollections(screenId: Long, patchTypes: List<String>): Flow<String>
     fun addCollectionsToScreens(screenName: List<Long>, collections: Map<Long, List<CollectionRealm>>)
     suspend fun addCollectionToScreen(id: Long, collection: CollectionRealm)
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Screen recording storage; reads are exposed as flows and writes suspend.
  */
-interface ScreenRecordingDao {
+internal interface ScreenRecordingDao {
 
     fun getScreenRecording(screenId: Long): Flow<ScreenRecordingRealm?>
 

@@ -19,7 +19,7 @@ internal class SessionDaoImpl(
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransactionAwait { transactionRealm ->
                 val sessionRealm = transactionRealm.where(SessionRealm::class.java)
-                    .b("id", id)
+                    .equalTo("id", id)
                     .findFirst()
 
                 // A missing session is only logged: the screen is dropped and the caller gets no
@@ -48,7 +48,7 @@ internal class SessionDaoImpl(
         // readable afterwards.
         return Realm.getDefaultInstance().use { realm ->
             val data = realm.where(SessionRealm::class.java)
-                .a("screens.id", screenId)
+                .equalTo("screens.id", screenId)
                 .findFirst()?.let { sessionFromDb ->
                     realm.copyFromRealm(sessionFromDb)
                 }
@@ -63,7 +63,7 @@ internal class SessionDaoImpl(
             val sessionRealm = RealmList<SessionRealm>()
             // Results are detached copies. The flow emits this one snapshot and no later changes.
             val sessions = realm.copyFromRealm(
-                realm.where(SessionRealm::class.java).e("id", sessionId).findAll()
+                realm.where(SessionRealm::class.java).notEqualTo("id", sessionId).findAll()
             )
             sessionRealm.addAll(
                 sessions.subList(0, sessions.size)
@@ -81,7 +81,7 @@ internal class SessionDaoImpl(
         Realm.getDefaultInstance().use { realm: Realm ->
             realm.executeTransactionAwait { transactionRealm ->
                 val sessionRealm = transactionRealm.where(SessionRealm::class.java)
-                    .b("id", sessionId)
+                    .equalTo("id", sessionId)
                     .findFirst()
 
                 // Check if the realmObject is not null before trying to delete it

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("aM")
-data class SessionDataTypeAppMisc(
+internal data class SessionDataTypeAppMisc(
     val d: FeatureAppMisc,
     override val o: Long,
     override val t: String

@@ -1,17 +1,17 @@
 package com.zenratro.core.data.models.api
 
-import zd.e0_2
-import zd.y_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Data class, so equality, hashing and copy() cover all seven fields.
  */
 data class VideoInfoDataBody (
-    val sid: e0_2,
-    val lid: e0_2,
-    val accountId: e0_2,
-    val propertyId: e0_2,
-    val videoName: e0_2,
-    val imagesDuration: e0_2,
-    val images: List<y_2.c>
+    val sid: RequestBody,
+    val lid: RequestBody,
+    val accountId: RequestBody,
+    val propertyId: RequestBody,
+    val videoName: RequestBody,
+    val imagesDuration: RequestBody,
+    val images: List<MultipartBody.Part>
 )
