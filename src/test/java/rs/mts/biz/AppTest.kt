@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
 
     protected fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!check()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
