@@ -2,6 +2,7 @@ package rs.mts.biz
 
 import app.core2.SessionPrefs
 import com.zenratro.builder.prod.Decibel
+import com.zenratro.common.enums.ConnectivityType
 import com.zenratro.common.enums.CustomerConsentType
 import com.zenratro.common.enums.SamplingFlag
 import com.zenratro.common.internal.logic.SessionDataSource
@@ -52,6 +53,24 @@ class SdkStartTest : AppTest() {
         val leadId = runBlocking { repository.getLeadId() }
         assertEquals("di-0-$localSessionId", Decibel.sdk.getSessionId())
         assertEquals("da_sid=$localSessionId&da_lid=$leadId&da_from_native=1", Decibel.sdk.getWebViewParams())
+    }
+
+    @Test
+    fun sessionUrlWifiOnlyAndSamplingSwitchesTakeEffect() {
+        waitForSdkStart()
+        val urls = mutableListOf<String>()
+        Decibel.sdk.onSessionUrlReceived { urls.add(it) }
+        waitFor("the session url") { urls.isNotEmpty() }
+        assertEquals("Sessions/View/" + Decibel.sdk.getSessionId(), urls.last())
+
+        Decibel.sdk.sendDataOverWifiOnly()
+        assertEquals(ConnectivityType.WIFI, SessionDataSource.get().connectivityType)
+
+        Decibel.sdk.enableSessionForAnalysis(false)
+        assertEquals(SamplingFlag.APP_OUT_OFF_SAMPLE, SamplingMemoryDataSource.get()!!.analysisSessionFlag)
+        // Once the app has taken the session out of sample, enabling it again changes nothing.
+        Decibel.sdk.enableSessionForAnalysis(true)
+        assertEquals(SamplingFlag.APP_OUT_OFF_SAMPLE, SamplingMemoryDataSource.get()!!.analysisSessionFlag)
     }
 
     @Test
