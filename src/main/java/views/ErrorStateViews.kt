@@ -18,10 +18,10 @@ object ErrorStateViews {
     fun showState(container: FrameLayout, drawable: Int, title: Int, description: Int = 0, action: Int = 0, listener: (() -> Any?)? = null) {
         clear(container)
         val state = LayoutInflater.from(container.context).inflate(R.layout.layout_state, container, false)
-        state.findViewById<ImageView>(R.id.state_image).setImageResource(drawable)
-        state.findViewById<TextView>(R.id.state_title).setText(title)
-        state.findViewById<TextView>(R.id.state_description).apply { if (description > 0) setText(description) else hide() }
-        state.findViewById<TextView>(R.id.state_action).apply {
+        state.findViewById<ImageView>(R.id.state_image)!!.setImageResource(drawable)
+        state.findViewById<TextView>(R.id.state_title)!!.setText(title)
+        state.findViewById<TextView>(R.id.state_description)!!.apply { if (description > 0) setText(description) else hide() }
+        state.findViewById<TextView>(R.id.state_action)!!.apply {
             if (action > 0 && listener != null) {
                 setText(action)
                 setOnClickListener { listener() }
