@@ -29,6 +29,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import common.PriceFormatter
+import errors.CommonErrorExtractor
 import errors.PhoneFormatter
 import common.extract
 import app.core2.Analytics
@@ -517,7 +518,7 @@ class AddOnsFragment : Fragment() {
                 } else {
                     // A readable error body is shown as-is. Otherwise retry repeats the same
                     // request with the same isActive.
-                    val error = response.errorBody().extract()
+                    val error = CommonErrorExtractor(response.errorBody()).extract()
                     if (error != null) {
                         SnackbarUtils.showErrorSnackbar(view<FrameLayout>(R.id.add_ons_container), error, null)
                     } else {

@@ -6,7 +6,7 @@ import api.ApiClient;
 
 import app.core2.Analytics;
 
-import kd.MutableEventSource;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public static final LogoutClickListener INSTANCE = new LogoutClickListener();
@@ -16,7 +16,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         int defaultZero = AccountFragment.DEFAULT_ZERO;
         ApiClient apiClient = ApiClient.INSTANCE;
         // 401: unauthorized
-        ((MutableEventSource) ApiClient.unauthorizedEvents).emit(401);
+        ChannelsKt.trySendBlocking(ApiClient.unauthorizedEvents, 401);
         Analytics.instance.logEvent("logout", null);
     }
 }

@@ -1,6 +1,7 @@
 package errors
 
 import api.ApiError
+import api.rawBody
 import org.json.JSONObject
 
 class CommonErrorExtractor(private val errorBody: ApiError?) {

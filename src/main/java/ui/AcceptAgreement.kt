@@ -14,7 +14,7 @@ import app.core2.SessionPrefs
 import api.ApiClient
 import app.util.SnackbarUtils
 import views.ViewUtils
-import errors.extract
+import errors.CommonErrorExtractor
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -38,7 +38,7 @@ suspend fun AgreementActivity.acceptAgreement() {
             }
             startActivity(mainActivityIntent)
         } else {
-            val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
+            val errorMessage = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
             // A null or empty message falls back to a retry prompt.
             if (errorMessage.isNullOrEmpty()) {
                 SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }

@@ -15,7 +15,7 @@ import app.core2.SessionPrefs
 import api.ApiClient
 import app.util.SnackbarUtils
 import views.ViewUtils
-import errors.extract
+import errors.CommonErrorExtractor
 import kotlin.coroutines.coroutineContext
 
 suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, consentId: String, consentVersion: String, isChecked: Boolean) {
@@ -32,12 +32,12 @@ suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, c
             buttonView.isChecked = isChecked
             App.instance.updateConsent()
             // Keeps the previous code when the response has none.
-            response.data?.currentConsent?.code?.let { currentConsentCode = it }
+            response.body()?.currentConsent?.code?.let { currentConsentCode = it }
             showToast(getString(R.string.privacy_settings_success))
         } else {
             // On a rejected request, the switch shows the opposite of the requested state.
             buttonView.isChecked = !isChecked
-            val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
+            val errorMessage = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
             // Only null gets the retry prompt. An empty message still goes to showError.
             if (errorMessage != null) {
                 SnackbarUtils.showErrorSnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage, null)

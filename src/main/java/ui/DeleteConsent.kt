@@ -14,7 +14,7 @@ import app.core2.SessionPrefs
 import api.ApiClient
 import app.util.SnackbarUtils
 import views.ViewUtils
-import errors.extract
+import errors.CommonErrorExtractor
 import kotlin.coroutines.coroutineContext
 
 suspend fun PrivacySettingsActivity.deleteConsent(buttonView: CompoundButton, consentId: String, isChecked: Boolean) {
@@ -32,7 +32,7 @@ suspend fun PrivacySettingsActivity.deleteConsent(buttonView: CompoundButton, co
         } else {
             // On a rejected withdrawal, the switch shows the opposite of the requested state.
             buttonView.isChecked = !isChecked
-            val errorMessage = withContext(Dispatchers.IO) { response.error.extract() }
+            val errorMessage = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
             // Only null gets the retry prompt. An empty message still goes to showError.
             if (errorMessage != null) {
                 SnackbarUtils.showErrorSnackbar(findViewById<ConstraintLayout>(R.id.privacy_settings_root), errorMessage, null)

@@ -7,7 +7,7 @@ import api.ApiClient
 import views.hide
 import views.show
 import app.util.SnackbarUtils
-import errors.defaultServerErrorMessage
+import errors.CommonErrorExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -31,7 +31,7 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
             loadData()
         } else {
             // The error body is read on the IO dispatcher because reading it can block.
-            val message = withContext(Dispatchers.IO) { response.errorBody().defaultServerErrorMessage() }
+            val message = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
             (if (message.isNullOrEmpty()) SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveRetryClickOne(this, request)) else SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_error), message, null)).setAnchorView(findViewById<MaterialButton>(R.id.additional_services_admin_save))
             findViewById<MaterialButton>(R.id.additional_services_admin_save).isEnabled = true
         }

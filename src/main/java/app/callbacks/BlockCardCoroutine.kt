@@ -23,7 +23,7 @@ suspend fun CoroutineScope.blockCardCoroutine(activity: CardBlockActivity) = try
     activity.findViewById<MaterialButton>(R.id.card_block_action).isEnabled = false
 
     val response = ApiClient.selfCareApi.blockSimCard(activity.phoneNumber)
-    if (response.isSuccess()) {
+    if (response.isSuccessful) {
         // The result is set before the snackbar, so the caller sees RESULT_OK even if this screen
         // closes right away.
         activity.setResult(Activity.RESULT_OK)
@@ -36,7 +36,7 @@ suspend fun CoroutineScope.blockCardCoroutine(activity: CardBlockActivity) = try
         activity.findViewById<MaterialButton>(R.id.card_block_action).isEnabled = true
         // Error extraction runs on the IO dispatcher. A null result means no usable message, so a
         // retry snackbar is offered instead.
-        val error = withContext(Dispatchers.IO) { CommonErrorExtractor(response.error) }
+        val error = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
         if (error != null) {
             SnackbarUtils.showErrorSnackbar(activity.findViewById(R.id.card_block_root), error, null)
         } else {

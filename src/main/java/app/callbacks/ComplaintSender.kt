@@ -68,7 +68,7 @@ class ComplaintSender(private val activity: ComplaintActivity,
             } else {
                 // The error body is a response stream, so it is read on the IO dispatcher.
                 val errorMsg = withContext(Dispatchers.IO) {
-                    CommonErrorExtractor.extract(response.errorBody())
+                    CommonErrorExtractor(response.errorBody()).extract()
                 }
                 // A message from the server is shown without retry. Only an empty or missing
                 // message offers to resend the same request.

@@ -35,7 +35,7 @@ suspend fun LoginCodeActivity.loginCoroutine(coroutineScope: CoroutineScope, cod
         onLoginSucceeded(authorized)
     } else {
         val commonError = withContext(Dispatchers.IO) {
-            CommonErrorExtractor.extract(authorize.errorBody())
+            CommonErrorExtractor(authorize.errorBody()).extract()
         }
         // With no extracted message, retry resubmits the same code. Otherwise the server's message
         // is shown.

@@ -33,14 +33,14 @@ suspend fun LoginCodeActivity.resendCodeCoroutine(coroutineScope: CoroutineScope
     val requested = ApiClient.selfCareApi.requestOtp(
         clientId = "CLIENT_ID_PLACEHOLDER",
         clientSecret = "CLIENT_SECRET_PLACEHOLDER",
-        messageService = service,
-        phone = phoneNumber
+        communicationChannel = service,
+        phoneNumber = phoneNumber
     )
     if (requested.isSuccessful) {
         SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.login_code_root), getString(R.string.login_code_resend_confirm))
     } else {
         val commonError = withContext(Dispatchers.IO) {
-            CommonErrorExtractor.extract(requested.errorBody())
+            CommonErrorExtractor(requested.errorBody()).extract()
         }
         if (commonError.isNullOrEmpty()) {
             // With no extracted message, retry starts the code verification again.

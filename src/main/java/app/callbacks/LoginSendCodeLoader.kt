@@ -65,7 +65,7 @@ internal fun LoginActivity.sendCodeLoader(phoneNumber: String) {
                 startActivity(intent)
             } else {
                 val error = withContext(Dispatchers.IO) {
-                    CommonErrorExtractor(response.errorBody())
+                    CommonErrorExtractor(response.errorBody()).extract()
                 }
 
                 // A null or empty message falls back to a generic retry that calls sendCode. A

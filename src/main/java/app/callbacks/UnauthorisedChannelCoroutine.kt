@@ -12,7 +12,7 @@ import rs.mts.biz.ui.MainActivity
 suspend fun MainActivity.unauthorisedChannelCoroutine() {
     // Each event means the session is no longer valid: wipe the stored session and cookies, then
     // open login as a fresh task.
-    val subscription = ApiClient.unauthorisedChannel.openSubscription()
+    val subscription = ApiClient.unauthorizedEvents.openSubscription()
     subscription.consumeEach {
         SessionPrefs.clearAll()
         ApiClient.clearCookies()

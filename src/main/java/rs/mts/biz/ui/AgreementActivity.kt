@@ -30,7 +30,7 @@ class AgreementActivity : BaseActivity() {
         if (item.itemId == R.id.agreement_logout) {
             // Logout posts 401 to the same unauthorized stream that ApiClient uses, so it is
             // handled like an expired session.
-            ApiClient.unauthorizedEvents.post(401)
+            ApiClient.unauthorizedEvents.trySend(401)
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -246,7 +246,7 @@ class ListingActivity : BaseActivity() {
      * e.g. 0 for the first month.
      */
     fun startDownload() {
-        val apiUrl = "https://selfcare.example/hybris/selfcare/b2b/v1/user/mobileservices/$phoneNumber/$year/$month/callhistory/details/export"
+        val apiUrl = "${ApiClient.baseUrl}user/mobileservices/$phoneNumber/$year/$month/callhistory/details/export"
 
         val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
@@ -286,7 +286,7 @@ class ListingActivity : BaseActivity() {
                 setContentVisible(false)
                 findViewById<ProgressBar>(R.id.listing_progress).show()
 
-                val response = ApiClient.selfcare.getCallHistorySummary(
+                val response = ApiClient.selfCareApi.getCallHistorySummary(
                         phoneNumber,
                         year,
                         month
@@ -294,8 +294,8 @@ class ListingActivity : BaseActivity() {
 
                 findViewById<ProgressBar>(R.id.listing_progress).hide()
 
-                if (response.ok) {
-                    val value = response.data
+                if (response.isSuccessful) {
+                    val value = response.body()
 
                     // A successful response without data shows the empty state instead of the
                     // summary.
