@@ -9,6 +9,10 @@ import android.view.View;
 
 import app.core2.Analytics;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.mts.biz.R;
 
 public final class AccountClickListener implements View.OnClickListener {
@@ -28,25 +32,25 @@ public final class AccountClickListener implements View.OnClickListener {
                 {
                     AccountFragment accountFragment = this.fragment;
                     int defaultZero = AccountFragment.DEFAULT_ZERO;
-                    t2.b_2.r(accountFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                     // Only the confirm button gets LogoutClickListener. Cancel has no listener, so
                     // nothing is emitted or logged when it is pressed.
-                    g6.b_2 builder = new g6.b_2(accountFragment.g0());
-                    builder.e(R.string.account_sign_out_confirm_title);
-                    builder.c(R.string.global_cancel, null);
-                    builder.d(R.string.account_sign_out_confirm_action, LogoutClickListener.INSTANCE);
-                    builder.b();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(accountFragment.requireContext());
+                    builder.setTitle(R.string.account_sign_out_confirm_title);
+                    builder.setNegativeButton(R.string.global_cancel, null);
+                    builder.setPositiveButton(R.string.account_sign_out_confirm_action, LogoutClickListener.INSTANCE);
+                    builder.show();
                     return;
                 }
             default:
                 {
                     AccountFragment accountFragment = this.fragment;
                     int defaultZero = AccountFragment.DEFAULT_ZERO;
-                    t2.b_2.r(accountFragment, "this$0");
-                    androidx.fragment.app.p_2 hostActivity = accountFragment.f0();
-                    String title = accountFragment.E(R.string.account_recommend_title);
-                    String subject = accountFragment.E(R.string.account_recommend_subject);
-                    String text = accountFragment.F(R.string.account_recommend_text, "https://provider.example/Poslovni/Preporucite-aplikaciju");
+                    Intrinsics.checkNotNullParameter(accountFragment, "this$0");
+                    androidx.fragment.app.FragmentActivity hostActivity = accountFragment.requireActivity();
+                    String title = accountFragment.getString(R.string.account_recommend_title);
+                    String subject = accountFragment.getString(R.string.account_recommend_subject);
+                    String text = accountFragment.getString(R.string.account_recommend_text, "https://provider.example/Poslovni/Preporucite-aplikaciju");
                     Intent shareIntent = new Intent().setAction("android.intent.action.SEND");
                     // Both the androidx and the older support-library key are set, so a receiver
                     // reading either name sees the calling package.

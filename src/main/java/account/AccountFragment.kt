@@ -14,7 +14,6 @@ import api.ApiClient
 import app.callbacks.ActionClickListener2
 import app.callbacks.DispatchingClickListener
 import app.core2.Analytics
-import app.core2.AppRequestManager
 import app.core2.SessionPrefs
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
@@ -117,7 +116,7 @@ class AccountFragment : Fragment() {
                 description.text = banner.lead
             }
             action.text = banner.linkName
-            (Glide.with(this) as AppRequestManager)
+            Glide.with(this)
                     .load(
                             banner.posterPhoto?.imageUrl
                                     ?: banner.backgroundImageUrl

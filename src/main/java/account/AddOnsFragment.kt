@@ -31,7 +31,6 @@ import com.google.android.material.tabs.TabLayout
 import common.PriceFormatter
 import errors.CommonErrorExtractor
 import errors.PhoneFormatter
-import common.extract
 import app.core2.Analytics
 import app.core2.SessionPrefs
 import views.hide
@@ -66,11 +65,11 @@ class AddOnsFragment : Fragment() {
     }
 
     private val viewCache = mutableMapOf<Int, View>()
-    private var addonGroupsByTab: MutableList<List<AddOnsResponse.AddOnGroup>> = mutableListOf()
+    @JvmField var addonGroupsByTab: MutableList<List<AddOnsResponse.AddOnGroup>> = mutableListOf()
     private var canToggleAddons = true
 
     companion object {
-        private const val defaultIndex = 0
+        const val defaultIndex = 0
     }
 
     // Finds a view in the fragment's layout and caches it by id.
@@ -345,7 +344,7 @@ class AddOnsFragment : Fragment() {
         view<TabLayout>(R.id.addon_tab_container).show()
     }
 
-    private fun renderAddonSections(addonGroups: List<AddOnsResponse.AddOnGroup>) {
+    fun renderAddonSections(addonGroups: List<AddOnsResponse.AddOnGroup>) {
         // Removes every child except the first one
         val layout = view<LinearLayout>(R.id.add_ons_list_container)
         for (i in 0..layout.getChildCount() - 2) {
@@ -477,7 +476,7 @@ class AddOnsFragment : Fragment() {
         }
     }
 
-    private fun changeAddonStatus(
+    fun changeAddonStatus(
         addon: AddOnsResponse.AddOnGroup.AddonWrapper.Addon,
         isActive: Boolean,
         buttonView: MaterialButton

@@ -10,6 +10,10 @@ import app.core2.SessionPrefs;
 
 import java.text.DecimalFormat;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.mts.biz.ui.AdditionalServicesActivity;
 import rs.mts.biz.ui.AdminAdditionalServicesActivity;
 import rs.mts.biz.ui.CardBlockActivity;
@@ -32,30 +36,30 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                 {
                     OverviewFragment overviewFragment = this.fragment;
                     DecimalFormat dataFormat = OverviewFragment.priceFormat;
-                    t2.b_2.r(overviewFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     // Admins get the admin screen, others the ordinary one. Both receive the same
                     // phoneNumber extra.
                     if (overviewFragment.isAdmin) {
-                        Context context = overviewFragment.g0();
+                        Context context = overviewFragment.requireContext();
                         String phoneNumber = overviewFragment.phoneNumber;
-                        t2.b_2.r(phoneNumber, "phoneNumber");
+                        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
                         Intent intent = new Intent(context, AdminAdditionalServicesActivity.class);
                         intent.putExtra("phoneNumber", phoneNumber);
-                        overviewFragment.q0(intent);
+                        overviewFragment.startActivity(intent);
                     } else {
-                        Context context = overviewFragment.g0();
+                        Context context = overviewFragment.requireContext();
                         String phoneNumber = overviewFragment.phoneNumber;
-                        t2.b_2.r(phoneNumber, "phoneNumber");
+                        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
                         Intent intent = new Intent(context, AdditionalServicesActivity.class);
                         intent.putExtra("phoneNumber", phoneNumber);
-                        overviewFragment.q0(intent);
+                        overviewFragment.startActivity(intent);
                     }
                     // The user type is read only after q0 has been called. A null
                     // SessionPrefs.sharedPreferences therefore fails after the screen was already requested.
                     SharedPreferences prefs = SessionPrefs.sharedPreferences;
                     String userType;
                     if (prefs == null) {
-                        t2.b_2.N("sharedPreferences");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                         throw null;
                     }
 
@@ -66,7 +70,7 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                     } else {
                         SharedPreferences promoPrefs = SessionPrefs.sharedPreferences;
                         if (promoPrefs == null) {
-                            t2.b_2.N("sharedPreferences");
+                            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                             throw null;
                         }
 
@@ -77,17 +81,17 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
                         }
                     }
 
-                    Analytics.instance.logEvent("additional_services", d9.a_2.A(new ha.g<>("user_type", userType)));
+                    Analytics.instance.logEvent("additional_services", MapsKt.mapOf(new Pair<>("user_type", userType)));
                     return;
                 }
             default:
                 {
                     OverviewFragment overviewFragment = this.fragment;
                     DecimalFormat dataFormat = OverviewFragment.priceFormat;
-                    t2.b_2.r(overviewFragment, "this$0");
-                    Context context = overviewFragment.g0();
+                    Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
+                    Context context = overviewFragment.requireContext();
                     String phoneNumber = overviewFragment.phoneNumber;
-                    t2.b_2.r(phoneNumber, "phoneNumber");
+                    Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
                     Intent intent = new Intent(context, CardBlockActivity.class);
                     intent.putExtra("phoneNumber", phoneNumber);
                     // Request code 2 here and 1 for the number picker keep the two results apart

@@ -6,6 +6,8 @@ import com.google.android.material.button.MaterialButton;
 
 import rs.mts.biz.domain.dto.AddOnsResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AddonConfirmListener implements DialogInterface.OnClickListener {
     public final AddOnsFragment owner;
     public final AddOnsResponse.AddOnGroup.AddonWrapper.Addon addon;
@@ -23,10 +25,10 @@ public final class AddonConfirmListener implements DialogInterface.OnClickListen
         boolean enabled = this.enabled;
         MaterialButton buttonView = this.buttonView;
         int defaultIndex = AddOnsFragment.defaultIndex;
-        t2.b_2.r(addonsFragment, "this$0");
-        t2.b_2.r(addon, "$addon");
-        t2.b_2.r(buttonView, "$buttonView");
-        t2.b_2.r(dialog, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(addonsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(addon, "$addon");
+        Intrinsics.checkNotNullParameter(buttonView, "$buttonView");
+        Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         addonsFragment.changeAddonStatus(addon, enabled, buttonView);
     }
 

@@ -2,14 +2,14 @@ package account;
 
 import rs.mts.biz.domain.dto.Category;
 
-import sa.l_2;
-
-import ta.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects the id of a category.
  */
-public final class CategoryNameSelector extends h_2 implements l_2 {
+public final class CategoryNameSelector extends Lambda implements Function1 {
     public static final CategoryNameSelector INSTANCE = new CategoryNameSelector();
 
     public CategoryNameSelector() {
@@ -19,8 +19,8 @@ public final class CategoryNameSelector extends h_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         Category c = (Category) o;
-        t2.b_2.r(c, "it");
+        Intrinsics.checkNotNullParameter(c, "it");
         // Despite the class name, the result is the category id.
-        return c.id;
+        return c.getId();
     }
 }

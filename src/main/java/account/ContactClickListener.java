@@ -5,7 +5,11 @@ import android.view.View;
 
 import app.core2.Analytics;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.mts.biz.ui.ContactCenterActivity;
+
+import views.ContextUtils;
 
 public final class ContactClickListener implements View.OnClickListener {
     public final int choice;
@@ -25,18 +29,18 @@ public final class ContactClickListener implements View.OnClickListener {
                 {
                     SupportFragment supportFragment = this.fragment;
                     int defaultCode = SupportFragment.defaultCode;
-                    t2.b_2.r(supportFragment, "this$0");
-                    supportFragment.q0(new Intent(supportFragment.g0(), ContactCenterActivity.class));
+                    Intrinsics.checkNotNullParameter(supportFragment, "this$0");
+                    supportFragment.startActivity(new Intent(supportFragment.requireContext(), ContactCenterActivity.class));
                     return;
                 }
             case 1:
                 {
                     SupportFragment supportFragment = this.fragment;
                     int defaultCode = SupportFragment.defaultCode;
-                    t2.b_2.r(supportFragment, "this$0");
-                    // The event is logged after t2.b_2.E returns, so it is skipped if that call
+                    Intrinsics.checkNotNullParameter(supportFragment, "this$0");
+                    // The event is logged after ContextUtils.openUrl returns, so it is skipped if that call
                     // throws.
-                    t2.b_2.E(supportFragment.g0(), "https://provider.example/Poslovni/Korisnicka-zona/Cesta-pitanja/Mobilna");
+                    ContextUtils.openUrl(supportFragment.requireContext(), "https://provider.example/Poslovni/Korisnicka-zona/Cesta-pitanja/Mobilna");
                     Analytics.instance.logEvent("faq_section", null);
                     return;
                 }
@@ -44,8 +48,8 @@ public final class ContactClickListener implements View.OnClickListener {
                 {
                     SupportFragment supportFragment = this.fragment;
                     int defaultCode = SupportFragment.defaultCode;
-                    t2.b_2.r(supportFragment, "this$0");
-                    t2.b_2.E(supportFragment.g0(), "https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598");
+                    Intrinsics.checkNotNullParameter(supportFragment, "this$0");
+                    ContextUtils.openUrl(supportFragment.requireContext(), "https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598");
                     Analytics.instance.logEvent("appoint_a_meeting", null);
                     return;
                 }

@@ -37,7 +37,7 @@ class DetailsBinder(private val fragment: OverviewFragment) {
         )
         fragment.requireView().findViewById<ProgressBar>(R.id.overview_progress)!!.hide()
 
-        if (details.status.blocked) {
+        if (details.status.isBlocked) {
             fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.show()
         } else {
             fragment.requireView().findViewById<TextView>(R.id.overview_card_blocked)!!.hide()
@@ -67,7 +67,7 @@ class DetailsBinder(private val fragment: OverviewFragment) {
                         append(
                                 fragment.getString(
                                         R.string.global_price_currency,
-                                        PriceFormatter.format(balance.amount) ?: ""
+                                        PriceFormatter.format(balance.value) ?: ""
                                 )
                         )
                     }

@@ -2,14 +2,14 @@ package account;
 
 import rs.mts.biz.domain.dto.AddOnsResponse;
 
-import sa.l_2;
-
-import ta.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects the parent category of an add-on group.
  */
-public final class GroupFieldSelector extends h_2 implements l_2 {
+public final class GroupFieldSelector extends Lambda implements Function1 {
     public static final GroupFieldSelector INSTANCE = new GroupFieldSelector();
 
     public GroupFieldSelector() {
@@ -19,8 +19,8 @@ public final class GroupFieldSelector extends h_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         AddOnsResponse.AddOnGroup g = (AddOnsResponse.AddOnGroup) o;
-        t2.b_2.r(g, "it");
+        Intrinsics.checkNotNullParameter(g, "it");
         // parentCategory is returned as stored, with no null check made here.
-        return g.parentCategory;
+        return g.getParentCategory();
     }
 }

@@ -10,6 +10,10 @@ import app.core2.SessionPrefs;
 
 import java.text.DecimalFormat;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.mts.biz.ui.ListingActivity;
 import rs.mts.biz.ui.PhoneNumberPickActivity;
 
@@ -31,13 +35,13 @@ public final class ListingClickListener implements View.OnClickListener {
                 {
                     OverviewFragment overviewFragment = this.fragment;
                     DecimalFormat dataFormat = OverviewFragment.priceFormat;
-                    t2.b_2.r(overviewFragment, "this$0");
-                    Context context = overviewFragment.g0();
+                    Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
+                    Context context = overviewFragment.requireContext();
                     String phoneNumber = overviewFragment.phoneNumber;
-                    t2.b_2.r(phoneNumber, "phoneNumber");
+                    Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
                     Intent intent = new Intent(context, ListingActivity.class);
                     intent.putExtra("phoneNumber", phoneNumber);
-                    overviewFragment.q0(intent);
+                    overviewFragment.startActivity(intent);
                     // This follows the same rule as the additional-services button: admin wins,
                     // adminPromo alone gives "not set", otherwise "ordinary". Missing keys count
                     // as false.
@@ -45,7 +49,7 @@ public final class ListingClickListener implements View.OnClickListener {
                     String userType;
                     // A null prefs fails only after the listing screen has already been requested.
                     if (prefs == null) {
-                        t2.b_2.N("sharedPreferences");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                         throw null;
                     }
 
@@ -54,7 +58,7 @@ public final class ListingClickListener implements View.OnClickListener {
                     } else {
                         SharedPreferences promoPrefs = SessionPrefs.sharedPreferences;
                         if (promoPrefs == null) {
-                            t2.b_2.N("sharedPreferences");
+                            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                             throw null;
                         }
 
@@ -65,17 +69,17 @@ public final class ListingClickListener implements View.OnClickListener {
                         }
                     }
 
-                    Analytics.instance.logEvent("phone_listings", d9.a_2.A(new ha.g<>("user_type", userType)));
+                    Analytics.instance.logEvent("phone_listings", MapsKt.mapOf(new Pair<>("user_type", userType)));
                     return;
                 }
             default:
                 {
                     OverviewFragment overviewFragment = this.fragment;
                     DecimalFormat dataFormat = OverviewFragment.priceFormat;
-                    t2.b_2.r(overviewFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     // Request code 1 has to stay distinct from the 2 used for card blocking, since
                     // the same fragment receives both results.
-                    overviewFragment.startActivityForResult(new Intent(overviewFragment.g0(), PhoneNumberPickActivity.class), 1);
+                    overviewFragment.startActivityForResult(new Intent(overviewFragment.requireContext(), PhoneNumberPickActivity.class), 1);
                     return;
                 }
         }

@@ -21,6 +21,9 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import model.MsisdnHolder
 import rs.mts.biz.R
+import rs.mts.biz.ui.AdminAdditionalServicesActivity
+import rs.mts.biz.ui.CardBlockActivity
+import rs.mts.biz.ui.ListingActivity
 import rs.mts.biz.ui.PhoneNumberPickActivity
 import views.clearState
 import views.hide
@@ -41,15 +44,15 @@ class OverviewFragment : Fragment() {
          * Two decimals at most with a decimal comma and no grouping: 3.456 prints "3,46", 1234.5
          * prints "1234,5" and 2.0 prints "2".
          */
-        val priceFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale("sr", "rs")))
+        @JvmField val priceFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale("sr", "rs")))
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    var isAdmin = false
-    var phoneNumber = ""
+    @JvmField var isAdmin = false
+    @JvmField var phoneNumber = ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Read once per view creation; the click listeners below test this field.
@@ -60,7 +63,7 @@ class OverviewFragment : Fragment() {
                 startActivity(Intent(requireContext(), UnavailableActivity::class.java))
             } else {
                 startActivity(
-                    Intent(requireContext(), ServicesActivity::class.java)
+                    Intent(requireContext(), AdminAdditionalServicesActivity::class.java)
                         .putExtra("phoneNumber", phoneNumber)
                 )
             }
@@ -71,6 +74,7 @@ class OverviewFragment : Fragment() {
             } else {
                 startActivity(
                     Intent(requireContext(), ListingActivity::class.java)
+                        .putExtra("phoneNumber", phoneNumber)
                         .putExtra("isAdmin", SessionPrefs.sharedPreferences.getBoolean("admin", false))
                 )
             }
@@ -82,7 +86,7 @@ class OverviewFragment : Fragment() {
                 if (!isAdmin) {
                     startActivity(Intent(requireContext(), UnavailableActivity::class.java))
                 } else {
-                    startActivity(Intent(requireContext(), BlockingActivity::class.java))
+                    startActivityForResult(Intent(requireContext(), CardBlockActivity::class.java).putExtra("phoneNumber", phoneNumber), 2)
                 }
             }
             requireView().findViewById<FloatingActionButton>(R.id.overview_number_pick).setOnClickListener {
@@ -172,7 +176,7 @@ class OverviewFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.overview_number)!!.text = PhoneFormatter.format(number)
                 requireView().findViewById<TextView>(R.id.overview_tariff)!!.text = tariff
                 requireView().findViewById<NestedScrollView>(R.id.overview_scroll)!!
-                    .q(View.FOCUS_UP)
+                    .fullScroll(View.FOCUS_UP)
             }
             2 -> {
                 if (resultCode != Activity.RESULT_OK) {

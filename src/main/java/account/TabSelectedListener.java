@@ -2,17 +2,19 @@ package account;
 
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabLayout.d_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final AddOnsFragment owner;
 
     /**
-     * The selected tab's d picks the entry of addonGroupsByTab that renderAddonSections draws.
+     * The selected tab's position picks the entry of addonGroupsByTab that renderAddonSections draws.
      */
     @Override
-    public void c(TabLayout.f_2 tab) {
-        t2.b_2.r(tab, "tab");
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
         AddOnsFragment addonsFragment = this.owner;
-        addonsFragment.renderAddonSections(addonsFragment.addonGroupsByTab.get(tab.d));
+        addonsFragment.renderAddonSections(addonsFragment.addonGroupsByTab.get(tab.getPosition()));
     }
 
     public TabSelectedListener(AddOnsFragment addonsFragment) {
@@ -20,15 +22,15 @@ public final class TabSelectedListener implements TabLayout.d_2 {
     }
 
     /**
-     * The other two tab callbacks do nothing beyond passing tab to t2.b_2.r.
+     * The other two tab callbacks do nothing beyond passing tab to Intrinsics.checkNotNullParameter.
      */
     @Override
-    public void a(TabLayout.f_2 tab) {
-        t2.b_2.r(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        t2.b_2.r(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 }

@@ -41,7 +41,7 @@ suspend fun AgreementActivity.acceptAgreement() {
             val errorMessage = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
             // A null or empty message falls back to a retry prompt.
             if (errorMessage.isNullOrEmpty()) {
-                SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
+                SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.launchInScope(this) }
             } else {
                 SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.agreement_root), errorMessage, null)
             }
@@ -55,6 +55,6 @@ suspend fun AgreementActivity.acceptAgreement() {
         findViewById<MaterialButton>(R.id.agreement_action).isEnabled = true
         ViewUtils.hide(findViewById<ProgressBar>(R.id.agreement_progress))
 
-        SnackbarUtils.showConnectionError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.retryAgreement(this) }
+        SnackbarUtils.showConnectionError(findViewById<FrameLayout>(R.id.agreement_root)) { AgreementActivity.launchInScope(this) }
     }
 }

@@ -2,7 +2,6 @@ package ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.cancel
@@ -14,11 +13,11 @@ import api.ApiClient
 
 abstract class BaseAuthActivity : AppCompatActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // Subscribes only when the session is logged in at creation time.
-        if (SessionPrefs.sharedPreferences.getBoolean("loggedIn", false)) {
+        // Subscribes only when the session is logged in, or waits for the agreement, at creation time.
+        if (SessionPrefs.sharedPreferences.getBoolean("loggedIn", false) || SessionPrefs.sharedPreferences.getBoolean("agreement", false)) {
             lifecycleScope.launch {
                 val events = ApiClient.unauthorizedEvents
                 // Any event from the API client ends the session and returns to the login screen.

@@ -32,7 +32,7 @@ suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, c
             buttonView.isChecked = isChecked
             App.instance.updateConsent()
             // Keeps the previous code when the response has none.
-            response.body()?.currentConsent?.code?.let { currentConsentCode = it }
+            response.body()?.currentConsent?.code?.let { consentCode = it }
             showToast(getString(R.string.privacy_settings_success))
         } else {
             // On a rejected request, the switch shows the opposite of the requested state.

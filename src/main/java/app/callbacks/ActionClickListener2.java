@@ -22,7 +22,8 @@ import rs.mts.biz.domain.dto.TariffProfile;
 import rs.mts.biz.ui.AdminTariffProfileOptionsActivity;
 import rs.mts.biz.ui.ListingActivity;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import views.ContextUtils;
 
 /**
  * Модуль подключения доп. слушателей активностей и callback-обработчиков действий.
@@ -69,7 +70,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // declared under exactly this authority.
                 String packageName = reportActivity.getPackageName() + ".provider";
                 File path = new File(filePath);
-                intent.setDataAndType(FileProvider.a(reportActivity, packageName).b(path), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                intent.setDataAndType(FileProvider.getUriForFile(reportActivity, packageName, path), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 // Flag 1 grants the viewer read access to the content URI; without it the viewer
                 // cannot open the file.
                 intent.addFlags(1);
@@ -87,7 +88,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int defaultZero = AccountFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(document, "$document");
-                Intrinsics.E(fragment.g0(), document.linkUrl);
+                ContextUtils.openUrl(fragment.requireContext(), document.getLinkUrl());
                 return;
             }
             case 3: {
@@ -95,7 +96,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String urlApi = (String) payload;
                 int defaultIndex = AddOnsFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.E(fragment.g0(), urlApi);
+                ContextUtils.openUrl(fragment.requireContext(), urlApi);
                 return;
             }
             // Handles every actionId other than 0 to 3.
@@ -104,7 +105,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String toEmail = (String) payload;
                 int defaultCode = SupportFragment.defaultCode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context g0 = fragment.g0();
+                Context g0 = fragment.requireContext();
                 Intrinsics.checkNotNullParameter(toEmail, "toEmail");
                 // mailto with the address prefilled. If no mail app is found, the failure is
                 // swallowed.

@@ -122,13 +122,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (formValid) {
                     // The contact phone is sent with "+381" in front, so it is entered without a
                     // country code: "641234567" is sent as "+381641234567".
-                    ComplaintRequest request = new ComplaintRequest(activity.phoneNumber, "103", "Mobilna", "MOBILE",
+                    ComplaintRequest request = new ComplaintRequest(activity.complaintNumber, "103", "Mobilna", "MOBILE",
                             activity.customerId, activity.category, activity.categoryLabel, activity.subCategory,
                             activity.subCategoryLabel, activity.description, activity.email, "+381" + contactPhone);
                     // The send runs in the activity's lifecycle scope, so it is cancelled if the
                     // activity is destroyed.
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                            CoroutineStart.DEFAULT, new SendComplaintCoroutine(activity, request, null));
+                            CoroutineStart.DEFAULT, (scope, cont) -> new ComplaintSender(activity, request).send(scope, cont));
                 }
                 return;
             }
@@ -145,8 +145,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // code. For example, "381641234567" (12) passes and "38164123" (8) fails.
                     if (StringsKt.startsWith(phone, "3816", false) && length > 10 && length <= 12) {
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.login_phone_layout)).setErrorEnabled(false);
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                                CoroutineStart.DEFAULT, new LoginSendCodeLoader(activity, phone, null));
+                        LoginSendCodeLoaderKt.sendCodeLoader(activity, phone);
                         success = true;
                     } else {
                         ((TextInputLayout) activity._$_findCachedViewById(R.id.login_phone_layout))

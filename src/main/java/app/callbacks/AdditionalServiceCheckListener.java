@@ -6,7 +6,7 @@ import rs.mts.biz.domain.dto.TariffProfile;
 import rs.mts.biz.ui.AdminTariffProfileOptionsActivity;
 import rs.mts.biz.ui.widget.CustomCheckBox;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Механизм обработки чекбоксов дополнительных услуг.
@@ -31,22 +31,22 @@ public final class AdditionalServiceCheckListener implements CompoundButton.OnCh
         Intrinsics.checkNotNullParameter(service, "$service");
         Intrinsics.checkNotNullParameter(host, "this$0");
         // The status is written before any early return, so it is always updated.
-        service.status = isChecked ? "Active" : "Inactive";
+        service.setStatus(isChecked ? "Active" : "Inactive");
         // If there is no linked service or it has no code, only this service changes.
-        if ((previousService != null ? previousService.code : null) == null) return;
+        if ((previousService != null ? previousService.getCode() : null) == null) return;
         /*
          * Продолжаем только если нам нужно изменить
          * связанный чекбокс.
          */
-        CustomCheckBox prevCheckBox = host.checkBoxes.getOrDefault(previousService.code, null);
+        CustomCheckBox prevCheckBox = host.getCheckBoxes().getOrDefault(previousService.getCode(), null);
         if (prevCheckBox != null) {
             // The linked checkbox is always cleared, and it stays enabled only while this one is
             // checked.
             prevCheckBox.setCheckedState(false);
             prevCheckBox.setEnabled(isChecked);
         }
-        TariffProfile.AdditionalService previous = host.services.getOrDefault(previousService.code, null);
+        TariffProfile.AdditionalService previous = host.getServices().getOrDefault(previousService.getCode(), null);
         // The linked service becomes Inactive whether this box was checked or unchecked.
-        if (previous != null) previous.status = "Inactive";
+        if (previous != null) previous.setStatus("Inactive");
     }
 }

@@ -26,7 +26,7 @@ internal fun AdditionalServicesActivity.loadData() {
 
             val response = ApiClient.selfCareApi.searchAdditionalServices(phoneNumber)
 
-            if (response.data.error.blocked) {
+            if (response.data.status.isBlocked) {
                 findViewById<FrameLayout>(R.id.additional_services_error).showState(
                     2131230868,
                     R.string.global_blocked_page_title,
@@ -42,7 +42,7 @@ internal fun AdditionalServicesActivity.loadData() {
 
             findViewById<ProgressBar>(R.id.additional_services_progress).hide()
 
-            bindResponse(response)
+            AdditionalServicesActivity.bindResponse(this@loadData, response)
         } catch (e: Exception) {
             // Let cancellation propagate instead of showing the error page
             ensureActive()

@@ -25,7 +25,7 @@ suspend fun AdminAdditionalServicesActivity.loadDataCoroutine(coroutineScope: Co
     findViewById<ProgressBar>(R.id.additional_services_admin_progress).show()
     val response = ApiClient.selfCareApi.searchAdditionalServices(phoneNumber)
     val services = response.data
-    val status = services.phoneNumberStatus
+    val status = services.status
     // A blocked number shows the blocked state and returns without bindData, so the content stays
     // hidden.
     if (status.isBlocked) {
@@ -46,12 +46,12 @@ suspend fun AdminAdditionalServicesActivity.loadDataCoroutine(coroutineScope: Co
             findViewById<TextView>(R.id.additional_services_admin_status_text).setText(R.string.additional_services_admin_locked)
             findViewById<TextView>(R.id.additional_services_admin_status_text).show()
         }
-        bindData(services)
+        AdminAdditionalServicesActivity.bindData(this, services)
     }
 } catch (e: Exception) {
     // Throws if the scope was cancelled, so a cancelled load does not show the error state.
     coroutineScope.ensureActive()
     findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
     // The error state's retry reruns the whole load.
-    findViewById<FrameLayout>(R.id.additional_services_admin_error).showErrorState { loadData() }
+    findViewById<FrameLayout>(R.id.additional_services_admin_error).showErrorState { AdminAdditionalServicesActivity.loadServicesData(this) }
 }

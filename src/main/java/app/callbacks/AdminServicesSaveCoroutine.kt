@@ -28,7 +28,7 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
         if (response.isSuccessful) {
             SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_root), getString(R.string.additional_services_admin_save_success))
-            loadData()
+            AdminAdditionalServicesActivity.loadServicesData(this)
         } else {
             // The error body is read on the IO dispatcher because reading it can block.
             val message = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }

@@ -8,6 +8,6 @@ import rs.mts.biz.ui.CardBlockActivity
  */
 class BlockCardRefreshListener(private val activity: CardBlockActivity) : (View) -> Unit {
     override fun invoke(v: View) {
-        activity.launchInScope()
+        CardBlockActivity.launchInScope(activity)
     }
 }

@@ -36,7 +36,7 @@ public final class CardBlockDialogListener implements DialogInterface.OnClickLis
                 // Runs in the activity's lifecycle scope, so it is cancelled when the activity is
                 // destroyed.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(cardBlockActivity), EmptyCoroutineContext.INSTANCE,
-                        CoroutineStart.DEFAULT, new BlockCardCoroutine(cardBlockActivity, null));
+                        CoroutineStart.DEFAULT, (scope, cont) -> BlockCardCoroutineKt.blockCardCoroutine(scope, cardBlockActivity, (kotlin.coroutines.Continuation) cont));
                 return;
             }
             default: {

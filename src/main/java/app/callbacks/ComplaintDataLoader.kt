@@ -37,7 +37,7 @@ class ComplaintDataLoader(private val activity: ComplaintActivity) {
             // block, nothing is bound, and the content stays hidden.
             val numbers = ApiClient.selfCareApi.getComplaintNumbers("MOBILE", firstNumber)
             val categories = ApiClient.selfCareApi.getComplaintCategories("Mobilna")
-            activity.bindNumbersAndCategories(numbers, categories)
+            ComplaintActivity.bindNumbersAndCategories(activity, numbers, categories)
             hide(activity.findViewById<ProgressBar>(R.id.complaint_progress))
         } catch (e: Exception) {
             // Rethrows when the coroutine was cancelled meanwhile

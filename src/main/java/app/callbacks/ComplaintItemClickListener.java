@@ -42,9 +42,9 @@ public final class ComplaintItemClickListener implements AdapterView.OnItemClick
                 // number picked: values are customer ids, labels are phone numbers
                 ComplaintActivity activity = this.activity;
                 activity.customerId = values.get(position);
-                activity.phoneNumber = labels.get(position);
+                activity.complaintNumber = labels.get(position);
                 // The form state is recomputed after every selection.
-                activity.updateFormState();
+                activity.updateNextButton();
                 return;
             }
             case 1: {
@@ -73,8 +73,8 @@ public final class ComplaintItemClickListener implements AdapterView.OnItemClick
                 // The description stays hidden until a sub category is picked again.
                 ViewUtils.hide((TextInputLayout) activity._$_findCachedViewById(R.id.complaint_description_layout));
                 // The category label, not its value, is passed when loading sub categories.
-                ComplaintActivity.loadSubCategories(activity, labels.get(position), false, 2);
-                activity.updateFormState();
+                ComplaintActivity.Companion.loadComplaintData(activity, labels.get(position), false);
+                activity.updateNextButton();
                 return;
             }
             default: {
@@ -85,7 +85,7 @@ public final class ComplaintItemClickListener implements AdapterView.OnItemClick
                 // Picking a sub category reveals the description and moves focus to it.
                 ViewUtils.show((TextInputLayout) activity._$_findCachedViewById(R.id.complaint_description_layout));
                 ((TextInputLayout) activity._$_findCachedViewById(R.id.complaint_description_layout)).requestFocus();
-                activity.updateFormState();
+                activity.updateNextButton();
                 return;
             }
         }

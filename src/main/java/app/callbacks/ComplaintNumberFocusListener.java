@@ -29,10 +29,10 @@ public final class ComplaintNumberFocusListener implements View.OnFocusChangeLis
         FilterableSpinnerAdapter numberAdapter = this.numberAdapter;
         if (!hasFocus) {
             Editable text = ((MaterialAutoCompleteTextView) activity._$_findCachedViewById(R.id.complaint_number_input)).getText();
-            String matching = numberAdapter.findMatchingValue(text != null ? text.toString() : null);
+            String matching = numberAdapter.findMatch(text != null ? text.toString() : null);
             // Overwritten even with null, so a non-matching entry also drops any earlier
             // selection.
-            activity.phoneNumber = matching;
+            activity.complaintNumber = matching;
             // clear the input when it matches no known number
             if (matching == null || matching.length() == 0) {
                 ((MaterialAutoCompleteTextView) activity._$_findCachedViewById(R.id.complaint_number_input)).setText(null);

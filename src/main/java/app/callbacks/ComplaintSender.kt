@@ -76,7 +76,7 @@ class ComplaintSender(private val activity: ComplaintActivity,
                     SnackbarUtils.showErrorSnackbar(activity.findViewById<FrameLayout>(R.id.complaint_root), errorMsg, null)
                 } else {
                     SnackbarUtils.showServerError(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
-                        activity.sendComplaint(request)
+                        ComplaintActivity.submitComplaint(activity, request)
                     }
                 }
             }
@@ -86,7 +86,7 @@ class ComplaintSender(private val activity: ComplaintActivity,
             hide(activity.findViewById<ProgressBar>(R.id.complaint_progress))
             // Exceptions such as network failures offer to resend the unchanged request.
             SnackbarUtils.showConnectionError(activity.findViewById<FrameLayout>(R.id.complaint_root)) {
-                activity.sendComplaint(request)
+                ComplaintActivity.submitComplaint(activity, request)
             }
         }
     }

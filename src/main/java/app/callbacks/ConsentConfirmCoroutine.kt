@@ -16,8 +16,8 @@ import rs.mts.biz.ui.MainActivity
 
 suspend fun AlertDialog.consentConfirmCoroutine(activity: MainActivity) {
     try {
-        findViewById<TextView>(R.id.ok_btn).hide()
-        findViewById<ProgressBar>(R.id.dialog_progress).show()
+        findViewById<TextView>(R.id.ok_btn)!!.hide()
+        findViewById<ProgressBar>(R.id.dialog_progress)!!.show()
         val response = ApiClient.selfCareApi.saveConsent(
             ConsentRequest(
                 activity.consentId,
@@ -30,11 +30,11 @@ suspend fun AlertDialog.consentConfirmCoroutine(activity: MainActivity) {
             SessionPrefs.sharedPreferences.edit().putBoolean("consentEnabled", true).apply()
             App.instance.updateConsent()
         }
-        findViewById<TextView>(R.id.ok_btn).show()
-        findViewById<ProgressBar>(R.id.dialog_progress).hide()
+        findViewById<TextView>(R.id.ok_btn)!!.show()
+        findViewById<ProgressBar>(R.id.dialog_progress)!!.hide()
     } catch (e: Exception) {
-        findViewById<TextView>(R.id.ok_btn).show()
-        findViewById<ProgressBar>(R.id.dialog_progress).hide()
+        findViewById<TextView>(R.id.ok_btn)!!.show()
+        findViewById<ProgressBar>(R.id.dialog_progress)!!.hide()
         // The UI is restored first. On cancellation this then rethrows, so dismiss is skipped.
         currentCoroutineContext().ensureActive()
     }

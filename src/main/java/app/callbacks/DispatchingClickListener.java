@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.lang.ref.WeakReference;
 
@@ -23,9 +24,12 @@ import rs.mts.biz.ui.AdminTariffProfileOptionsActivity;
 import rs.mts.biz.ui.BannerActivity;
 import rs.mts.biz.ui.MainActivity;
 
-import t2.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import w6.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * Общий обработчик нажатий; ветка выбирается по actionId.
@@ -53,7 +57,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 AdminAdditionalServicesActivity activity = (AdminAdditionalServicesActivity) target;
                 TariffProfile profile = (TariffProfile) payload;
                 int value = AdminAdditionalServicesActivity.DEFAULT_VALUE;
-                t2.Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent i = new Intent(activity, AdminTariffProfileOptionsActivity.class);
                 i.putExtra("profile", profile);
                 // Request code 1 comes back with the result of the options screen.
@@ -68,12 +72,12 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(privacyPolicyConsent, "$privacyPolicyConsent");
                 // An empty or null description means there is nothing to open, so the click is
                 // ignored.
-                if (!TextUtils.isEmpty(privacyPolicyConsent.description)) {
+                if (!TextUtils.isEmpty(privacyPolicyConsent.getDescription())) {
                     // If the URL cannot be opened, the exception is swallowed so the click cannot
                     // crash.
                     try {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                        browserIntent.setData(Uri.parse(privacyPolicyConsent.description));
+                        browserIntent.setData(Uri.parse(privacyPolicyConsent.getDescription()));
                         ctx.startActivity(browserIntent);
                     } catch (Exception ignore) {
                     }
@@ -87,7 +91,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The dialog and the activity are handed to ConsentConfirmCoroutine.
-                w6.d_2.f0(w6.d_2.V(activity), null, 0, new ConsentConfirmCoroutine(dialog, activity, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ConsentConfirmCoroutineKt.consentConfirmCoroutine(dialog, activity, cont));
                 return;
             }
             case 3: {
@@ -99,8 +103,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 try {
                     // The listener is passed only when it is set. Any exception from the manager
                     // is swallowed.
-                    if (activity.updateListener != null) appUpdateManager1.c(activity.updateListener);
-                    appUpdateManager1.d();
+                    if (activity.updateListener != null) appUpdateManager1.unregisterListener(activity.updateListener);
+                    appUpdateManager1.completeUpdate();
                 } catch (Exception ignore) {
                 }
                 return;
@@ -128,13 +132,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 int defaultZero = AccountFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(document, "$document");
-                Context g0 = fragment.g0();
-                String href = document.appLinkUrl;
+                Context g0 = fragment.requireContext();
+                String href = document.getAppLinkUrl();
                 // A null appLinkUrl fails here, before BannerActivity is started.
                 Intrinsics.checkNotNullParameter(href, "url");
                 Intent i2 = new Intent(g0, BannerActivity.class);
                 i2.putExtra("url", href);
-                fragment.q0(i2);
+                fragment.startActivity(i2);
             }
         }
     }

@@ -27,10 +27,10 @@ public final class ListingDateClickListener implements AdapterView.OnItemClickLi
         Pair<Integer, Integer> selected = dateValues.get(position);
         int first = ((Number) selected.component1()).intValue();
         int second = ((Number) selected.component2()).intValue();
-        activity.selectedMonth = first;
-        activity.selectedYear = second;
+        activity.setMonth(first);
+        activity.setYear(second);
         // Both fields are set before the reload, so the listing uses the newly selected period.
-        activity.loadListing();
+        activity.loadData();
     }
 
 }

@@ -11,7 +11,7 @@ import rs.mts.biz.R;
 import rs.mts.biz.ui.LoginActivity;
 import rs.mts.biz.ui.LoginCodeActivity;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Модуль подключения слушателей ввода данных авторизации.

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rs.mts.biz.R
 import rs.mts.biz.ui.LoginActivity
+import rs.mts.biz.ui.LoginActivity.Companion.sendCode
 import rs.mts.biz.ui.LoginCodeActivity
 import views.hide
 import views.show

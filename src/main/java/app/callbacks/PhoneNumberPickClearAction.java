@@ -20,7 +20,7 @@ public final class PhoneNumberPickClearAction extends Lambda<Object> implements 
     @Override
     public Object invoke() {
         PhoneNumberPickActivity activity = this.activity;
-        activity.getViewModel().refresh();
+        activity.getViewModel().loadMobileServiceData();
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.mobileservice.DebouncedQueryContinuation;
+import app.mobileservice.DebouncedQueryContinuationKt;
 import app.mobileservice.MobileServiceViewModel;
 import views.ErrorStateViews;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -48,12 +48,12 @@ public final class PhoneNumberSearchWatcher implements TextWatcher {
             // The job is stored so the next keystroke can cancel it.
             viewModel.searchJob = BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel),
                     EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new DebouncedQueryContinuation(viewModel, query, null));
+                    (scope, cont) -> DebouncedQueryContinuationKt.debouncedChangeQuery(viewModel, query, cont));
         }
         // Emptying the field clears the results. One or two characters leave the previous results
         // in place.
         if (query.length() == 0) {
-            viewModel.setSearchResults(null);
+            viewModel.changeQuery(null);
         }
     }
 }

@@ -38,7 +38,7 @@ suspend fun CoroutineScope.privacySettingsLoadCoroutine(activity: PrivacySetting
     ViewUtils.hide(activity.findViewById<ProgressBar>(R.id.privacy_settings_progress))
     ViewUtils.show(activity.findViewById<LinearLayout>(R.id.privacy_settings_container))
 
-    activity.initRecordingSwitch()
+    PrivacySettingsActivity.initRecordingSwitch(activity)
 } catch (e: Exception) {
     // An exception gets a no-op action, so there is no retry, unlike the missing-data branch. The
     // container stays hidden and the recording switch is not initialised.

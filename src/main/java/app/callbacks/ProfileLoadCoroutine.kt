@@ -18,7 +18,7 @@ suspend fun MainActivity.loadProfileCoroutine() {
     try {
         if (userProfile == null) return
         if (!SessionPrefs.sharedPreferences.getBoolean("consentShow", false) && !userProfile.privacyPolicyAccepted) {
-            userProfile.privacyPolicyConsent?.let { showConsentDialog(it) }
+            userProfile.privacyPolicyConsent?.let { MainActivity.showConsentDialog(this, it) }
         }
         consentId = userProfile.privacyPolicyConsent?.id ?: ""
         // With no consent object this stores the string "null".
@@ -31,8 +31,8 @@ suspend fun MainActivity.loadProfileCoroutine() {
             val menu = findViewById<BottomNavigationView>(R.id.main_navigation)
             if (menu.selectedItemId == R.id.nav_overview) menu.selectedItemId = R.id.nav_overview
         }
-        if (SessionPrefs.isAdminPromo() != userProfile.isOtpCustomer) {
-            SessionPrefs.setAdminPromo(userProfile.isOtpCustomer)
+        if (SessionPrefs.isAdminPromo() != userProfile.isOtpCustomer()) {
+            SessionPrefs.setAdminPromo(userProfile.isOtpCustomer())
             val menu = findViewById<BottomNavigationView>(R.id.main_navigation)
             if (menu.selectedItemId == R.id.nav_my_account) menu.selectedItemId = R.id.nav_my_account
         }

@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import rs.mts.biz.ui.AdminAdditionalServicesActivity;
 import rs.mts.biz.ui.widget.CustomRadioButton;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Модуль подключения спецслушателей и стандартных коллбэков для радио-кнопок.

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import rs.mts.biz.ui.AdminAdditionalServicesActivity;
 import rs.mts.biz.ui.widget.CustomRadioButton;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Модуль подключения слушателей радио-кнопок с ограниченным вводом в текст.

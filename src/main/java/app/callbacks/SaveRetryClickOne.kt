@@ -13,7 +13,7 @@ class SaveRetryClickOne(
      * Resends the same request when the snackbar action is tapped. The view is ignored.
      */
     override fun invoke(view: View) {
-        activity.saveData(request)
+        AdminAdditionalServicesActivity.updateServices(activity, request)
     }
 
 }

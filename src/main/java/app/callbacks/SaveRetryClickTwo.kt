@@ -13,7 +13,7 @@ class SaveRetryClickTwo(
      * Resends the same request after an exception. The tapped view is ignored.
      */
     override fun invoke(view: View) {
-        activity.saveData(request)
+        AdminAdditionalServicesActivity.updateServices(activity, request)
     }
 
 }

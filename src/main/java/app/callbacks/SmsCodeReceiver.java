@@ -12,10 +12,8 @@ import java.util.List;
 import rs.mts.biz.R;
 import rs.mts.biz.ui.LoginCodeActivity;
 
-import text.ranges.StringsKt;
-import ia.CollectionsKt;
-import t2.Intrinsics;
-import ya.IntRange;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Модуль подключения приемника смс-сигнала о поступлении кода авторизации
@@ -48,14 +46,9 @@ public final class SmsCodeReceiver extends BroadcastReceiver {
                 String delimiters = strArray[0];
                 if (delimiters.length() == 0) emptyDelimiter = true;
                 if (emptyDelimiter) {
-                    gd.q$a ranges = new gd.q$a(StringsKt.rangesDelimitedBy(body, strArray, 0, false, 0, 2));
-                    ArrayList<String> parts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ranges, 10));
-                    for (IntRange it : (Iterable<IntRange>) ranges) {
-                        parts.add(StringsKt.substring(body, it));
-                    }
-                    payload = parts;
+                    payload = StringsKt.split(body, strArray, false, 0);
                 } else {
-                    payload = StringsKt.split(body, strArray[0], false, 0);
+                    payload = StringsKt.split(body, strArray, false, 0);
                 }
                 // Takes the sixth word (index 5). For example, "Your code for login is 4821"
                 // appends 4821.

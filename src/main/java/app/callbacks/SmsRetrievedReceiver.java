@@ -12,8 +12,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import rs.mts.biz.R;
 import rs.mts.biz.ui.LoginCodeActivity;
 
-import text.ranges.StringsKt;
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Модуль подключения SMS-ретривера для кода авторизации.
@@ -37,12 +36,12 @@ public final class SmsRetrievedReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             if (extras == null) return;
             Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-            if (status != null && status.b == 0) {
+            if (status != null && status.getStatusCode() == 0) {
                  // Получаем и обрабатываем полученное SMS-сообщение.
                 String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                 if (message != null) {
-                    int detectFrom = StringsKt.indexOf(message, ":", 0, false, 6);
-                    int detectTo = StringsKt.indexOf(message, "\n", 0, false, 6);
+                    int detectFrom = message.indexOf(":");
+                    int detectTo = message.indexOf("\n");
                     // Both ':' and a newline must be present and not at index 0. For example, in
                     // "Code:4821\n..." the colon is at 4 and the newline at 9, which gives "4821".
                     if (detectFrom > 0 && detectTo > 0) {

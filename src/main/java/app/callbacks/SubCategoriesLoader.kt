@@ -31,11 +31,11 @@ class SubCategoriesLoader(private val activity: ComplaintActivity,
                     .setOnTouchListener(SubCategoryOverlayTouchListener(activity,categoryName))
                 if (retry) {
                     SnackbarUtils.showServerError(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
-                        activity.loadSubCategories(categoryName)
+                        ComplaintActivity.loadComplaintData(activity, categoryName)
                     }
                 }
             } else {
-                activity.bindSubCategories(response)
+                ComplaintActivity.bindSubCategories(activity, response)
                 if (retry) {
                     val subCategory =
                         activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_sub_category)
@@ -60,7 +60,7 @@ class SubCategoriesLoader(private val activity: ComplaintActivity,
             hide(activity.findViewById<ProgressBar>(R.id.complaint_progress))
             if (retry) {
                 SnackbarUtils.showConnectionError(activity.findViewById<FrameLayout>(R.id.complaint_error)) {
-                    activity.loadSubCategories(categoryName)
+                    ComplaintActivity.loadComplaintData(activity, categoryName)
                 }
             }
         }

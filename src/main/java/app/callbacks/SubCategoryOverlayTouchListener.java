@@ -34,8 +34,7 @@ public final class SubCategoryOverlayTouchListener implements View.OnTouchListen
         // Hiding the overlay and detaching the listener make this run once. Later touches reach
         // the field itself.
         activity._$_findCachedViewById(R.id.complaint_number_sub_category_overlay).setOnTouchListener(null);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new LoadSubCategoriesCoroutine(activity, categoryName, true, null));
+        ComplaintActivity.Companion.loadComplaintData(activity, categoryName, true);
         // Returning true consumes the touch, so it does not also reach the views below.
         return true;
     }

@@ -10,9 +10,9 @@ import rs.mts.biz.domain.dto.TariffProfile;
 import rs.mts.biz.ui.AdminAdditionalServicesActivity;
 import rs.mts.biz.ui.AdminTariffProfileOptionsActivity;
 
-import sa.Function0;
+import kotlin.jvm.functions.Function0;
 
-import t2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import transitions.HideEndAction;
 
@@ -58,12 +58,12 @@ public final class TariffProfileClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // profile1 is reused only when its code matches profile2's. Otherwise a copy built
                 // from profile2's fields is sent.
-                TariffProfile p1 = Intrinsics.areEqual((profile1 != null ? profile1.code : null), profile2.code) ? profile1 : profile2.copy(
-                        profile2.code,
-                        profile2.coreServices,
-                        profile2.additionalServices,
-                        profile2.displayName,
-                        profile2.order
+                TariffProfile p1 = Intrinsics.areEqual((profile1 != null ? profile1.getCode() : null), profile2.getCode()) ? profile1 : profile2.copy(
+                        profile2.getCode(),
+                        profile2.getCoreServices(),
+                        profile2.getAdditionalServices(),
+                        profile2.getDisplayName(),
+                        profile2.getOrder()
                 );
                 Intent i = new Intent(activity, AdminTariffProfileOptionsActivity.class);
                 i.putExtra("profile", p1);

@@ -1,13 +1,11 @@
 package app.callbacks
 
 import api.ApiClient
-import app.builder.UploaderConfig
-import app.core.ContextProvider
-import app.core.CoroutineUtils
-import app.tasks.MainThreadExecutor
 import app.core.CallbackPair
 import app.core.UploaderFactory
 import rs.mts.biz.domain.dto.AppVersion
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 /**
  * Coroutine that checks for a newer app version and sets up the update manager.
@@ -25,24 +23,15 @@ suspend fun updateAppVersionCheckCoroutine(activity: AppUpdateActivity) {
         activity.retryCount = 1
     }
 
-    // Lazily creates the shared factory once per process
-    val factory = synchronized(CoroutineUtils::class.java) {
-        if (CoroutineUtils.uploaderFactory == null) {
-            val config = UploaderConfig()
-            // The application context is preferred, so the process-wide factory does not keep this
-            // activity alive.
-            val contextProvider = ContextProvider(if (activity.getApplicationContext() != null) activity.getApplicationContext() else activity)
-            config.contextProvider = contextProvider
-            CoroutineUtils.uploaderFactory = UploaderFactory(contextProvider)
-        }
-        CoroutineUtils.uploaderFactory!!
-    }
-    activity.updateManager = factory.storeProvider.create()
+    // The application context is preferred, so the process-wide manager does not keep this
+    // activity alive. A manager handed in before (a test's FakeAppUpdateManager) is kept.
+    activity.updateManager = activity.updateManager
+        ?: UploaderFactory(if (activity.getApplicationContext() != null) activity.getApplicationContext() else activity).storeProvider as AppUpdateManager
     val update = activity.updateManager
     // The listener is registered only when the store provider returns a manager, and it runs on
     // the main-thread executor.
     if (update != null) {
-        update.appUpdateInfo()
-            .addOnSuccessListener(MainThreadExecutor.executor, CallbackPair(activity, update))
+        update.appUpdateInfo
+            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, CallbackPair(activity, update))
     }
 }

@@ -3,7 +3,14 @@ package app.core;
 import app.callbacks.AppUpdateActivity;
 import app.callbacks.AppUpdateInstallListener;
 
-import q7.z_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
 
 import rs.mts.biz.ui.LoginCodeActivity;
 
@@ -12,7 +19,7 @@ import rs.mts.biz.ui.LoginCodeActivity;
  * the types it expects, so a pair built for one interface throws ClassCastException if it is
  * invoked through another.
  */
-public final class CallbackPair implements r4.b_2.a_2, g8.a_2.a_3, t8.c, f7.b_2 {
+public final class CallbackPair implements SynchronizationGuard.CriticalSection, OnCompleteListener<Void>, OnSuccessListener {
     public final Object first;
     public final Object second;
 
@@ -22,24 +29,15 @@ public final class CallbackPair implements r4.b_2.a_2, g8.a_2.a_3, t8.c, f7.b_2 
     }
 
     /**
-     * Passes the event to both listeners, first before second.
-     */
-    @Override
-    public void a(g8.b_2 event) {
-        ((g8.a_2.a_3) this.first).a(event);
-        ((g8.a_2.a_3) this.second).a(event);
-    }
-
-    /**
      * A null exception counts as success, and the deferred gets the result instead.
      */
     public void onFailure(Exception exception) {
-        t5.j_2 deferred = (t5.j_2) this.first;
-        z_2 result = (z_2) this.second;
+        TaskCompletionSource deferred = (TaskCompletionSource) this.first;
+        Object result = this.second;
         if (exception != null) {
-            deferred.a(exception);
+            deferred.setException(exception);
         } else {
-            deferred.b(result);
+            deferred.setResult(result);
         }
     }
 
@@ -48,18 +46,18 @@ public final class CallbackPair implements r4.b_2.a_2, g8.a_2.a_3, t8.c, f7.b_2 
      * through the uploader's client.
      */
     @Override
-    public Object d() {
+    public Object execute() {
         EventUploader uploader = (EventUploader) this.first;
-        l4.h_2 event = (l4.h_2) this.second;
-        return uploader.client.l(event);
+        TransportContext event = (TransportContext) this.second;
+        return uploader.client.loadBatch(event);
     }
 
     @Override
-    public void onComplete(t8.f_2 task) {
-        t8.f_2 sourceTask = (t8.f_2) this.first;
+    public void onComplete(Task task) {
+        Task sourceTask = (Task) this.first;
         LoginCodeActivity activity = (LoginCodeActivity) this.second;
         // Only failure is reported; a successful task does nothing here.
-        if (!sourceTask.b()) {
+        if (!sourceTask.isSuccessful()) {
             activity.onTaskFailed();
         }
     }
@@ -68,29 +66,29 @@ public final class CallbackPair implements r4.b_2.a_2, g8.a_2.a_3, t8.c, f7.b_2 
     public void onSuccess(Object result) {
         try {
             AppUpdateActivity activity = (AppUpdateActivity) this.first;
-            w6.b_2 appUpdateManager = (w6.b_2) this.second;
-            w6.a_2 appUpdateInfo = (w6.a_2) result;
+            AppUpdateManager appUpdateManager = (AppUpdateManager) this.second;
+            AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
             // Install status 11 is checked before availability, so once it is reported no update
             // flow is started.
-            if (appUpdateInfo.b == 11) {
-                activity.onUpdateDownloaded(appUpdateManager);
+            if (appUpdateInfo.installStatus() == 11) {
+                activity.showUpdateDownloaded(appUpdateManager);
             } else {
-                int availability = appUpdateInfo.a;
+                int availability = appUpdateInfo.updateAvailability();
                 if (availability == 3) {
-                    appUpdateManager.a(appUpdateInfo, 1, activity, 5551);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 5551);
                 } else {
                     try {
                         // Availability 2 starts a flow only when checking is enabled. Type 1 is
                         // used when the activity asks for it and the info allows it; otherwise
                         // type 0 is tried.
-                        if (availability == 2 && activity.updateCheckEnabled) {
-                            if (activity.updateType == 1 && appUpdateInfo.a(w6.c.c(1)) != null) {
-                                appUpdateManager.a(appUpdateInfo, 1, activity, 5551);
-                            } else if (appUpdateInfo.a(w6.c.c(0)) != null) {
+                        if (availability == 2 && activity.updatePending) {
+                            if (activity.retryCount == 1 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 5551);
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                                 // The listener is registered and kept on the activity before the
                                 // type 0 flow starts.
-                                appUpdateManager.b(activity.installStateListener = new AppUpdateInstallListener(activity, appUpdateManager));
-                                appUpdateManager.a(appUpdateInfo, 0, activity, 5552);
+                                appUpdateManager.registerListener(activity.updateListener = new AppUpdateInstallListener(activity, appUpdateManager));
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 5552);
                             }
                         }
                     } catch (Exception e) {}

@@ -1,8 +1,14 @@
 package app.core;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.CrossProcessLock;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.local.PersistedInstallation;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
+
 import java.util.Objects;
 
-import app.core.o_2;
+import app.core.WorkInitializer;
 
 import rs.mts.biz.ui.widget.HorizontalBarChart;
 
@@ -19,47 +25,47 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                o_2 worker = (o_2) this.target;
+                WorkInitializer worker = (WorkInitializer) this.target;
                 // Kind 0 hands the worker to its d with a TaskHandler of kind 1, which uploads
                 // every event with attempt 1.
-                worker.d.a(new TaskHandler(worker, 1));
+                worker.guard.runCriticalSection(new TaskHandler(worker, 1));
                 return;
             case 1:
-                h8.b_2 registrar = (h8.b_2) this.target;
+                FirebaseInstallations registrar = (FirebaseInstallations) this.target;
                 Objects.requireNonNull(registrar);
-                j8.d_2 fidData;
+                PersistedInstallationEntry fidData;
                 // The shared monitor and the generatefid.lock object from a1.a_2.i are held
                 // together while the persisted record is read and maybe rewritten. The null check
                 // allows i to return nothing, and the finally releases the lock even on failure.
-                synchronized (h8.b_2.m) {
-                    h7.c firebaseApp = registrar.a;
-                    firebaseApp.a();
-                    a1.a_2 curPair = a1.a_2.i(firebaseApp.a, "generatefid.lock");
+                synchronized (FirebaseInstallations.lockGenerateFid) {
+                    FirebaseApp firebaseApp = registrar.firebaseApp;
+                    firebaseApp.checkNotDeleted();
+                    CrossProcessLock curPair = CrossProcessLock.acquire(firebaseApp.getApplicationContext(), "generatefid.lock");
                     try {
-                        j8.d_2 cachedData = registrar.c_3.b();
+                        PersistedInstallationEntry cachedData = registrar.persistedInstallation.readPersistedInstallationEntryValue();
                         // When i() is false, the cached data is used as is. Otherwise a fresh fid
                         // with status 3 is persisted before use.
-                        if (!cachedData.i()) {
+                        if (!cachedData.isNotGenerated()) {
                             fidData = cachedData;
                         } else {
-                            String fid = registrar.g(cachedData);
-                            j8.c persistedInstallation = registrar.c_3;
-                            j8.a_2.b_2 builder = (j8.a_2.b_2) cachedData.j();
-                            builder.a = fid;
-                            builder.b(3);
-                            j8.d_2 updatedFidData = builder.a();
-                            persistedInstallation.a(updatedFidData);
+                            String fid = registrar.readExistingIidOrCreateFid(cachedData);
+                            PersistedInstallation persistedInstallation = registrar.persistedInstallation;
+                            PersistedInstallationEntry.Builder builder = cachedData.toBuilder();
+                            builder.setFirebaseInstallationId(fid);
+                            builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED);
+                            PersistedInstallationEntry updatedFidData = builder.build();
+                            persistedInstallation.insertOrUpdatePersistedInstallationEntry(updatedFidData);
                             fidData = updatedFidData;
                         }
                     } finally {
                         if (curPair != null) {
-                            curPair.p();
+                            curPair.releaseAndClose();
                         }
                     }
                 }
                 // j and the follow-up task run only after both locks are released.
-                registrar.j(fidData);
-                registrar.i.execute(new h8.a_2(registrar, false));
+                registrar.triggerOnStateReached(fidData);
+                registrar.networkExecutor.execute(() -> registrar.doNetworkCallIfNecessary(false));
                 return;
             default:
                 HorizontalBarChart.runPostedUpdate((HorizontalBarChart) this.target);

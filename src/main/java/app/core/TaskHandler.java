@@ -7,18 +7,31 @@ import app.ui.spinner.PhoneNumberAdapter;
 import views.ErrorStateViews;
 import views.ViewUtils;
 
+import account.AccountFragment;
+import account.AddOnsFragment;
+import account.OverviewFragment;
+import account.SupportFragment;
+
 import android.database.Cursor;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Observer;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import api.Resource;
 
-import io.realm.e0_2;
+import io.realm.Realm;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,20 +43,24 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 
-import app.core.o_2;
+import kotlin.jvm.functions.Function1;
+
+import app.core.WorkInitializer;
 
 import rs.mts.biz.R;
 import rs.mts.biz.domain.dto.MobileService;
 import rs.mts.biz.domain.dto.MobileServiceResponse;
 import rs.mts.biz.ui.LoginCodeActivity;
+import rs.mts.biz.ui.MainActivity;
 import rs.mts.biz.ui.PhoneNumberPickActivity;
 
 /**
  * Shared handler for many callback interfaces. Only d() reads kind; every other method casts
  * target to the one type it needs.
  */
-public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a_2, t5.d_2, BottomNavigationView.b_2, t_2 {
+public final class TaskHandler implements SynchronizationGuard.CriticalSection, Function, Continuation, Realm.Transaction, OnCompleteListener, BottomNavigationView.OnNavigationItemSelectedListener, Observer {
     public final int kind;
     public final Object target;
 
@@ -53,10 +70,10 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
     }
 
     @Override
-    public void a(t5.i_2 task) {
+    public void onComplete(Task task) {
         LoginCodeActivity activity = (LoginCodeActivity) target;
         // Only failure is reported; a successful task leaves the activity alone.
-        if (!task.k()) {
+        if (!task.isSuccessful()) {
             activity.onTaskFailed();
         }
     }
@@ -67,7 +84,7 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
      * The cursor is read to the end and null is always returned.
      */
     @Override
-    public Object b(Object cursor) {
+    public Object apply(Object cursor) {
         Map map = (Map) target;
         Cursor cursorObj = (Cursor) cursor;
         while (cursorObj.moveToNext()) {
@@ -77,13 +94,13 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                 set = new HashSet();
                 map.put(key, set);
             }
-            set.add(new q4.m_2.c(cursorObj.getString(1), cursorObj.getString(2), null));
+            set.add(new AbstractMap.SimpleEntry<>(cursorObj.getString(1), cursorObj.getString(2)));
         }
         return null;
     }
 
     @Override
-    public Object c(t5.i_2 task) {
+    public Object then(Task task) {
         // Counts down once per completed task, whatever its outcome.
         CountDownLatch latch = (CountDownLatch) target;
         latch.countDown();
@@ -91,28 +108,46 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
     }
 
     @Override
-    public Object d() {
+    public Object execute() {
         // Kind 0 delegates to n(). Any other kind uploads every event from P() with attempt 1;
         // DispatchRunnable kind 0 creates this case.
         switch (kind) {
             case 0:
-                return ((q4.c) target).n();
+                return ((EventStore) target).cleanUp();
             default:
-                o_2 invoker = (o_2) target;
-                for (l4.h_2 event : invoker.b.P()) {
-                    invoker.c.upload(event, 1);
+                WorkInitializer invoker = (WorkInitializer) target;
+                for (TransportContext event : invoker.store.loadActiveContexts()) {
+                    invoker.scheduler.schedule(event, 1);
                 }
                 return null;
         }
     }
 
     @Override
-    public void e(e0_2 realm) {
-        ((sa.l_2) target).invoke(realm);
+    public void execute(Realm realm) {
+        ((Function1) target).invoke(realm);
     }
 
     @Override
-    public void f(Object object) {
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Kind 8: MainActivity's bottom navigation shows a fresh fragment of the chosen tab, so a
+        // tab selected again reads the preferences anew; the remaining tab is the add-ons one.
+        MainActivity activity = (MainActivity) target;
+        int itemId = item.getItemId();
+        if (itemId == R.id.nav_overview) {
+            activity.replaceFragment(new OverviewFragment());
+        } else if (itemId == R.id.nav_my_account) {
+            activity.replaceFragment(new AccountFragment());
+        } else if (itemId == R.id.nav_support) {
+            activity.replaceFragment(new SupportFragment());
+        } else {
+            activity.replaceFragment(new AddOnsFragment());
+        }
+        return true;
+    }
+
+    @Override
+    public void onChanged(Object object) {
         PhoneNumberPickActivity activity = (PhoneNumberPickActivity) target;
         Resource resource = (Resource) object;
         // Progress toggles the spinner. An error replaces the list area with a reset action for
@@ -135,15 +170,15 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
             MobileServiceResponse response = (MobileServiceResponse) ((Resource.Success) resource).data;
             // A success without data changes nothing, not even the error container.
             if (response != null) {
-                MobileServiceResponse.Pagination pagination = response.pagination;
-                List<MobileService> results = response.results;
+                MobileServiceResponse.Pagination pagination = response.getPagination();
+                List<MobileService> results = response.getResults();
                 // Null results are diffed as an empty list.
                 if (results == null) {
                     results = new ArrayList<>();
                 }
                 PhoneNumberAdapter adapter = activity.phoneNumberAdapter;
                 // Missing pagination means no further page.
-                boolean hasNextPage = pagination != null ? pagination.hasNextPage : false;
+                boolean hasNextPage = pagination != null ? pagination.getHasNextPage() : false;
                 // The old items and hasMore are captured before the adapter fields are replaced,
                 // because the diff callback compares both states. The adapter already holds the
                 // new state when the notifications go out.
@@ -154,13 +189,13 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                 adapter.loading = false;
                 PhoneNumberAdapter.DiffCallback diffCallback = new PhoneNumberAdapter.DiffCallback(oldList, results, oldHasMore, hasNextPage);
                 // Compute the difference between the old and the new list
-                int oldSize = diffCallback.d();
-                int newSize = diffCallback.c();
+                int oldSize = diffCallback.getOldListSize();
+                int newSize = diffCallback.getNewListSize();
                 ArrayList snakes = new ArrayList<>();
                 ArrayList ranges = new ArrayList<>();
                 // Myers diff with move detection. The stack starts with the whole old and new
                 // range.
-                ranges.add(new androidx.recyclerview.widget.n.e_2(0, oldSize, 0, newSize));
+                ranges.add(new DiffUtilInternals.Range(0, oldSize, 0, newSize));
                 // The arrays are indexed by max plus diagonal number, which keeps indices
                 // positive. For example, old 3 and new 5 give max 2 + 8 = 10 and arrays of 20.
                 int max = Math.abs(oldSize - newSize) + (oldSize + newSize);
@@ -172,15 +207,15 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                 // snake into a left and a right part, which are pushed back. A range with no snake
                 // goes to the pool for reuse as a left part.
                 while (!ranges.isEmpty()) {
-                    androidx.recyclerview.widget.n.e_2 range = (androidx.recyclerview.widget.n.e_2) ranges.remove(ranges.size()
+                    DiffUtilInternals.Range range = (DiffUtilInternals.Range) ranges.remove(ranges.size()
                             - 1);
-                    int oldStart = range.a;
-                    int oldEnd = range.b;
-                    int newStart = range.c;
-                    int newEnd = range.d;
+                    int oldStart = range.oldListStart;
+                    int oldEnd = range.oldListEnd;
+                    int newStart = range.newListStart;
+                    int newEnd = range.newListEnd;
                     int oldLength = oldEnd - oldStart;
                     int newLength = newEnd - newStart;
-                    androidx.recyclerview.widget.n.f_2 snake;
+                    DiffUtilInternals.Snake snake;
                     findSnake: {
                         // If either side is empty, the range is pure insertions or removals and
                         // has no snake.
@@ -240,17 +275,17 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                                             int backY = backX - backDiagonal;
                                             // Extends the path backward while items at the
                                             // preceding positions are equal.
-                                            for (; backX > 0 && backY > 0 && diffCallback.b(oldStart + backX - 1, newStart + backY - 1); backX--, backY--) {}
+                                            for (; backX > 0 && backY > 0 && diffCallback.areItemsTheSame(oldStart + backX - 1, newStart + backY - 1); backX--, backY--) {}
                                             int backSlot = max + backDiagonal;
                                             backward[backSlot] = backX;
                                             // The backward pass checks only for even delta and
                                             // only on diagonals the forward pass reached this
                                             // round.
                                             if (!checkInForward && backDiagonal >= minusD && backDiagonal <= d && forward[backSlot] >= backward[backSlot]) {
-                                                snake = new androidx.recyclerview.widget.n.f_2();
-                                                snake.b = (snake.a = backward[backSlot]) - backDiagonal;
-                                                snake.c = forward[backSlot] - backward[backSlot];
-                                                snake.d = backRemoval;
+                                                snake = new DiffUtilInternals.Snake();
+                                                snake.y = (snake.x = backward[backSlot]) - backDiagonal;
+                                                snake.size = forward[backSlot] - backward[backSlot];
+                                                snake.removal = backRemoval;
                                                 reverse = true;
                                                 break;
                                             }
@@ -284,7 +319,7 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                                     }
                                     int y = x - k;
                                     // Follows the diagonal while the callback reports equal items.
-                                    for (; x < oldLength && y < newLength && diffCallback.b(oldStart + x, newStart + y); x++, y++) {}
+                                    for (; x < oldLength && y < newLength && diffCallback.areItemsTheSame(oldStart + x, newStart + y); x++, y++) {}
                                     int slot = max + k;
                                     forward[slot] = x;
                                     // Only diagonals within the backward reach, delta - d + 1 to
@@ -296,14 +331,14 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                                     }
                                     // The snake starts at the backward x and its length is the
                                     // distance to the forward x, both relative to this range.
-                                    snake = new androidx.recyclerview.widget.n.f_2();
-                                    snake.b = (snake.a = backward[slot]) - k;
-                                    snake.c = forward[slot] - backward[slot];
-                                    snake.d = removal;
+                                    snake = new DiffUtilInternals.Snake();
+                                    snake.y = (snake.x = backward[slot]) - k;
+                                    snake.size = forward[slot] - backward[slot];
+                                    snake.removal = removal;
                                     reverse = false;
                                     break;
                                 }
-                                snake.e = reverse;
+                                snake.reverse = reverse;
                                 break findSnake;
                             }
                             // Reached only when no overlap is found within maxD rounds, which the
@@ -314,54 +349,54 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                     }
                     if (snake != null) {
                         // Zero-length snakes are not recorded but still split the range.
-                        if (snake.c > 0) {
+                        if (snake.size > 0) {
                             snakes.add(snake);
                         }
                         // Converts the snake from range-relative to absolute positions.
-                        snake.a += range.a;
-                        snake.b += range.c;
+                        snake.x += range.oldListStart;
+                        snake.y += range.newListStart;
                         // Split the range into the part before and the part after the snake
-                        androidx.recyclerview.widget.n.e_2 left;
+                        DiffUtilInternals.Range left;
                         if (rangePool.isEmpty()) {
-                            left = new androidx.recyclerview.widget.n.e_2();
+                            left = new DiffUtilInternals.Range();
                         } else {
-                            left = (androidx.recyclerview.widget.n.e_2) rangePool.remove(rangePool.size() - 1);
+                            left = (DiffUtilInternals.Range) rangePool.remove(rangePool.size() - 1);
                         }
-                        left.a = range.a;
-                        left.c = range.c;
+                        left.oldListStart = range.oldListStart;
+                        left.newListStart = range.newListStart;
                         int leftNewEnd;
                         // The left part ends where the snake starts. For a forward snake, the
                         // single insertion or removal step that led into it is excluded from the
                         // matching side.
-                        if (snake.e) {
-                            left.b = snake.a;
-                            leftNewEnd = snake.b;
-                        } else if (!snake.d) {
-                            left.b = snake.a;
-                            leftNewEnd = snake.b - 1;
+                        if (snake.reverse) {
+                            left.oldListEnd = snake.x;
+                            leftNewEnd = snake.y;
+                        } else if (!snake.removal) {
+                            left.oldListEnd = snake.x;
+                            leftNewEnd = snake.y - 1;
                         } else {
-                            left.b = snake.a - 1;
-                            leftNewEnd = snake.b;
+                            left.oldListEnd = snake.x - 1;
+                            leftNewEnd = snake.y;
                         }
-                        left.d = leftNewEnd;
+                        left.newListEnd = leftNewEnd;
                         ranges.add(left);
-                        int snakeSize = snake.c;
+                        int snakeSize = snake.size;
                         int rightNewStart;
                         // The right part starts after the snake. For a reverse snake, the trailing
                         // step is skipped on its side.
-                        if (snake.e) {
-                            if (!snake.d) {
-                                range.a = snake.a + snakeSize;
-                                rightNewStart = snake.b + snakeSize + 1;
+                        if (snake.reverse) {
+                            if (!snake.removal) {
+                                range.oldListStart = snake.x + snakeSize;
+                                rightNewStart = snake.y + snakeSize + 1;
                             } else {
-                                range.a = snake.a + snakeSize + 1;
-                                rightNewStart = snake.b + snakeSize;
+                                range.oldListStart = snake.x + snakeSize + 1;
+                                rightNewStart = snake.y + snakeSize;
                             }
                         } else {
-                            range.a = snake.a + snakeSize;
-                            rightNewStart = snake.b + snakeSize;
+                            range.oldListStart = snake.x + snakeSize;
+                            rightNewStart = snake.y + snakeSize;
                         }
-                        range.c = rightNewStart;
+                        range.newListStart = rightNewStart;
                         // The popped range object is reused as the right part.
                         ranges.add(range);
                     } else {
@@ -369,39 +404,39 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                     }
                 }
                 // The snakes must be in position order before the result is built.
-                Collections.sort(snakes, androidx.recyclerview.widget.n.a);
+                Collections.sort(snakes, DiffUtilInternals.SNAKE_COMPARATOR);
                 // true turns on move detection, which drives the status flags read below.
-                androidx.recyclerview.widget.n.c diffResult = new androidx.recyclerview.widget.n.c(diffCallback, snakes, forward, backward, true);
+                DiffUtilInternals.DiffResult diffResult = new DiffUtilInternals.DiffResult(diffCallback, snakes, forward, backward, true);
                 // Dispatch the computed updates to the adapter in batches
-                androidx.recyclerview.widget.b_2 listUpdateCallback = new androidx.recyclerview.widget.b_2(adapter);
-                androidx.recyclerview.widget.c batchingCallback;
+                androidx.recyclerview.widget.AdapterListUpdateCallback listUpdateCallback = new androidx.recyclerview.widget.AdapterListUpdateCallback(adapter);
+                androidx.recyclerview.widget.BatchingListUpdateCallback batchingCallback;
                 // Batches consecutive updates of the same kind; nothing reaches the adapter for
                 // certain until e() flushes below.
-                if ((Object) listUpdateCallback instanceof androidx.recyclerview.widget.c) {
-                    batchingCallback = (androidx.recyclerview.widget.c) (Object) listUpdateCallback;
+                if ((Object) listUpdateCallback instanceof androidx.recyclerview.widget.BatchingListUpdateCallback) {
+                    batchingCallback = (androidx.recyclerview.widget.BatchingListUpdateCallback) (Object) listUpdateCallback;
                 } else {
-                    batchingCallback = new androidx.recyclerview.widget.c(listUpdateCallback);
+                    batchingCallback = new androidx.recyclerview.widget.BatchingListUpdateCallback(listUpdateCallback);
                 }
-                ArrayList<androidx.recyclerview.widget.n.d_2> postponedUpdates = new ArrayList<>();
-                int currentOld = diffResult.e;
-                int currentNew = diffResult.f;
+                ArrayList<DiffUtilInternals.PostponedUpdate> postponedUpdates = new ArrayList<>();
+                int currentOld = diffResult.mOldListSize;
+                int currentNew = diffResult.mNewListSize;
                 // Walks the snakes from last to first, so that changes behind the current point
                 // never shift positions still to be processed.
                 for (int snakeIndex = snakes.size() - 1; snakeIndex >= 0; snakeIndex--) {
-                    androidx.recyclerview.widget.n.f_2 current = diffResult.a.get(snakeIndex);
-                    int size = current.c;
-                    int endOld = current.a + size;
-                    int endNew = current.b + size;
+                    DiffUtilInternals.Snake current = diffResult.mSnakes.get(snakeIndex);
+                    int size = current.size;
+                    int endOld = current.x + size;
+                    int endNew = current.y + size;
                     // Old items between this snake's end and the previous cursor are removals or
                     // moves.
                     if (endOld < currentOld) {
                         int count = currentOld - endOld;
-                        if (!diffResult.g) {
-                            batchingCallback.a(endOld, count);
+                        if (!diffResult.mDetectMoves) {
+                            batchingCallback.onRemoved(endOld, count);
                         } else {
                             count--;
                             for (; count >= 0; count--) {
-                                int[] oldStatuses = diffResult.b;
+                                int[] oldStatuses = diffResult.mOldItemStatuses;
                                 int position = endOld + count;
                                 // The low 5 bits hold the status flag; the remaining bits, after
                                 // >> 5, hold the partner position used by moves.
@@ -409,28 +444,28 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                                 if (flag != 0) {
                                     if (flag != 4 && flag != 8) {
                                         if (flag != 16) {
-                                            throw new IllegalStateException(androidx.activity.result.c.p("unknown flag for pos ",
-                                                    position, " ").append(Long.toBinaryString(flag)).toString());
+                                            throw new IllegalStateException(new StringBuilder("unknown flag for pos ").append(
+                                                    position).append(" ").append(Long.toBinaryString(flag)).toString());
                                         }
                                         // Flag 16 marks a move whose other end has not been
                                         // reached yet, so it is postponed.
-                                        postponedUpdates.add(new androidx.recyclerview.widget.n.d_2(position, position, true));
+                                        postponedUpdates.add(new DiffUtilInternals.PostponedUpdate(position, position, true));
                                     } else {
-                                        androidx.recyclerview.widget.n.d_2 update = androidx.recyclerview.widget.n.c.b(postponedUpdates,
+                                        DiffUtilInternals.PostponedUpdate update = DiffUtilInternals.removePostponedUpdate(postponedUpdates,
                                                 oldStatuses[position] >> 5, false);
-                                        batchingCallback.b(position, update.b - 1);
+                                        batchingCallback.onMoved(position, update.currentPos - 1);
                                         if (flag == 4) {
-                                            int changedPosition = update.b - 1;
-                                            Objects.requireNonNull(diffResult.d);
-                                            batchingCallback.d(changedPosition, 1, null);
+                                            int changedPosition = update.currentPos - 1;
+                                            Objects.requireNonNull(diffResult.mCallback);
+                                            batchingCallback.onChanged(changedPosition, 1, null);
                                         }
                                     }
                                 } else {
                                     // A plain removal shifts every postponed position left by one.
-                                    batchingCallback.a(position, 1);
-                                    Iterator<androidx.recyclerview.widget.n.d_2> iterator = postponedUpdates.iterator();
+                                    batchingCallback.onRemoved(position, 1);
+                                    Iterator<DiffUtilInternals.PostponedUpdate> iterator = postponedUpdates.iterator();
                                     while (iterator.hasNext()) {
-                                        iterator.next().b--;
+                                        iterator.next().currentPos--;
                                     }
                                 }
                             }
@@ -438,38 +473,38 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                     }
                     if (endNew < currentNew) {
                         int count = currentNew - endNew;
-                        if (!diffResult.g) {
+                        if (!diffResult.mDetectMoves) {
                             // Inserts go at endOld, because everything after it in the adapter has
                             // already been brought to its new state.
-                            batchingCallback.c(endOld, count);
+                            batchingCallback.onInserted(endOld, count);
                         } else {
                             while (--count >= 0) {
-                                int[] newStatuses = diffResult.c;
+                                int[] newStatuses = diffResult.mNewItemStatuses;
                                 int position = endNew + count;
                                 int flag = newStatuses[position] & 0x1f;
                                 if (flag != 0) {
                                     if (flag != 4 && flag != 8) {
                                         if (flag != 16) {
-                                            throw new IllegalStateException(androidx.activity.result.c.p("unknown flag for pos ",
-                                                    position, " ").append(Long.toBinaryString(flag)).toString());
+                                            throw new IllegalStateException(new StringBuilder("unknown flag for pos ").append(
+                                                    position).append(" ").append(Long.toBinaryString(flag)).toString());
                                         }
                                         // The other end of this move is still ahead; it is
                                         // recorded at endOld for a later removal to pair with.
-                                        postponedUpdates.add(new androidx.recyclerview.widget.n.d_2(position, endOld, false));
+                                        postponedUpdates.add(new DiffUtilInternals.PostponedUpdate(position, endOld, false));
                                         continue;
                                     }
-                                    batchingCallback.b(androidx.recyclerview.widget.n.c.b(postponedUpdates, newStatuses[position] >> 5, true).b, endOld);
+                                    batchingCallback.onMoved(DiffUtilInternals.removePostponedUpdate(postponedUpdates, newStatuses[position] >> 5, true).currentPos, endOld);
                                     if (flag == 4) {
-                                        Objects.requireNonNull(diffResult.d);
-                                        batchingCallback.d(endOld, 1, null);
+                                        Objects.requireNonNull(diffResult.mCallback);
+                                        batchingCallback.onChanged(endOld, 1, null);
                                     }
                                     continue;
                                 }
                                 // A plain insert shifts every postponed position right by one.
-                                batchingCallback.c(endOld, 1);
-                                Iterator<androidx.recyclerview.widget.n.d_2> iterator = postponedUpdates.iterator();
+                                batchingCallback.onInserted(endOld, 1);
+                                Iterator<DiffUtilInternals.PostponedUpdate> iterator = postponedUpdates.iterator();
                                 while (iterator.hasNext()) {
-                                    iterator.next().b++;
+                                    iterator.next().currentPos++;
                                 }
                             }
                         }
@@ -477,22 +512,22 @@ public final class TaskHandler implements r4.b_2.a_2, q4.m_2.b_2, t5.a_2, e0_2.a
                     // Items on the snake stay in place; those with flag 2 changed content and get
                     // a change notice.
                     while (--size >= 0) {
-                        int[] oldStatuses = diffResult.b;
-                        int position = current.a + size;
+                        int[] oldStatuses = diffResult.mOldItemStatuses;
+                        int position = current.x + size;
                         if ((oldStatuses[position] & 0x1f) == 2) {
-                            Objects.requireNonNull(diffResult.d);
-                            batchingCallback.d(position, 1, null);
+                            Objects.requireNonNull(diffResult.mCallback);
+                            batchingCallback.onChanged(position, 1, null);
                         }
                     }
                     // The next gap ends where this snake starts.
-                    currentOld = current.a;
-                    currentNew = current.b;
+                    currentOld = current.x;
+                    currentNew = current.y;
                 }
                 // Sends any batched updates still pending to the adapter.
-                batchingCallback.e();
-                int paginationPage = pagination != null ? pagination.page : 0;
+                batchingCallback.dispatchLastEvent();
+                int paginationPage = pagination != null ? pagination.getPage() : 0;
                 boolean isFirstPage = paginationPage == 0;
-                Collection collection = response.results;
+                Collection collection = response.getResults();
                 boolean isEmpty = collection == null || collection.isEmpty();
                 // The empty state appears only on the first page and for queries longer than 2
                 // characters. A 2-character query with no results clears the container instead.

@@ -15,11 +15,11 @@ import java.util.ArrayList
 class MobileServiceViewModel : ViewModel() {
     var serviceLiveData: MutableLiveData<Resource<MobileServiceResponse>>? = null
 
-    var query: String? = null
+    @JvmField var query: String? = null
     var page = 0
     var services: List<MobileService> = ArrayList()
 
-    var queryJob: Job? = null
+    @JvmField var searchJob: Job? = null
     var loadJob: Job? = null
 
     fun loadMobileServiceData() {
@@ -76,7 +76,7 @@ class MobileServiceViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        queryJob?.cancel()
+        searchJob?.cancel()
         loadJob?.cancel()
     }
 }

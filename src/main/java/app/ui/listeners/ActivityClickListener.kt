@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import account.SupportFragment
-import adapter.ComplaintPhoneNumberAdapter
+import app.ui.spinner.FilterableSpinnerAdapter
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.AdminServicesSaveCoroutine
-import callbacks.AgreementAcceptCoroutine
+import app.callbacks.adminServicesSaveCoroutine
+import ui.acceptAgreement
 import app.callbacks.AppUpdateActivity
 import app.core2.Analytics
 import com.zenratro.core.form.FormRadioButtonElement
@@ -61,12 +61,12 @@ class ActivityClickListener(val target: Any,
                             if (activity.findViewById<CustomRadioButton>(R.id.additional_services_admin_limit_month_unlimited).isChecked) {
                                 // 9,999,999 stands for unlimited and is also the upper cap: typing
                                 // 12,000,000 sends 9,999,999.
-                                it.value = 9_999_999
+                                it.limit = 9_999_999
                                 monthLimit = 9_999_999
                             } else {
                                 val value = activity.findViewById<TextInputEditText>(R.id.additional_services_admin_limit_month_input).text?.toString()?.toIntOrNull() ?: return@mapNotNull null
                                 val corrected = min(value, 9_999_999)
-                                it.value = corrected
+                                it.limit = corrected
                                 monthLimit = corrected
                             }
                             it
@@ -74,12 +74,12 @@ class ActivityClickListener(val target: Any,
                         it.isRoamingTrafficLimitService -> {
                             if (activity.findViewById<LinearLayout>(R.id.additional_services_admin_limit_roaming_limited_container).isVisible()) {
                                 if (activity.findViewById<CustomRadioButton>(R.id.additional_services_admin_limit_roaming_unlimited).isChecked) {
-                                    it.value = 9_999_999
+                                    it.limit = 9_999_999
                                     roamingLimit = 9_999_999
                                 } else {
                                     val value = activity.findViewById<TextInputEditText>(R.id.additional_services_admin_limit_roaming_input).text?.toString()?.toIntOrNull() ?: return@mapNotNull null
                                     val corrected = min(value, 9_999_999)
-                                    it.value = corrected
+                                    it.limit = corrected
                                     roamingLimit = corrected
                                 }
                                 it
@@ -151,13 +151,13 @@ class ActivityClickListener(val target: Any,
                         )
                         // The save runs in the activity's lifecycleScope and is cancelled if the
                         // activity is destroyed.
-                        activity.lifecycleScope.launch(block = AdminServicesSaveCoroutine(activity, additionalServiceUpdateRequest))
+                        activity.lifecycleScope.launch { activity.adminServicesSaveCoroutine(additionalServiceUpdateRequest) }
                     }
                 }
             }
             2 -> {
                 val activity = target as AgreementActivity
-                activity.lifecycleScope.launch(block = AgreementAcceptCoroutine(activity))
+                activity.lifecycleScope.launch { activity.acceptAgreement() }
             }
             3 -> {
                 val activity = target as CardBlockActivity
@@ -173,7 +173,7 @@ class ActivityClickListener(val target: Any,
                 val activity = target as ComplaintActivity
                 // The match, or null, is stored on the activity even when it fails, replacing any
                 // earlier number.
-                val match = activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).text?.toString().let { (activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).adapter as ComplaintPhoneNumberAdapter).findMatch(it) }.also { activity.complaintNumber = it }
+                val match = activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).text?.toString().let { (activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).adapter as FilterableSpinnerAdapter).findMatch(it) }.also { activity.complaintNumber = it }
                 when (match) {
                     null -> activity.findViewById<TextInputLayout>(R.id.complaint_number_input_layout).error = activity.getString(R.string.complaint_phone_number_required)
                     else -> {
@@ -201,7 +201,7 @@ class ActivityClickListener(val target: Any,
             }
             7 -> {
                 val activity = target as PrivacySettingsActivity
-                val url = activity.privacyUrl
+                val url = activity.policyDescription
                 // A null or empty URL opens nothing, and a missing browser is ignored.
                 if (!TextUtils.isEmpty(url)) {
                     try {

@@ -16,15 +16,6 @@ class ApiClientTest : AppTest() {
 
     private val server = TestServers.selfCare
 
-    /** Signs the admin in with the code the server sent, and stores the tokens as the app does. */
-    private fun signIn() = runBlocking {
-        SessionPrefs.clearAll()
-        ApiClient.selfCareApi.requestOtp("id", "secret", "ANDROID", ADMIN)
-        val tokens = ApiClient.selfCareApi.authorizeOtp("id", "secret", ADMIN, server.lastCode(ADMIN)!!).body()!!
-        SessionPrefs.setAccessToken(tokens.accessToken)
-        SessionPrefs.setRefreshToken(tokens.refreshToken)
-    }
-
     private fun refreshes() = server.requests.count { it.endsWith("/user/open/token/refresh") }
 
     @Test
@@ -32,14 +23,14 @@ class ApiClientTest : AppTest() {
         SessionPrefs.clearAll()
         assertEquals(401, (runCatching { ApiClient.selfCareApi.getUserProfile() }.exceptionOrNull() as HttpException).code())
 
-        signIn()
+        signIn(ADMIN)
 
         assertEquals("ADMIN", ApiClient.selfCareApi.getUserProfile()!!.otpCustomerType)
     }
 
     @Test
     fun anExpiredTokenIsRefreshedOnceAndTheCallRetried() = runBlocking {
-        signIn()
+        signIn(ADMIN)
         val oldToken = SessionPrefs.accessToken
         val refreshesBefore = refreshes()
         server.expireTokens()
@@ -53,7 +44,7 @@ class ApiClientTest : AppTest() {
 
     @Test
     fun aFailedRefreshSendsTheUnauthorizedEvent() = runBlocking {
-        signIn()
+        signIn(ADMIN)
         SessionPrefs.setRefreshToken("unknown")
         server.expireTokens()
         val events = ApiClient.unauthorizedEvents.openSubscription()

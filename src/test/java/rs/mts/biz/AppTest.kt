@@ -2,9 +2,12 @@ package rs.mts.biz
 
 import android.os.Looper
 import androidx.work.WorkManager
+import api.ApiClient
+import app.core2.SessionPrefs
 import com.zenratro.common.internal.logic.SessionDataSource
 import com.zenratro.core.data.models.realm.CustomerRealm
 import io.realm.Realm
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +26,15 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Signs [phone] in at the stand-in with the code it sent, and stores the tokens as the app does. */
+    protected fun signIn(phone: String) = runBlocking {
+        SessionPrefs.clearAll()
+        ApiClient.selfCareApi.requestOtp("id", "secret", "ANDROID", phone)
+        val tokens = ApiClient.selfCareApi.authorizeOtp("id", "secret", phone, TestServers.selfCare.lastCode(phone)!!).body()!!
+        SessionPrefs.setAccessToken(tokens.accessToken)
+        SessionPrefs.setRefreshToken(tokens.refreshToken)
     }
 
     /** The customer and this start's session stored, and the session info fetched. */

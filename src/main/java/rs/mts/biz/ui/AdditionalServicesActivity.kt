@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
-import app.callbacks.AdditionalServicesLoader
+import app.callbacks.loadData
 import app.callbacks.BaseActivity
 
 import com.google.android.material.appbar.MaterialToolbar
@@ -54,7 +54,7 @@ class AdditionalServicesActivity : BaseActivity() {
     }
 
     private fun loadServicesData() {
-        lifecycleScope.launch(block = AdditionalServicesLoader(this))
+        loadData()
     }
 
     companion object {
@@ -65,8 +65,8 @@ class AdditionalServicesActivity : BaseActivity() {
 
         @JvmStatic
         fun bindResponse(activity: AdditionalServicesActivity, response: AdditionalServicesResponse) {
-            val monthLimit = response.data.limits?.find { it.isOverallTrafficLimitService() }
-            val roamingLimit = response.data.limits?.find { it.isRoamingTrafficLimitService() }
+            val monthLimit = response.data.limits?.find { it.isOverallTrafficLimitService }
+            val roamingLimit = response.data.limits?.find { it.isRoamingTrafficLimitService }
 
             // Both limits must be present. Otherwise both value views keep their layout text.
             if (monthLimit != null && roamingLimit != null) {
@@ -75,7 +75,7 @@ class AdditionalServicesActivity : BaseActivity() {
                 // the TextView empty. For example, 1500 is formatted by PriceFormatter.decimalFormat and
                 // inserted into global_price_currency.
                 val monthLimitText = when {
-                    monthLimit.isUnlimited() -> activity.getString(R.string.additional_services_limit_unlimited)
+                    monthLimit.isUnlimited -> activity.getString(R.string.additional_services_limit_unlimited)
                     monthLimit.limit != DEFAULT_VALUE ->
                         activity.getString(
                             R.string.global_price_currency,
@@ -87,7 +87,7 @@ class AdditionalServicesActivity : BaseActivity() {
 
                 val roamingLimitView = activity.findViewById<TextView>(R.id.additional_services_limit_roaming_value)
                 val roamingLimitText = when {
-                    roamingLimit.isUnlimited() -> activity.getString(R.string.additional_services_limit_unlimited)
+                    roamingLimit.isUnlimited -> activity.getString(R.string.additional_services_limit_unlimited)
                     roamingLimit.limit != DEFAULT_VALUE ->
                         activity.getString(
                             R.string.global_price_currency,
@@ -107,7 +107,7 @@ class AdditionalServicesActivity : BaseActivity() {
                 profile.additionalServices?.let { allServices.addAll(it) }
 
                 allServices.forEach { service ->
-                    val isActive = service.isActive()
+                    val isActive = service.isActive
                     val container =
                         activity.findViewById<LinearLayout>(if (isActive) R.id.additional_services_active_list else R.id.additional_services_inactive_list)
                     val serviceView =

@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import app.callbacks.ActionClickListener
-import app.callbacks.AdminServicesLoadCoroutine
-import app.callbacks.AdminServicesSaveCoroutine
+import app.callbacks.loadDataCoroutine
+import app.callbacks.adminServicesSaveCoroutine
 import app.callbacks.BaseActivity
 import app.callbacks.DispatchingClickListener
 import app.callbacks.RadioFocusListener
@@ -157,7 +157,7 @@ class AdminAdditionalServicesActivity : BaseActivity() {
         val activeRoamingService =
             currentProfile.coreServices?.find { it.code == "1-G6QV" }
         // A missing core service list or a missing service also hides the roaming controls.
-        val visible = activeRoamingService?.isActive() == true
+        val visible = activeRoamingService?.isActive == true
         ViewUtils.setVisible(findViewById<TextView>(R.id.additional_services_admin_limit_roaming_title), visible)
         ViewUtils.setVisible(findViewById<TextView>(R.id.additional_services_admin_limit_roaming_description), visible)
         ViewUtils.setVisible(
@@ -217,16 +217,16 @@ class AdminAdditionalServicesActivity : BaseActivity() {
     }
 
     companion object {
-        private const val DEFAULT_VALUE = -1
+        const val DEFAULT_VALUE = -1
 
         @JvmStatic
         fun loadServicesData(activity: AdminAdditionalServicesActivity) {
-            activity.lifecycleScope.launch(block = AdminServicesLoadCoroutine(activity))
+            activity.lifecycleScope.launch { activity.loadDataCoroutine(this) }
         }
 
         @JvmStatic
         fun updateServices(activity: AdminAdditionalServicesActivity, request: AdditionalServiceUpdateRequest) {
-            activity.lifecycleScope.launch(block = AdminServicesSaveCoroutine(activity, request))
+            activity.lifecycleScope.launch { activity.adminServicesSaveCoroutine(request) }
         }
 
         @JvmStatic
@@ -283,12 +283,12 @@ class AdminAdditionalServicesActivity : BaseActivity() {
                 ViewUtils.hide(activity.findViewById<MaterialCardView>(R.id.additional_services_admin_profiles_card))
             }
 
-            val monthLimit = data.limits?.find { it.isOverallTrafficLimitService() }
-            val roamingLimit = data.limits?.find { it.isRoamingTrafficLimitService() }
+            val monthLimit = data.limits?.find { it.isOverallTrafficLimitService }
+            val roamingLimit = data.limits?.find { it.isRoamingTrafficLimitService }
 
             // Limits are bound only when both are found. Otherwise the limits card is hidden.
             if (monthLimit != null && roamingLimit != null) {
-                if (monthLimit.isUnlimited()) {
+                if (monthLimit.isUnlimited) {
                     activity.findViewById<CustomRadioButton>(R.id.additional_services_admin_limit_month_unlimited).isChecked =
                         true
                 } else {
@@ -307,7 +307,7 @@ class AdminAdditionalServicesActivity : BaseActivity() {
 
                 // Roaming shows as unlimited only if the month limit is unlimited too. An
                 // unlimited roaming under a limited month is shown as limited.
-                if (roamingLimit.isUnlimited() && monthLimit.isUnlimited()) {
+                if (roamingLimit.isUnlimited && monthLimit.isUnlimited) {
                     activity.findViewById<CustomRadioButton>(R.id.additional_services_admin_limit_roaming_unlimited).isChecked =
                         true
                 } else {

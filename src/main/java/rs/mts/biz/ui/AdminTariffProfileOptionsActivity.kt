@@ -50,7 +50,7 @@ class AdminTariffProfileOptionsActivity: BaseActivity() {
         profile.coreServices?.forEach { service: TariffProfile.AdditionalService ->
             addOption(
                 service,
-                profile.coreServices.firstOrNull { incompatible: TariffProfile.AdditionalService ->
+                profile.coreServices?.firstOrNull { incompatible: TariffProfile.AdditionalService ->
                     incompatible.dependsOn == service.code
                 }
             )

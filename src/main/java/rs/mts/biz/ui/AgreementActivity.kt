@@ -6,14 +6,15 @@ import android.view.MenuItem
 import android.widget.TextView
 import app.callbacks.ActionClickListener3
 import app.callbacks.AgreementCheckListener
-import app.AgreementCoroutine
+import androidx.lifecycle.lifecycleScope
 import app.callbacks.BaseActivity
 import app.ui.listeners.ActivityClickListener
 import api.ApiClient
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import rs.mts.biz.R
-import async.CoroutineUtils
+import kotlinx.coroutines.launch
+import ui.acceptAgreement
 
 class AgreementActivity : BaseActivity() {
     companion object {
@@ -21,8 +22,8 @@ class AgreementActivity : BaseActivity() {
 
         @JvmStatic
         fun launchInScope(activity: AgreementActivity) {
-            // Runs AgreementCoroutine in this activity's coroutine scope.
-            CoroutineUtils.launch(CoroutineUtils.scope(activity), null, 0, AgreementCoroutine(activity, null), 3, null)
+            // Runs acceptAgreement in this activity's coroutine scope.
+            activity.lifecycleScope.launch { activity.acceptAgreement() }
         }
     }
 

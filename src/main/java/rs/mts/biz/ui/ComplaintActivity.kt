@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import callbacks.ActionClickListener
+import app.callbacks.ActionClickListener3
 import app.callbacks.BaseActivity
 import app.callbacks.ComplaintDataLoader
 import app.callbacks.ComplaintItemClickListener
@@ -38,15 +38,15 @@ import views.ViewUtils
 
 class ComplaintActivity : BaseActivity() {
 
-  var complaintNumber: String? = null
-  var category: String? = null
-  var subCategory: String? = null
-  var description: String? = null
-  var contactPhone: String? = null
-  var contactEmail: String? = null
-  var complaintTariff: String? = null
-  var selectedCategory: String? = null
-  var subCategoryId: String? = null
+  @JvmField var complaintNumber: String? = null
+  @JvmField var category: String? = null
+  @JvmField var subCategory: String? = null
+  @JvmField var description: String? = null
+  @JvmField var contactPhone: String? = null
+  @JvmField var email: String? = null
+  @JvmField var customerId: String? = null
+  @JvmField var categoryLabel: String? = null
+  @JvmField var subCategoryLabel: String? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -82,19 +82,19 @@ class ComplaintActivity : BaseActivity() {
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
       override fun afterTextChanged(editable: Editable?) {
-        contactEmail = findViewById<TextInputEditText>(R.id.complaint_email).text?.toString()
+        email = findViewById<TextInputEditText>(R.id.complaint_email).text?.toString()
         updateSendButton(this@ComplaintActivity)
       }
     })
 
     // Send stays disabled until updateSendButton sees both a contact phone and an email.
     findViewById<MaterialButton>(R.id.complaint_send).isEnabled = false
-    findViewById<MaterialButton>(R.id.complaint_send).setOnClickListener(ActionClickListener(this, 2))
+    findViewById<MaterialButton>(R.id.complaint_send).setOnClickListener(ActionClickListener3(this, 2))
 
     // The loader runs in lifecycleScope, so it is cancelled if the activity is destroyed before it
     // finishes.
     lifecycleScope.launch {
-      ComplaintDataLoader(this@ComplaintActivity)
+      ComplaintDataLoader(this@ComplaintActivity).load(this)
     }
   }
 
@@ -131,13 +131,13 @@ class ComplaintActivity : BaseActivity() {
      */
     fun loadComplaintData(activity: ComplaintActivity, selectedTariff: String, reset: Boolean = false) {
       activity.lifecycleScope.launch {
-        SubCategoriesLoader(activity, selectedTariff, reset)
+        SubCategoriesLoader(activity, selectedTariff, reset).load(this)
       }
     }
 
     fun submitComplaint(activity: ComplaintActivity, request: ComplaintRequest) {
       activity.lifecycleScope.launch {
-        ComplaintSender(activity, request)
+        ComplaintSender(activity, request).send(this)
       }
     }
 
@@ -186,7 +186,7 @@ class ComplaintActivity : BaseActivity() {
 
     fun updateSendButton(activity: ComplaintActivity) {
       // Null and empty count as unset, so both contact fields must hold text.
-      activity.findViewById<MaterialButton>(R.id.complaint_send).isEnabled = !activity.contactPhone.isNullOrEmpty() && !activity.contactEmail.isNullOrEmpty()
+      activity.findViewById<MaterialButton>(R.id.complaint_send).isEnabled = !activity.contactPhone.isNullOrEmpty() && !activity.email.isNullOrEmpty()
     }
 
     fun bindSubCategories(activity: ComplaintActivity, subCategories: ComplaintCategoriesResponse) {

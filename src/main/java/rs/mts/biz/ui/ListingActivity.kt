@@ -28,7 +28,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import api.ApiClient
 import app.callbacks.BaseActivity
 import app.callbacks.ListingDateClickListener
-import common.OpenDownloadClickListener
+import app.callbacks.ActionClickListener2
 import androidx.lifecycle.lifecycleScope
 import app.core2.Analytics
 import app.core2.SessionPrefs
@@ -76,7 +76,7 @@ class ListingActivity : BaseActivity() {
                                 val snackbar = Snackbar.make(activity.findViewById<FrameLayout>(R.id.listing_root), R.string.listing_download_success, Snackbar.LENGTH_LONG)
                                 SnackbarUtils.styleSuccessSnackbar(snackbar)
                                 if (path != null) {
-                                    snackbar.setAction(R.string.listing_download_success_open, OpenDownloadClickListener(activity, path))
+                                    snackbar.setAction(R.string.listing_download_success_open, ActionClickListener2(activity, path, 1))
                                 }
                                 snackbar.show()
 
@@ -130,14 +130,14 @@ class ListingActivity : BaseActivity() {
             }
             addSummaryRow(R.string.listing_charge, summary.charge)
 
-            addSummaryRow(R.string.listing_calls_in_group, summary.callsInGroup)
-            addSummaryRow(R.string.listing_calls_in_network, summary.callsInNetwork)
-            addSummaryRow(R.string.listing_calls_out, summary.callsOut)
+            addSummaryRow(R.string.listing_calls_in_group, summary.withinGroup)
+            addSummaryRow(R.string.listing_calls_in_network, summary.inMtsNetwork)
+            addSummaryRow(R.string.listing_calls_out, summary.outMtsNetwork)
             addSummaryRow(R.string.listing_nomadic_connectors, summary.nomadicConnectors)
-            addSummaryRow(R.string.listing_calls_international, summary.callsInternational)
+            addSummaryRow(R.string.listing_calls_international, summary.international)
 
-            addSummaryRow(R.string.listing_roaming_calls_incoming, summary.roamingCallsIncoming)
-            addSummaryRow(R.string.listing_roaming_calls_outgoing, summary.roamingCallsOutgoing)
+            addSummaryRow(R.string.listing_roaming_calls_incoming, summary.roamingIncoming)
+            addSummaryRow(R.string.listing_roaming_calls_outgoing, summary.roamingOutgoing)
 
             addSummaryRow(R.string.listing_roaming_data, summary.roamingData)
             addSummaryRow(R.string.listing_roaming_sms, summary.roamingSms)
@@ -145,14 +145,14 @@ class ListingActivity : BaseActivity() {
             addSummaryRow(R.string.listing_data, summary.data)
 
             addSummaryRow(R.string.listing_sms, summary.sms)
-            addSummaryRow(R.string.listing_sms_international, summary.smsInternational)
+            addSummaryRow(R.string.listing_sms_international, summary.internationalSms)
             addSummaryRow(R.string.listing_mms, summary.mms)
             addSummaryRow(R.string.listing_vas_sms, summary.vasSms)
 
-            addSummaryRow(R.string.listing_charge_for_others, summary.chargeForOthers)
+            addSummaryRow(R.string.listing_charge_for_others, summary.nzrd)
             addSummaryRow(R.string.listing_other, summary.other)
 
-            addSummaryRow(R.string.listing_pdv, summary.pdv)
+            addSummaryRow(R.string.listing_pdv, summary.vat)
 
             setContentVisible(true)
         }
@@ -219,7 +219,7 @@ class ListingActivity : BaseActivity() {
             val m = rangeDate[Calendar.MONTH]
             // m is zero-based and indexes the months array, so the array needs 12 entries.
             labelList.add("${resources.getStringArray(R.array.months)[m]} ${rangeDate[Calendar.YEAR]}.")
-            pairList.add(Pair(rangeDate[Calendar.YEAR], rangeDate[Calendar.MONTH]))
+            pairList.add(Pair(rangeDate[Calendar.MONTH], rangeDate[Calendar.YEAR]))
         }
 
         findViewById<MaterialAutoCompleteTextView>(R.id.listing_month_input).apply {
@@ -303,8 +303,7 @@ class ListingActivity : BaseActivity() {
                         populateSummary(value)
                     } else {
                         findViewById<FrameLayout>(R.id.listing_error).apply {
-                            // 2131230868 is the empty-state drawable resource id
-                            showState(2131230868, R.string.listing_empty_title, -1)
+                            showState(R.drawable.ic_empty_state, R.string.listing_empty_title, -1)
                         }
                     }
                 } else {

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import app.callbacks.AppUpdateActivity
 import app.callbacks.LoginEditorActionListener
-import app.callbacks.LoginSendCodeLoader
+import app.callbacks.sendCodeLoader
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
@@ -26,7 +26,7 @@ class LoginActivity : AppUpdateActivity() {
          * block.
          */
         fun LoginActivity.sendCode(phone: String) {
-            lifecycleScope.launch(block = LoginSendCodeLoader(this@sendCode, phone))
+            sendCodeLoader(phone)
         }
 
     }
@@ -53,7 +53,7 @@ class LoginActivity : AppUpdateActivity() {
             }
 
         })
-        findViewById<TextInputEditText>(R.id.login_phone).setOnEditorActionListener(LoginEditorActionListener(this))
+        findViewById<TextInputEditText>(R.id.login_phone).setOnEditorActionListener(LoginEditorActionListener(this, 0))
 
         (findViewById<TextInputEditText>(R.id.login_phone)?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.showSoftInput(
                 findViewById<TextInputEditText>(R.id.login_phone),

@@ -1,11 +1,12 @@
 package rs.mts.biz.ui
 
-import a5.k_2
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.MenuItem
@@ -14,31 +15,32 @@ import android.widget.ProgressBar
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.LoginCodeClickListener
-import app.callbacks.LoginCodeLoginCoroutine
-import app.callbacks.LoginCodeResendCoroutine
-import app.callbacks.LoginCodeSuccessHandler
+import app.callbacks.BaseActivity
+import app.callbacks.handleLoginSuccess
+import app.callbacks.loginCoroutine
+import app.callbacks.resendCodeCoroutine
 import app.callbacks.LoginEditorActionListener
 import app.callbacks.SmsCodeReceiver
 import app.callbacks.SmsRetrievedReceiver
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.huawei.hms.support.sms.ReadSmsManager
 import app.core2.SessionPrefs
-import d.h_2
-import d.r_2
 import app.core.CallbackPair
 import app.core.TaskHandler
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import api.SmsReceiver
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.AuthResponse
-import t5.m_2
-import t5.s_2
 
-class LoginCodeActivity : h_2() {
+class LoginCodeActivity : BaseActivity() {
     companion object {
         const val DEFAULT_FLAGS = 0
 
@@ -61,22 +63,48 @@ class LoginCodeActivity : h_2() {
 
             // The follow-up runs in the activity's lifecycle scope and is cancelled if the
             // activity is destroyed first.
-            activity.lifecycleScope.launch(block = LoginCodeSuccessHandler(activity, response, null))
+            activity.handleLoginSuccess(response)
         }
 
         @JvmStatic
         fun onSmsCodeReceived(activity: LoginCodeActivity, code: String) {
-            activity.lifecycleScope.launch(block = LoginCodeLoginCoroutine(activity, code, null))
+            activity.lifecycleScope.launch { activity.loginCoroutine(this, code) }
         }
 
         @JvmStatic
         fun startCodeVerification(activity: LoginCodeActivity) {
-            activity.lifecycleScope.launch(block = LoginCodeResendCoroutine(activity, null))
+            activity.lifecycleScope.launch { activity.resendCodeCoroutine(this) }
         }
     }
 
     lateinit var phoneNumber: String
     var smsReceiver: BroadcastReceiver? = null
+
+    fun onLoginSucceeded(response: AuthResponse) = onLoginSucceeded(this, response)
+
+    fun onSmsCodeReceived(code: String) = onSmsCodeReceived(this, code)
+
+    fun startCodeVerification() = startCodeVerification(this)
+
+    /** Runs the login coroutine with the code read from the code field. */
+    suspend fun verify(code: String) {
+        coroutineScope { loginCoroutine(this, code) }
+    }
+
+    /** Requests a new code through the resend coroutine. */
+    suspend fun resendCode() {
+        coroutineScope { resendCodeCoroutine(this) }
+    }
+
+    /** TaskHandler kind 7: the SMS retriever did not start, so the code is typed by hand. */
+    fun onTaskFailed() {
+        Log.w("LoginCodeActivity", "SMS retriever did not start")
+    }
+
+    // SDK 34 asks for the exported flag, which registerReceiver takes from Android 8 on.
+    private fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter, exported: Boolean) =
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(receiver, filter, if (exported) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, filter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,45 +120,39 @@ class LoginCodeActivity : h_2() {
 
         // Huawei devices with EMUI API above 10 read the code through HMS, all others through Google Play services
         if (!isHmsAvailable(this) || !isEmuiApiAboveTen()) {
-            val client = k5.a_2(this)
+            val client = SmsRetriever.getClient(this)
             // This guard stops a second registration of the same receiver if this path runs again
             // while one is already held.
             if (smsReceiver == null) {
                 smsReceiver = SmsRetrievedReceiver(this).also { receiver ->
-                    registerReceiver(receiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"))
+                    registerReceiver(receiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), true)
                 }
             }
-            val builder = k_2.a_2<Any, Void>(null)
-            builder.a = r_2(client)
-            builder.c = arrayOf(k5.b_2.a)
-            builder.d = 1567
-            val task = client.c(1, builder.a())
+            val task = client.startSmsRetriever()
             val listener = TaskHandler(this, 7)
-            val taskImpl = task as s_2<*>
-            taskImpl.b.c(m_2(t5.k_2.a, listener))
-            taskImpl.q()
+            @Suppress("UNCHECKED_CAST")
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener as OnCompleteListener<Void>)
         } else {
             val task = ReadSmsManager.start(this)
             if (smsReceiver == null) {
                 smsReceiver = SmsCodeReceiver(this).also { receiver ->
                     val filter = IntentFilter().apply { addAction("service.to.activity.transfer") }
-                    registerReceiver(receiver, filter)
+                    registerReceiver(receiver, filter, false)
                 }
             }
 
             val listener = CallbackPair(task, this)
-            val taskImpl = task as u8.e_2<*>
-            taskImpl.c(u8.b_2(t8.h_2.b.a, listener))
+            task.addOnCompleteListener(listener)
 
             val intentFilter = IntentFilter("com.huawei.hms.auth.api.phone.SMS_RETRIEVED")
-            registerReceiver(SmsReceiver(), intentFilter)
+            registerReceiver(SmsReceiver(), intentFilter, true)
         }
 
         findViewById<MaterialToolbar>(R.id.login_code_toolbar).also { toolbar ->
-            u(toolbar)
-            s()?.let { bar ->
-                bar.n(false)
-                bar.m(true)
+            setSupportActionBar(toolbar)
+            supportActionBar?.let { bar ->
+                bar.setDisplayShowTitleEnabled(false)
+                bar.setDisplayHomeAsUpEnabled(true)
             }
         }
 

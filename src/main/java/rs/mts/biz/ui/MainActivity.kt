@@ -12,13 +12,15 @@ import android.text.util.Linkify
 import android.view.View
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.m_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.AppUpdateActivity
 import app.callbacks.DispatchingClickListener
-import app.callbacks.ProfileLoadCoroutine
-import app.callbacks.UnauthorisedChannelCoroutine
-import app.callbacks.UpdateAppVersionCheckCoroutine
+import app.callbacks.loadProfileCoroutine
+import app.callbacks.unauthorisedChannelCoroutine
+import app.callbacks.updateAppVersionCheckCoroutine
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.core2.SessionPrefs
 import app.core.TaskHandler
@@ -34,11 +36,11 @@ class MainActivity : AppUpdateActivity() {
 
         @JvmStatic
         fun showConsentDialog(activity: MainActivity, plc: PrivacyPolicyConsent, cancelTitleId: Int = R.string.consent_cancel, confirmTitleId: Int = R.string.login_code_confirm) {
-            val builder = androidx.appcompat.app.b_2.a_2(activity)
+            val builder = AlertDialog.Builder(activity)
             val inflater = activity.layoutInflater
             val dialogLayout = inflater.inflate(R.layout.dialog_consent_layout, null)
-            builder.a.p = dialogLayout
-            val dialog = builder.a()
+            builder.setView(dialogLayout)
+            val dialog = builder.create()
             // Touching outside the dialog does not close it, so the user has to choose one of the
             // two buttons.
             dialog.setCanceledOnTouchOutside(false)
@@ -57,7 +59,7 @@ class MainActivity : AppUpdateActivity() {
                         }
                     }
                 }
-                setLinkTextColor(z.a_2.b(activity, R.color.colorPrimary))
+                setLinkTextColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 // Linkify runs after the HTML is converted, so plain web addresses in the text get
                 // link spans too.
                 Linkify.addLinks(this, Linkify.WEB_URLS)
@@ -88,6 +90,8 @@ class MainActivity : AppUpdateActivity() {
 
     var tariffName: String? = null
     var phoneNumber: String? = null
+    var consentId = ""
+    var consentVersion = ""
 
     override fun getContentView(): View = findViewById<CoordinatorLayout>(R.id.main_frame)
 
@@ -113,12 +117,12 @@ class MainActivity : AppUpdateActivity() {
                 // requested again.
                 if (savedInstanceState == null) {
                     findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.nav_overview
-                    lifecycleScope.launch(block = ProfileLoadCoroutine(this, null))
+                    lifecycleScope.launch { loadProfileCoroutine() }
                 }
 
-                lifecycleScope.launch(block = UpdateAppVersionCheckCoroutine(this, null))
+                lifecycleScope.launch { updateAppVersionCheckCoroutine(this@MainActivity) }
 
-                lifecycleScope.launch(block = UnauthorisedChannelCoroutine(this, null))
+                lifecycleScope.launch { unauthorisedChannelCoroutine() }
 
                 // Returning here keeps the logged-in user on this screen and skips the redirect
                 // below.
@@ -132,11 +136,11 @@ class MainActivity : AppUpdateActivity() {
         overridePendingTransition(0, 0)
     }
 
-    fun replaceFragment(fragment: m_2) {
-        androidx.fragment.app.a_2(o()).apply {
-            f = 4097
-            g(R.id.main_frame, fragment, null, 2)
-        }.d()
+    fun replaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().apply {
+            setTransition(4097)
+            replace(R.id.main_frame, fragment, null)
+        }.commit()
     }
 
     fun setImmersiveMode(active: Boolean) {

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.activity.viewModels
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BaseActivity
 import app.callbacks.PhoneNumberSearchWatcher
@@ -48,6 +48,8 @@ class PhoneNumberPickActivity : BaseActivity(), PhoneNumberAdapter.ServiceSelect
 
     private val viewModel: Lazy<MobileServiceViewModel> = viewModels()
 
+    fun getViewModel() = viewModel.value
+
     lateinit var phoneNumberAdapter: PhoneNumberAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,9 +58,9 @@ class PhoneNumberPickActivity : BaseActivity(), PhoneNumberAdapter.ServiceSelect
         setContentView(R.layout.activity_phone_number_pick)
 
         findViewById<MaterialToolbar>(R.id.phone_picker_toolbar).also { toolbar ->
-            u(toolbar)
-            s()?.let { bar ->
-                bar.n(false)
+            setSupportActionBar(toolbar)
+            supportActionBar?.let { bar ->
+                bar.setDisplayShowTitleEnabled(false)
             }
         }
 
@@ -78,11 +80,11 @@ class PhoneNumberPickActivity : BaseActivity(), PhoneNumberAdapter.ServiceSelect
         // The data holder lives in the view model, so loading starts only the first time. After
         // recreation, the activity just observes again.
         if (viewModel.value.serviceLiveData == null) {
-            viewModel.value.serviceLiveData = s_2<MutableList<MobileService>?>()
+            viewModel.value.serviceLiveData = MutableLiveData()
             viewModel.value.loadMobileServiceData()
         }
         // The non-null assertion relies on the block above having set the holder.
-        viewModel.value.serviceLiveData!!.d(this, TaskHandler(this, 9))
+        viewModel.value.serviceLiveData!!.observe(this, TaskHandler(this, 9))
     }
     
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.BaseActivity
-import app.callbacks.PrivacySettingsLoadCoroutine
+import app.callbacks.privacySettingsLoadCoroutine
 import com.google.android.material.appbar.MaterialToolbar
 import app.core2.SessionPrefs
 import kotlinx.coroutines.launch
@@ -37,13 +37,13 @@ class PrivacySettingsActivity : BaseActivity() {
      * These fields start as null and are filled only by whatever sets them after the load started
      * in onCreate.
      */
-    var title: String? = null
+    var policyId: String? = null
 
-    var description: String? = null
+    var policyVersion: String? = null
 
-    var linkText: String? = null
+    var policyDescription: String? = null
 
-    var linkUrl: String? = null
+    var consentCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,12 +51,12 @@ class PrivacySettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_privacy_settings)
 
         findViewById<MaterialToolbar>(R.id.privacy_settings_toolbar).also { toolbar ->
-            u(toolbar)
+            setToolbar(toolbar)
         }
 
         // The screen content loads in the lifecycle scope, and loading stops if the activity is
         // destroyed.
-        lifecycleScope.launch(block = PrivacySettingsLoadCoroutine(this, null))
+        lifecycleScope.launch { privacySettingsLoadCoroutine(this@PrivacySettingsActivity) }
 
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

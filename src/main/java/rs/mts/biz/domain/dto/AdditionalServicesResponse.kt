@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class AdditionalServicesResponse(
   @Json(name = "MtsAdditionalServicesWsDto")
-  val additionServicesData: AdditionalServicesData
+  val data: AdditionalServicesData
 ) {
 
   /**
@@ -16,7 +16,7 @@ class AdditionalServicesResponse(
   @JsonClass(generateAdapter = true)
   class AdditionalServicesData(
     @Json(name = "currentProfile")
-    val currentProfile: TariffProfile?,
+    var currentProfile: TariffProfile?,
 
     @Json(name = "limits")
     val limits: List<Limit>?,
@@ -44,7 +44,7 @@ class AdditionalServicesResponse(
       val displayName: String?,
 
       @Json(name = "limit")
-      val limit: Int = -1,
+      var limit: Int = -1,
 
       @Json(name = "order")
       val order: Int,

@@ -54,7 +54,7 @@ class AdditionalServicesResponseJsonAdapter(
     }
     writer.beginObject()
     writer.name("MtsAdditionalServicesWsDto")
-    dataAdapter.toJson(writer, value.additionServicesData)
+    dataAdapter.toJson(writer, value.data)
     writer.endObject()
   }
 
