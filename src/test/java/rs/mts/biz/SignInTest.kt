@@ -16,6 +16,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.huawei.hms.api.HuaweiApiAvailability
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemProperties
 import rs.mts.biz.ui.AgreementActivity
 import rs.mts.biz.ui.LoginActivity
 import rs.mts.biz.ui.LoginCodeActivity
@@ -155,16 +157,29 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun anSmsFillsTheCodeAndSignsIn() {
+    fun anSmsFillsTheCodeThroughGooglePlayOrHuaweiServices() {
         val screen = codeScreen(ADMIN)
         val code = server.lastCode(ADMIN)!!
-
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Vaš kod:$code\nFA+9qCX9VSu"))
 
         assertEquals(MainActivity::class.java.name, next().component!!.className)
         assertEquals(code, screen.findViewById<TextInputEditText>(R.id.login_code).text.toString())
+
+        HuaweiApiAvailability.status = 0
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "11")
+        try {
+            val huawei = codeScreen(ADMIN)
+            val huaweiCode = server.lastCode(ADMIN)!!
+            app.sendBroadcast(Intent("com.huawei.hms.auth.api.phone.SMS_RETRIEVED")
+                .putExtra("com.huawei.hms.auth.api.phone.EXTRA_STATUS", com.huawei.hms.support.api.client.Status(0))
+                .putExtra("com.huawei.hms.auth.api.phone.EXTRA_SMS_MESSAGE", "Vaš kod za prijavu je $huaweiCode FA+9qCX9VSu"))
+
+            waitFor("the code from the SMS") { huawei.findViewById<TextInputEditText>(R.id.login_code).text.toString() == huaweiCode }
+        } finally {
+            HuaweiApiAvailability.status = 1
+        }
     }
 
     @Test
