@@ -31,7 +31,7 @@ public final class SmsRetrievedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        // Other actions are ignored, and so is any status that is missing or whose b is not 0.
+        // Other actions are ignored, and so is any status that is missing or whose code is not 0.
         if (Intrinsics.areEqual("com.google.android.gms.auth.api.phone.SMS_RETRIEVED", intent.getAction())) {
             Bundle extras = intent.getExtras();
             if (extras == null) return;
