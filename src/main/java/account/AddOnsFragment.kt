@@ -22,6 +22,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
+import app.callbacks.ActionClickListener
+import app.callbacks.ActionClickListener2
 import com.bumptech.glide.Glide
 import com.zenratro.builder.prod.Decibel
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -371,11 +373,7 @@ class AddOnsFragment : Fragment() {
             val link = firstCategory?.link
             if (!link.isNullOrEmpty()) {
                 linkView.show()
-                linkView.setOnClickListener {
-                    context?.startActivity(
-                        Intent(Intent.ACTION_VIEW, link.toUri())
-                    )
-                }
+                linkView.setOnClickListener(ActionClickListener2(this, link, 3))
             }
 
             it.addons?.forEach { wrapper ->
@@ -463,13 +461,7 @@ class AddOnsFragment : Fragment() {
                 button.text = getString(text)
 
                 // isActive is captured at render time. The request sends its negation.
-                button.setOnClickListener {
-                    changeAddonStatus(
-                        addon = addon,
-                        isActive = wrapper.isActive,
-                        buttonView = button
-                    )
-                }
+                button.setOnClickListener(ActionClickListener(this, addon, wrapper, button, 1))
 
                 view<LinearLayout>(R.id.add_ons_list_container).addView(addonView)
             }

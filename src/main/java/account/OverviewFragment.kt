@@ -21,9 +21,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import model.MsisdnHolder
 import rs.mts.biz.R
-import rs.mts.biz.ui.AdminAdditionalServicesActivity
 import rs.mts.biz.ui.CardBlockActivity
-import rs.mts.biz.ui.ListingActivity
 import rs.mts.biz.ui.PhoneNumberPickActivity
 import views.clearState
 import views.hide
@@ -58,27 +56,8 @@ class OverviewFragment : Fragment() {
         // Read once per view creation; the click listeners below test this field.
         isAdmin = SessionPrefs.sharedPreferences.getBoolean("admin", false)
 
-        requireView().findViewById<TextView>(R.id.overview_additional_services).setOnClickListener {
-            if (!isAdmin) {
-                startActivity(Intent(requireContext(), UnavailableActivity::class.java))
-            } else {
-                startActivity(
-                    Intent(requireContext(), AdminAdditionalServicesActivity::class.java)
-                        .putExtra("phoneNumber", phoneNumber)
-                )
-            }
-        }
-        requireView().findViewById<TextView>(R.id.overview_listing).setOnClickListener {
-            if (!isAdmin) {
-                startActivity(Intent(requireContext(), UnavailableActivity::class.java))
-            } else {
-                startActivity(
-                    Intent(requireContext(), ListingActivity::class.java)
-                        .putExtra("phoneNumber", phoneNumber)
-                        .putExtra("isAdmin", SessionPrefs.sharedPreferences.getBoolean("admin", false))
-                )
-            }
-        }
+        requireView().findViewById<TextView>(R.id.overview_additional_services).setOnClickListener(AdditionalServicesClickListener(this, 0))
+        requireView().findViewById<TextView>(R.id.overview_listing).setOnClickListener(ListingClickListener(this, 0))
         // Non-admins lose card blocking and the number picker, so they never change number from
         // here.
         if (isAdmin) {
@@ -89,11 +68,7 @@ class OverviewFragment : Fragment() {
                     startActivityForResult(Intent(requireContext(), CardBlockActivity::class.java).putExtra("phoneNumber", phoneNumber), 2)
                 }
             }
-            requireView().findViewById<FloatingActionButton>(R.id.overview_number_pick).setOnClickListener {
-                startActivityForResult(
-                    Intent(requireContext(), PhoneNumberPickActivity::class.java), 1
-                )
-            }
+            requireView().findViewById<FloatingActionButton>(R.id.overview_number_pick).setOnClickListener(ListingClickListener(this, 1))
         } else {
             requireView().findViewById<View>(R.id.overview_card_block_divider).hide()
             requireView().findViewById<TextView>(R.id.overview_card_block).hide()

@@ -25,6 +25,8 @@ abstract class BaseAuthActivity : AppCompatActivity() {
                     // consume cancels the subscription when this loop ends, including by
                     // cancellation.
                     for (event in this) {
+                        // Another screen's listener may have ended the session for this event already.
+                        if (!SessionPrefs.sharedPreferences.getBoolean("loggedIn", false) && !SessionPrefs.sharedPreferences.getBoolean("agreement", false)) break
                         SessionPrefs.clearAll()
                         ApiClient.clearCookies()
 

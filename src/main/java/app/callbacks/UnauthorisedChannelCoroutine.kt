@@ -14,6 +14,8 @@ suspend fun MainActivity.unauthorisedChannelCoroutine() {
     // open login as a fresh task.
     val subscription = ApiClient.unauthorizedEvents.openSubscription()
     subscription.consumeEach {
+        // Another screen's listener may have ended the session for this event already.
+        if (!SessionPrefs.sharedPreferences.getBoolean("loggedIn", false)) return@consumeEach
         SessionPrefs.clearAll()
         ApiClient.clearCookies()
         val intent = Intent(this@unauthorisedChannelCoroutine, LoginActivity::class.java)

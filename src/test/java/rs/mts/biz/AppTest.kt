@@ -1,6 +1,11 @@
 package rs.mts.biz
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.work.WorkManager
 import api.ApiClient
 import app.core2.SessionPrefs
@@ -10,7 +15,10 @@ import io.realm.Realm
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import rs.mts.biz.ui.MainActivity
 
 /**
  * The base of tests that start App. Each test lets the SDK start that App.onCreate set off finish
@@ -18,6 +26,34 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
+    protected val app get() = App.instance
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    protected fun <T : Activity> open(type: Class<T>, intent: Intent? = null, before: (T) -> Unit = {}): T {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val controller = Robolectric.buildActivity(type, intent)
+        screens.add(controller)
+        before(controller.get())
+        return controller.setup().get()
+    }
+
+    /** The app's start: the manifest's launcher activity. */
+    protected fun start() = open(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+
+    /** The screen the app opens next. */
+    protected fun next(): Intent {
+        waitFor("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    protected fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    protected fun waitForText(activity: Activity, text: String) =
+        waitFor("\"$text\" on the screen") { text in texts(activity.window.decorView) }
 
     protected fun waitFor(what: String, check: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
@@ -40,6 +76,7 @@ abstract class AppTest {
     /** The customer and this start's session stored, and the session info fetched. */
     @After
     fun waitForSdkStart() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
         waitFor("the customer with this session") {
             Realm.getDefaultInstance().use { realm ->
                 realm.where(CustomerRealm::class.java).equalTo("accountId", 0L).findFirst()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class Launcher : AppTest() {
 
     @Test
-    fun start() {
+    fun run() {
         val app = App.instance
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
@@ -31,12 +31,12 @@ class Launcher : AppTest() {
             intent = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
         }
         println("Screen: ${activity!!.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("  $it") }
+        shownTexts(activity.window.decorView).forEach { println("  $it") }
     }
 
-    private fun texts(view: View): List<String> = when {
+    private fun shownTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString())
         else -> emptyList()
     }

@@ -39,46 +39,16 @@ import java.time.Duration
 class SignInTest : AppTest() {
 
     private val server = TestServers.selfCare
-    private val app get() = App.instance
-    private val screens = mutableListOf<ActivityController<*>>()
-
     @Before
     fun signedOut() {
         SessionPrefs.clearAll()
     }
 
     @After
-    fun closeScreens() {
-        screens.forEach { runCatching { it.pause().stop().destroy() } }
+    fun resetServer() {
         server.customers.getValue(USER).agreementAccepted = false
         server.requiredVersion = 30
     }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null, before: (T) -> Unit = {}): T {
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        val controller = Robolectric.buildActivity(type, intent)
-        screens.add(controller)
-        before(controller.get())
-        return controller.setup().get()
-    }
-
-    /** The app's start: the manifest's launcher activity. */
-    private fun start() = open(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
-
-    /** The screen the app opens next. */
-    private fun next(): Intent {
-        waitFor("the next screen") { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun waitForText(activity: Activity, text: String) =
-        waitFor("\"$text\" on the screen") { text in texts(activity.window.decorView) }
 
     private fun codeScreen(phone: String): LoginCodeActivity {
         runBlocking { ApiClient.selfCareApi.requestOtp("id", "secret", "ANDROID", phone) }
