@@ -31,8 +31,8 @@ public final class ContactLinkClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Context context = this.activity;
-                // Spaces are removed for the tel: Uri: "0800 000 000" becomes "0800000000".
-                String number = StringsKt.replace("0800 000 000", " ", "", false);
+                // Spaces are removed for the tel: Uri: "0800 000 111" becomes "0800000111".
+                String number = StringsKt.replace("0800 000 111", " ", "", false);
                 try {
                     // DIAL only fills in the dialer and does not place the call.
                     context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number)));

@@ -162,7 +162,7 @@ class ActivityClickListener(val target: Any,
             3 -> {
                 val activity = target as CardBlockActivity
                 // Spaces are stripped so the tel: URI holds only digits.
-                val phone = "0800 000 000".replace(" ", "")
+                val phone = "0800 555 555".replace(" ", "")
                 try {
                     activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
                 } catch (ignore: Exception) {}

@@ -76,7 +76,7 @@ abstract class AppTest {
     /** The customer and this start's session stored, and the session info fetched. */
     @After
     fun waitForSdkStart() {
-        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        screens.forEach { runCatching { it.close() } }
         waitFor("the customer with this session") {
             Realm.getDefaultInstance().use { realm ->
                 realm.where(CustomerRealm::class.java).equalTo("accountId", 0L).findFirst()

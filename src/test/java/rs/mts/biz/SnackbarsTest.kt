@@ -21,7 +21,7 @@ class SnackbarsTest : AppTest() {
 
     @Test
     fun errorsShowTheirMessageAndARetryOnlyWhenGiven() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val activity = open(LoginActivity::class.java)
         val root = activity.findViewById<FrameLayout>(R.id.login_root)
         var retried = false
 

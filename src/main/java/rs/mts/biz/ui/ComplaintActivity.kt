@@ -156,6 +156,7 @@ class ComplaintActivity : BaseActivity() {
       // this goes to the else branch and nothing is preselected.
       if (allNumbers.size == 1) {
         activity.complaintNumber = allNumbers[0]
+        activity.customerId = allCustomerIds[0]
         activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setText(translatedNumbers[0])
         ViewUtils.hide(activity.findViewById<TextInputLayout>(R.id.complaint_number_input_layout))
       } else {

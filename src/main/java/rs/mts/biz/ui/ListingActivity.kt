@@ -29,6 +29,7 @@ import api.ApiClient
 import app.callbacks.BaseActivity
 import app.callbacks.ListingDateClickListener
 import app.callbacks.ActionClickListener2
+import app.ui.listeners.ActivityClickListener
 import androidx.lifecycle.lifecycleScope
 import app.core2.Analytics
 import app.core2.SessionPrefs
@@ -230,13 +231,7 @@ class ListingActivity : BaseActivity() {
             setOnItemClickListener(ListingDateClickListener(pairList, this@ListingActivity))
         }
 
-        findViewById<MaterialButton>(R.id.listing_download_button).setOnClickListener {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                startDownload()
-            } else {
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
-            }
-        }
+        findViewById<MaterialButton>(R.id.listing_download_button).setOnClickListener(ActivityClickListener(this, 5))
 
         loadData()
     }
