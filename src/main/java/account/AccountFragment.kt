@@ -14,6 +14,7 @@ import api.ApiClient
 import app.callbacks.ActionClickListener2
 import app.callbacks.DispatchingClickListener
 import app.core2.Analytics
+import app.core2.AppRequestManager
 import app.core2.SessionPrefs
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
@@ -116,7 +117,7 @@ class AccountFragment : Fragment() {
                 description.text = banner.lead
             }
             action.text = banner.linkName
-            Glide.with(this)
+            (Glide.with(this) as AppRequestManager)
                     .load(
                             banner.posterPhoto?.imageUrl
                                     ?: banner.backgroundImageUrl

@@ -10,7 +10,7 @@ public abstract class ActionItem {
     public long cachedValue;
 
     public ActionItem(String name, boolean checkable) {
-        t2.b_2.r(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 
         this.name = name;
         this.checkable = checkable;

@@ -4,9 +4,9 @@ package app.actions;
  * A simple action item that just calls the callback passed to its constructor.
  */
 public final class InvokeAction extends ActionItem {
-    public final sa.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public InvokeAction(sa.a_2 callback, String label, boolean visible, String name, boolean checkable) {
+    public InvokeAction(kotlin.jvm.functions.Function0 callback, String label, boolean visible, String name, boolean checkable) {
         super(name, checkable);
 
         this.callback = callback;

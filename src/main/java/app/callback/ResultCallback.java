@@ -1,15 +1,14 @@
 package app.callback;
 
-import oe.b_2;
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reports the outcome for one item; a failure also carries its cause.
  */
-public interface ResultCallback extends b_2 {
+public interface ResultCallback {
 
-    void onFailure(Throwable t, a_2<? extends Object> item);
+    void onFailure(Throwable t, Function0<? extends Object> item);
 
-    void onSuccess(a_2<? extends Object> item);
+    void onSuccess(Function0<? extends Object> item);
 
 }

@@ -2,14 +2,19 @@ package app.core2;
 
 import android.content.Context;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import e3.g;
-import e3.l_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import h3.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -17,10 +22,10 @@ import java.util.ArrayList;
  * Overrides narrow the returned builder to AppRequestBuilder so chained calls keep the subclass
  * type.
  */
-public class AppRequestBuilder<TranscodeType> extends h_2 {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
-    public x3.a_2 A(boolean value) {
-        return (AppRequestBuilder) super.A(value);
+    public BaseRequestOptions useAnimationPool(boolean value) {
+        return (AppRequestBuilder) super.useAnimationPool(value);
     }
 
     /**
@@ -28,35 +33,25 @@ public class AppRequestBuilder<TranscodeType> extends h_2 {
      * twice is kept twice.
      */
     @Override
-    public h_2 B(x3.d_2 requestListener) {
+    public RequestBuilder addListener(RequestListener requestListener) {
         if (requestListener != null) {
-            if (this.X == null) {
-                this.X = new ArrayList();
-            }
-            this.X.add(requestListener);
+            super.addListener(requestListener);
         }
         return this;
-    }
-
-    @Override
-    public h_2 C_2(x3.a_2 requestOptions) {
-        return (AppRequestBuilder) super.C_2(requestOptions);
     }
 
     /**
      * Mutates this builder: W takes the model and Y is set, with no copy made.
      */
     @Override // com.bumptech.glide.h_2
-    public h_2 J(Object obj) {
-        this.W = obj;
-        this.Y = true;
+    public RequestBuilder load(Object obj) {
+        super.load(obj);
         return this;
     }
 
     @Override // com.bumptech.glide.h_2
-    public h_2 K(String str) {
-        this.W = str;
-        this.Y = true;
+    public RequestBuilder load(String str) {
+        super.load(str);
         return this;
     }
 
@@ -64,71 +59,71 @@ public class AppRequestBuilder<TranscodeType> extends h_2 {
      * b routes to the superclass C_2, so b and C_2 apply options the same way.
      */
     @Override
-    public x3.a_2 b(x3.a_2 other) {
-        return (AppRequestBuilder) super.C_2(other);
+    public RequestBuilder apply(BaseRequestOptions other) {
+        return (AppRequestBuilder) super.apply(other);
     }
 
     @Override
-    public x3.a_2 f(Class clazz) {
-        return (AppRequestBuilder) super.f(clazz);
+    public BaseRequestOptions decode(Class clazz) {
+        return (AppRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public x3.a_2 g(k_2 strategy) {
-        return (AppRequestBuilder) super.g(strategy);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public x3.a_2 h(o3.k_2 strategy) {
-        return (AppRequestBuilder) super.h(strategy);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public x3.a_2 l() {
-        return (AppRequestBuilder) super.l();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public x3.a_2 m() {
-        return (AppRequestBuilder) super.m();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public x3.a_2 n() {
-        return (AppRequestBuilder) super.n();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public x3.a_2 q(int i, int j) {
-        return (AppRequestBuilder) super.q(i, j);
+    public BaseRequestOptions override(int i, int j) {
+        return (AppRequestBuilder) super.override(i, j);
     }
 
     @Override
-    public x3.a_2 r(f_2 priority) {
-        return (AppRequestBuilder) super.r(priority);
+    public BaseRequestOptions priority(Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public x3.a_2 t(g option, Object obj) {
-        return (AppRequestBuilder) super.t(option, obj);
+    public BaseRequestOptions set(Option option, Object obj) {
+        return (AppRequestBuilder) super.set(option, obj);
     }
 
     @Override
-    public x3.a_2 u(e3.f_2 key) {
-        return (AppRequestBuilder) super.u(key);
+    public BaseRequestOptions signature(Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public x3.a_2 v(boolean value) {
-        return (AppRequestBuilder) super.v(value);
+    public BaseRequestOptions skipMemoryCache(boolean value) {
+        return (AppRequestBuilder) super.skipMemoryCache(value);
     }
 
     @Override
-    public x3.a_2 w(l_2 transformation) {
-        return (AppRequestBuilder) x(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
-    public AppRequestBuilder(com.bumptech.glide.c glide, i_2 requestManager, Class<TranscodeType> cls, Context context) {
+    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
@@ -138,10 +133,5 @@ public class AppRequestBuilder<TranscodeType> extends h_2 {
     @Override // com.bumptech.glide.h_2
     public AppRequestBuilder<TranscodeType> clone() {
         return (AppRequestBuilder) super.clone();
-    }
-
-    @Override
-    public x3.a_2 e_5() {
-        return clone();
     }
 }

@@ -4,30 +4,31 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import u3.f_2;
-import u3.k_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Makes every builder an AppRequestBuilder and every options object an AppRequestOptions.
  */
-public class AppRequestManager extends i_2 {
+public class AppRequestManager extends RequestManager {
     @Override // com.bumptech.glide.i_2
-    public h_2 l(Class resourceClass) {
-        return new AppRequestBuilder(this.a, this, resourceClass, this.b);
+    public RequestBuilder as(Class resourceClass) {
+        return new AppRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     /**
      * Bitmap builder with the shared static options i_2.l applied.
      */
     @Override // com.bumptech.glide.i_2
-    public h_2 m() {
-        return (AppRequestBuilder) l(Bitmap.class).C_2(i_2.l);
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
-    public AppRequestManager(com.bumptech.glide.c glide, f_2 lifecycle, k_2 treeNode, Context context) {
+    public AppRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -36,14 +37,14 @@ public class AppRequestManager extends i_2 {
      * into a new AppRequestOptions.
      */
     @Override // com.bumptech.glide.i_2
-    public void p(x3.e_2 requestOptions) {
+    public void setRequestOptions(RequestOptions requestOptions) {
         if (!(requestOptions instanceof AppRequestOptions)) {
             requestOptions = new AppRequestOptions().withOptions(requestOptions);
         }
-        super.p(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
-    public h_2 asDrawable() {
-        return (AppRequestBuilder) l(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder) as(Drawable.class);
     }
 }

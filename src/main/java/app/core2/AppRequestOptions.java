@@ -1,106 +1,105 @@
 package app.core2;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
 
-import e3.g;
-import e3.l_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import h3.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each override calls the superclass and casts the result back, so chained calls keep the
  * AppRequestOptions type.
  */
-public final class AppRequestOptions extends x3.e_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public x3.a_2 A(boolean value) {
-        return (AppRequestOptions) super.A(value);
+    public AppRequestOptions useAnimationPool(boolean value) {
+        return (AppRequestOptions) super.useAnimationPool(value);
     }
 
     @Override // x3.e_2
-    public x3.a_2 b(x3.a_2 other) {
-        return (AppRequestOptions) super.b(other);
+    public AppRequestOptions apply(BaseRequestOptions other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public x3.a_2 c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
      * clone returns the same kind of copy as e_5.
      */
     @Override // x3.e_2
-    public Object clone() throws CloneNotSupportedException {
-        return (AppRequestOptions) super.e_5();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override // x3.e_2
-    public x3.a_2 e_5() {
-        return (AppRequestOptions) super.e_5();
+    public AppRequestOptions decode(Class clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override // x3.e_2
-    public x3.a_2 f(Class clazz) {
-        return (AppRequestOptions) super.f(clazz);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override // x3.e_2
-    public x3.a_2 g(k_2 strategy) {
-        return (AppRequestOptions) super.g(strategy);
-    }
-
-    @Override // x3.e_2
-    public x3.a_2 h(o3.k_2 strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     /**
-     * Sets K on this instance and returns it without calling the superclass.
+     * Locks these options through the superclass and returns this instance.
      */
     @Override // x3.e_2
-    public x3.a_2 k() {
-        this.K = true;
+    public AppRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override // x3.e_2
-    public x3.a_2 q(int i, int j) {
-        return (AppRequestOptions) super.q(i, j);
+    public AppRequestOptions override(int i, int j) {
+        return (AppRequestOptions) super.override(i, j);
     }
 
     @Override // x3.e_2
-    public x3.a_2 r(f_2 priority) {
-        return (AppRequestOptions) super.r(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override // x3.e_2
-    public x3.a_2 t(g option, Object obj) {
-        return (AppRequestOptions) super.t(option, obj);
+    public AppRequestOptions set(Option option, Object obj) {
+        return (AppRequestOptions) super.set(option, obj);
     }
 
     @Override // x3.e_2
-    public x3.a_2 u(e3.f_2 key) {
-        return (AppRequestOptions) super.u(key);
+    public AppRequestOptions signature(Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override // x3.e_2
-    public x3.a_2 v(boolean value) {
-        return (AppRequestOptions) super.v(value);
+    public AppRequestOptions skipMemoryCache(boolean value) {
+        return (AppRequestOptions) super.skipMemoryCache(value);
     }
 
     /**
      * Passes true to x, unlike calling x directly.
      */
     @Override // x3.e_2
-    public x3.a_2 w(l_2 transformation) {
-        return (AppRequestOptions) x(transformation, true);
+    public AppRequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     /**
      * Merges the given options into these ones and returns them typed as AppRequestOptions.
      */
-    public AppRequestOptions withOptions(x3.a_2<?> requestOptions) {
-        return (AppRequestOptions) super.b(requestOptions);
+    public AppRequestOptions withOptions(BaseRequestOptions<?> requestOptions) {
+        return (AppRequestOptions) super.apply(requestOptions);
     }
 }

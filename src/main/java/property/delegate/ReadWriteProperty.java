@@ -1,6 +1,6 @@
 package property.delegate;
 
-import reflection.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Delegate contract: thisRef is the object that owns the property being read or written.

@@ -14,9 +14,9 @@ import com.huawei.hms.support.hianalytics.HiAnalyticsClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
-import taskimpl.TaskImpl;
-import tasks.Task;
+import support.Util;
+import com.huawei.hmf.tasks.TaskImpl;
+import com.huawei.hmf.tasks.Task;
 
 public class SmsRetrieverApi extends HuaweiApi<Api.ApiOptions.NoOptions> {
     public SmsRetrieverApi(Activity activity, Api<Api.ApiOptions.NoOptions> api, Api.ApiOptions.NoOptions options, AbstractClientBuilder abstractClientBuilder) {
@@ -38,7 +38,7 @@ public class SmsRetrieverApi extends HuaweiApi<Api.ApiOptions.NoOptions> {
             jsonObject.put("packageName", packageName);
             sms = jsonObject.toString();
         } catch (final JSONException e) {
-            Logger.error("ReadSmsInputBean", "toJson failed", true);
+            Util.logError("ReadSmsInputBean", "toJson failed", true);
             sms = null;
         }
         // sms is null only when JSON building failed. For package com.example.app the body is

@@ -7,7 +7,7 @@ import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hianalytics.HiAnalyticsClient;
 
-import tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import util.Pair;
 
 public class SmsRetrieverTaskCall extends TaskApiCall {

@@ -9,10 +9,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.core2.AppRequestBuilder
+import app.core2.AppRequestManager
+import app.core2.AppRequestOptions
 import app.core2.SessionPrefs
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.Request
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -177,6 +184,22 @@ class MainScreenTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(SessionPrefs.accessToken)
         assertFalse(SessionPrefs.sharedPreferences.getBoolean("loggedIn", false))
+    }
+
+    @Test
+    fun bannerImagesLoadThroughTheAppsGlideRequests() {
+        val main = main(OTP)
+        waitFor("the promo flag") { SessionPrefs.isAdminPromo() }
+        val account = main.tab(R.id.nav_my_account)
+        waitForText(main, "Roming bez brige")
+        val manager = Glide.with(main.supportFragmentManager.findFragmentById(R.id.main_frame)!!)
+        assertTrue(manager is AppRequestManager)
+        assertTrue(manager.load("https://content.example/images/roaming-bg.png") is AppRequestBuilder<*>)
+        // The options every builder of the manager starts from (RequestManager keeps them to itself).
+        val defaults = RequestManager::class.java.getDeclaredMethod("getDefaultRequestOptions").apply { isAccessible = true }
+        assertTrue(defaults.invoke(manager) is AppRequestOptions)
+        val image = account.findViewById<LinearLayout>(R.id.account_banner_content).getChildAt(1).findViewById<ImageView>(R.id.banner_image)
+        assertTrue(image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) is Request)
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.huawei.hms.api.HuaweiApiAvailability
+import com.huawei.hms.common.HuaweiApi
+import com.huawei.hms.support.hianalytics.HiAnalyticsClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,6 +149,9 @@ class SignInTest : AppTest() {
                 .putExtra("com.huawei.hms.auth.api.phone.EXTRA_SMS_MESSAGE", "Vaš kod za prijavu je $huaweiCode FA+9qCX9VSu"))
 
             waitFor("the code from the SMS") { huawei.findViewById<TextInputEditText>(R.id.login_code).text.toString() == huaweiCode }
+            // The reading was started through the app's SMS retriever API, and its call succeeded.
+            assertEquals("hwid.startSmsRetriever {\"packageName\":\"${app.packageName}\"}", HuaweiApi.requests.last())
+            assertTrue(HiAnalyticsClient.reports.last().matches(Regex("exit hwid.startSmsRetriever \\S+ 0 0")))
         } finally {
             HuaweiApiAvailability.status = 1
         }

@@ -1,0 +1,7 @@
+package app.actions;
+
+/**
+ * What holds an action item.
+ */
+public interface ActionOwner {
+}

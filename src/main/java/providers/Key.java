@@ -1,0 +1,7 @@
+package providers;
+
+/**
+ * What a provider is asked for by.
+ */
+public interface Key {
+}
