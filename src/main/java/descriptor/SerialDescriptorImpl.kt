@@ -1,8 +1,6 @@
 package descriptor
 
 import names.CachedNames
-import t2.a_2
-import t2.d_2
 
 /**
  * An immutable snapshot of the builder, where the per-element arrays share one index space.
@@ -18,18 +16,18 @@ internal class SerialDescriptorImpl(
     private val classAnnotations: List<Annotation> = builder.classAnnotations
     private val elementNameSet: Set<String> = builder.elementNames.toSet()
     private val elementNamesArray: Array<String> = builder.elementNames.toTypedArray()
-    private val elementDescriptors: Array<SerialDescriptor> = d_2.o(builder.elementDescriptors)
+    private val elementDescriptors: Array<SerialDescriptor> = builder.elementDescriptors.toTypedArray()
     private val elementAnnotations: Array<List<Annotation>> = builder.elementAnnotations.toTypedArray()
     private val elementOptionality: BooleanArray = builder.elementOptionality.toBooleanArray()
     /**
      * If a name is repeated, it maps to its last index because associate keeps the later pair.
      */
     private val elementIndices: Map<String, Int> = elementNamesArray.withIndex().associate { (index, name) -> name to index }
-    private val typeParameterDescriptors: Array<SerialDescriptor> = d_2.o(typeParameters)
+    private val typeParameterDescriptors: Array<SerialDescriptor> = typeParameters.toTypedArray()
     /**
      * Computed on first use and then reused, since nothing here changes after construction.
      */
-    private val hashCodeDelegate = lazy { a_2.H(this, typeParameterDescriptors) }
+    private val hashCodeDelegate = lazy { hashCodeImpl(typeParameterDescriptors) }
 
     override val elementNames: Set<String>
         get() = elementNameSet

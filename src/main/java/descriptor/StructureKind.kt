@@ -15,4 +15,10 @@ public sealed class StructureKind : SerialKind() {
     public object EnumKind : StructureKind()
 
     public object OptionalKind : StructureKind()
+
+    public companion object {
+        public val LIST: StructureKind get() = ListKind
+
+        public val MAP: StructureKind get() = MapKind
+    }
 }

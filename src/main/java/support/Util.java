@@ -16,6 +16,26 @@ public final class Util {
         Intrinsics.checkNotNullParameter(value, name);
     }
 
+    /**
+     * Throws when an enum passed as its code (ordinal + 1) is null, which its code 0 stands for,
+     * naming the parameter.
+     */
+    public static void checkNotNullParameter(int code, String name) {
+        if (code == 0) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+
+    /** Throws when the value is null. */
+    public static void checkNotNull(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
+    /** Whether both are null or the first equals the second. */
+    public static boolean areEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
     /** Logs an info line under the tag; nothing is logged when loggable is false. */
     public static void log(String tag, String message, boolean loggable) {
         if (loggable) {

@@ -1,5 +1,8 @@
 package text;
 
+import org.jetbrains.kotlin.load.java.lazy.types.JavaTypeFlexibility;
+import org.jetbrains.kotlin.types.TypeUsage;
+
 /**
  * Starts the builders of the pieces' messages.
  */
@@ -10,5 +13,15 @@ public final class TextBuilder {
     /** A builder that holds the text, ready for more to be appended. */
     public static StringBuilder of(String text) {
         return new StringBuilder(text);
+    }
+
+    /** The name of a type usage kept as its code (ordinal + 1); 0 stands for null. */
+    public static String howUsedName(int code) {
+        return code == 0 ? "null" : TypeUsage.values()[code - 1].name();
+    }
+
+    /** The name of a flexibility kept as its code (ordinal + 1); 0 stands for null. */
+    public static String flexibilityName(int code) {
+        return code == 0 ? "null" : JavaTypeFlexibility.values()[code - 1].name();
     }
 }

@@ -3,4 +3,4 @@ package typesystem;
 /**
  * Common supertype of SimpleTypeMarker and DefinitelyNotNullMarker; it adds no members.
  */
-public interface SimpleTypeMarkerBase extends KotlinTypeMarker {}
+public interface SimpleTypeMarkerBase extends KotlinTypeMarker, ArgumentListMarker {}

@@ -1,6 +1,6 @@
 package typesystem;
 
-import ta.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Type queries take the type as an explicit receiver argument, so the static helpers below can
@@ -41,6 +41,45 @@ public interface TypeSystemContext extends TypeEqualityChecker {
 
     SimpleTypeMarkerBase lowerBoundIfFlexible(KotlinTypeMarker receiver);
     boolean isStarProjection(TypeArgumentMarker receiver);
+
+    default int argumentsCount(KotlinTypeMarker receiver) {
+        return argumentCount(receiver);
+    }
+
+    default DefinitelyNotNullMarker asDefinitelyNotNullType(SimpleTypeMarkerBase receiver) {
+        return asDefinitelyNotNull(receiver);
+    }
+
+    default boolean areEqualTypeConstructors(TypeConstructorMarker a, TypeConstructorMarker b) {
+        return identicalTypes(a, b);
+    }
+
+    default KotlinTypeMarker getType(TypeArgumentMarker receiver) {
+        return typeArgumentBound(receiver);
+    }
+
+    /** A fast check only: true means the two argument lists are the same, false proves nothing. */
+    default boolean identicalArguments(SimpleTypeMarker a, SimpleTypeMarker b) {
+        return a == b;
+    }
+
+    default SimpleTypeMarker asSimpleType(KotlinTypeMarker receiver) {
+        return receiver instanceof SimpleTypeMarker ? (SimpleTypeMarker) receiver : null;
+    }
+
+    default FlexibleTypeMarker asFlexibleType(KotlinTypeMarker receiver) {
+        return receiver instanceof FlexibleTypeMarker ? (FlexibleTypeMarker) receiver : null;
+    }
+
+    /** The lower bound of a flexible type, as lowerBoundIfFlexible gives it. */
+    default SimpleTypeMarker lowerBound(FlexibleTypeMarker receiver) {
+        return (SimpleTypeMarker) lowerBoundIfFlexible(receiver);
+    }
+
+    /** The upper bound of a flexible type, as upperBoundOf gives it. */
+    default SimpleTypeMarker upperBound(FlexibleTypeMarker receiver) {
+        return (SimpleTypeMarker) upperBoundOf(receiver);
+    }
 
     /**
      * Default helpers; argument lists are either simple types or {@link ArgumentList} instances.

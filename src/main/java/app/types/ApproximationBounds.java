@@ -25,10 +25,10 @@ public final class ApproximationBounds<T> {
             return false;
         } else {
             ApproximationBounds that = (ApproximationBounds) other;
-            if (!t2.b_2.j(this.lower, that.lower)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lower, that.lower)) {
                 return false;
             } else {
-                return t2.b_2.j(this.upper, that.upper);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.upper, that.upper);
             }
         }
     }

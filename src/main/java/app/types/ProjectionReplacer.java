@@ -1,16 +1,16 @@
 package app.types;
 
-import xc.c1_2;
-import xc.o0_2;
-import xc.q0;
-import xc.r0_2;
-import xc.t0_2;
+import org.jetbrains.kotlin.resolve.calls.inference.CapturedTypeConstructor;
+import org.jetbrains.kotlin.types.TypeConstructor;
+import org.jetbrains.kotlin.types.TypeConstructorSubstitution;
+import org.jetbrains.kotlin.types.TypeProjection;
+import org.jetbrains.kotlin.types.TypeProjectionImpl;
 
 /**
  * Replaces a captured type constructor key with its projection. When the projection
  * reports d(), an out-variance projection of its type is returned instead.
  */
-public final class ProjectionReplacer extends q0 {
+public final class ProjectionReplacer extends TypeConstructorSubstitution {
     /**
      * Get a replacement for the specified key.
      *
@@ -18,12 +18,12 @@ public final class ProjectionReplacer extends q0 {
      * @return the replacement projection, or null if no replacement is required.
      */
     @Override
-    public r0_2 g(o0_2 key) {
-        t2.b_2.r(key, "key");
-        final kc.b_2 cast;
+    public TypeProjection get(TypeConstructor key) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+        final CapturedTypeConstructor cast;
         // Keys that are not kc.b_2 get no replacement.
-        if (key instanceof kc.b_2) {
-            cast = (kc.b_2) key;
+        if (key instanceof CapturedTypeConstructor) {
+            cast = (CapturedTypeConstructor) key;
         } else {
             cast = null;
         }
@@ -32,7 +32,7 @@ public final class ProjectionReplacer extends q0 {
         }
         // When d() holds, only b() is kept and wrapped as an out-variance projection. Otherwise
         // the stored projection is returned unchanged.
-        return cast.c().d() ? new t0_2(c1_2.OUT_VARIANCE, cast.c().b())
-                : cast.c();
+        return cast.getProjection().isStarProjection() ? new TypeProjectionImpl(org.jetbrains.kotlin.types.Variance.OUT_VARIANCE, cast.getProjection().getType())
+                : cast.getProjection();
     }
 }

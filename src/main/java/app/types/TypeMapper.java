@@ -1,12 +1,12 @@
 package app.types;
 
-import sa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ta.h_2;
+import kotlin.jvm.internal.Lambda;
 
-import xc.b1_2;
+import org.jetbrains.kotlin.types.UnwrappedType;
 
-public final class TypeMapper extends h_2 implements l_2 {
+public final class TypeMapper extends Lambda implements Function1 {
     public static final TypeMapper INSTANCE = new TypeMapper();
 
     public TypeMapper() {
@@ -18,6 +18,6 @@ public final class TypeMapper extends h_2 implements l_2 {
      */
     @Override
     public Object invoke(Object o) {
-        return kc.d_2.b((b1_2) o);
+        return org.jetbrains.kotlin.resolve.calls.inference.CapturedTypeConstructorKt.isCaptured((UnwrappedType) o);
     }
 }

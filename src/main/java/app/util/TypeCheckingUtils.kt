@@ -3,7 +3,7 @@ package app.util
 import builtins.BuiltIns
 import checker.TypeRefiner
 import descriptors.CallableDescriptor
-import descriptors.CallableMemberDescriptor
+import org.jetbrains.kotlin.descriptors.CallableMemberDescriptor
 import descriptors.ClassLikeDescriptor
 import descriptors.DeclarationDescriptor
 import descriptors.PropertyDescriptor
@@ -40,7 +40,7 @@ import resolve.TypeComparisonChecker
 import resolve.TypeEqualityChecks
 import resolve.TypeUtils
 import rs.mts.biz.R
-import descriptor.AtomicKind
+import descriptor.SerialKind.AtomicKind
 import descriptor.PolymorphicKindBase
 import descriptor.SerialDescriptor
 import descriptor.SerialKind
@@ -48,8 +48,8 @@ import descriptor.StructureKind
 import typecheck.TypeCheckerOwner
 import typemapping.TypeCheckingContext
 import typesystem.ArgumentVariance
-import typemodel.KotlinTypeMarker
-import typemodel.SimpleTypeMarker
+import typesystem.KotlinTypeMarker
+import typesystem.SimpleTypeMarker
 import typesystem.TypeSystemContext
 import types.ErrorType
 import types.FlexibleType
@@ -97,7 +97,7 @@ class TypeCheckingUtils : TypeCheckingContext, TypeCheckerOwner {
             current = current.overriddenDescriptors.singleOrNull() as CallableMemberDescriptor? ?: return null
         }
 
-        return current.sourceElement
+        return current.source
     }
 
     fun mapToMutable(descriptor: ClassLikeDescriptor): ClassLikeDescriptor {
@@ -161,7 +161,7 @@ class TypeCheckingUtils : TypeCheckingContext, TypeCheckerOwner {
                         })
             }
 
-            first is ValueDescriptor && second is ValueDescriptor -> first.value == second.value
+            first is ValueDescriptor && second is ValueDescriptor -> first.type == second.type
 
             else -> first == second
         }

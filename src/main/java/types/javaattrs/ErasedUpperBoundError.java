@@ -1,12 +1,12 @@
 package types.javaattrs;
 
-import descriptors.KotlinType;
+import org.jetbrains.kotlin.types.KotlinType;
 
 import typesystem.ErrorTypes;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import text.TextBuilder;
 

@@ -1,6 +1,6 @@
 package types.javaattrs;
 
-import descriptors.KotlinType;
+import org.jetbrains.kotlin.types.KotlinType;
 
 import hashing.HashCodes;
 
@@ -26,8 +26,8 @@ public final class JavaTypeAttributes {
       }
 
       // The mask runs first, so t receives the replaced flexibility rather than the argument.
-      androidx.activity.result.c.t(i, "howThisTypeIsUsed");
-      androidx.activity.result.c.t(flexibility, "flexibility");
+      Util.checkNotNullParameter(i, "howThisTypeIsUsed");
+      Util.checkNotNullParameter(flexibility, "flexibility");
       boolean annotationParameter = (mask & 4) != 0 ? false : forAnnotationParameter;
       KotlinType upperBoundValue = (mask & 8) != 0 ? null : upperBound;
       this.howThisTypeIsUsed = i;
@@ -37,8 +37,8 @@ public final class JavaTypeAttributes {
    }
 
    public JavaTypeAttributes(int howThisTypeIsUsed, int flexibility, boolean isForAnnotationParameter, KotlinType upperBoundOfTypeParameter) {
-      androidx.activity.result.c.t(howThisTypeIsUsed, "howThisTypeIsUsed");
-      androidx.activity.result.c.t(flexibility, "flexibility");
+      Util.checkNotNullParameter(howThisTypeIsUsed, "howThisTypeIsUsed");
+      Util.checkNotNullParameter(flexibility, "flexibility");
       this.howThisTypeIsUsed = howThisTypeIsUsed;
       this.flexibility = flexibility;
       this.isForAnnotationParameter = isForAnnotationParameter;
@@ -49,11 +49,11 @@ public final class JavaTypeAttributes {
     * Copies every field except flexibility, which becomes i.
     */
    public final JavaTypeAttributes withFlexibility(int i) {
-      androidx.activity.result.c.t(i, "flexibility");
+      Util.checkNotNullParameter(i, "flexibility");
       int usage = this.howThisTypeIsUsed;
       boolean annotationParameter = this.isForAnnotationParameter;
       KotlinType upperBound = this.upperBoundOfTypeParameter;
-      androidx.activity.result.c.t(usage, "howThisTypeIsUsed");
+      Util.checkNotNullParameter(usage, "howThisTypeIsUsed");
       return new JavaTypeAttributes(usage, i, annotationParameter, upperBound);
    }
 

@@ -1,10 +1,10 @@
 package types.javaattrs;
 
-import descriptors.KotlinType;
+import org.jetbrains.kotlin.types.KotlinType;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import typesystem.ClassifierProvider;
 

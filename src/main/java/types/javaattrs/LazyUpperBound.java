@@ -1,6 +1,6 @@
 package types.javaattrs;
 
-import descriptors.ClassDescriptor;
+import org.jetbrains.kotlin.descriptors.ClassDescriptor;
 
 import erasure.DescriptorUtils;
 
@@ -8,9 +8,9 @@ import typesystem.ClassifierProvider;
 
 import support.Util;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument function that yields the erased default type of the provider's classifier.

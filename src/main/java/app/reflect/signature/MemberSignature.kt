@@ -1,7 +1,7 @@
 package app.reflect.signature
 
 import descriptors.TypeDescriptors
-import metadata.MemberSignatures
+import org.jetbrains.kotlin.metadata.jvm.deserialization.JvmMemberSignature
 import reflection.MethodSignatures
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
@@ -10,7 +10,7 @@ sealed class MemberSignature {
 
     abstract fun signature(): String
 
-    class GetterSignature(val property: MemberSignatures.Entry) : MemberSignature() {
+    class GetterSignature(val property: JvmMemberSignature) : MemberSignature() {
 
         /**
          * Computed once at construction; the method and constructor variants recompute on every
@@ -21,7 +21,7 @@ sealed class MemberSignature {
         override fun signature(): String = signature
     }
 
-    class SetterSignature(val property: MemberSignatures.Entry) : MemberSignature() {
+    class SetterSignature(val property: JvmMemberSignature) : MemberSignature() {
 
         val signature = property.asString()
 

@@ -1,0 +1,4 @@
+package app.util
+
+/** A value kept for reuse, as TypeCheckingUtils.cachedValue holds it. */
+class CachedValue(val value: Any?)

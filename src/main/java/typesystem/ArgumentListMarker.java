@@ -1,0 +1,6 @@
+package typesystem;
+
+/**
+ * A list of type arguments: a simple type's own, or an {@link ArgumentList}.
+ */
+public interface ArgumentListMarker {}
