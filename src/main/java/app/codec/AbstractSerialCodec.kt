@@ -7,32 +7,35 @@ import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.AndroidRuntimeException
 import android.view.View
-import app.codec.f0_2
-import app.codec.k0_2
-import app.codec.q
-import app.codec.t_2
-import app.codec.v
+import android.util.Log
+import com.google.firebase.components.ComponentContainer
+import kotlinx.serialization.*
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.*
+import kotlinx.serialization.modules.SerializersModule
+import org.jetbrains.kotlin.descriptors.CallableMemberDescriptor
+import kotlin.reflect.KClass
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
 
 /**
- * Static helpers read shared configuration from q.b(); element-level encode and decode methods
+ * Static helpers read shared configuration from AnalyticsConfig; element-level encode and decode methods
  * delegate to the abstract primitive methods.
  */
-abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
+abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decoder, CompositeDecoder, Encoder {
     companion object {
         @JvmField
-        var config: a1.a_2? = null
+        var config: AnalyticsConfig? = null
 
         @JvmStatic
         @Synchronized
-        fun getConfig(): a1.a_2? {
-            // Lazy init under the companion lock; a null f0_2.b.a leaves config null, so the next
+        fun getConfig(): AnalyticsConfig? {
+            // Lazy init under the companion lock; a null AnalyticsConfig.global leaves config null, so the next
             // call retries.
             if (config == null) {
-                config = f0_2.b.a
+                config = AnalyticsConfig.global
             }
             return config
         }
@@ -44,7 +47,7 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
                 try {
                     inputStream.close()
                 } catch (e: IOException) {
-                    p6.e_2.n("IOUtil", "closeSecure IOException")
+                    Log.w("IOUtil", "closeSecure IOException")
                 }
             }
         }
@@ -56,14 +59,14 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
                 try {
                     outputStream.close()
                 } catch (e: IOException) {
-                    p6.e_2.n("IOUtil", "closeSecure IOException")
+                    Log.w("IOUtil", "closeSecure IOException")
                 }
             }
         }
 
         @JvmStatic
-        fun getServiceConfig(service : String, category : String) : t_2? {
-            val serviceConfig = q.b().a(service)
+        fun getServiceConfig(service : String, category : String) : ServiceConfig? {
+            val serviceConfig = AnalyticsConfig.services[service]
             if(serviceConfig != null) {
                 val item = serviceConfig.a(category)
                 if(item != null) {
@@ -84,7 +87,7 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
                 val item2 = findConfig(service, category)
                 return item2?.c ?: ""
             }
-            val config = q.b().a
+            val config = AnalyticsConfig.global
             if (TextUtils.isEmpty(config.i)) {
                 var s = "Unknown"
                 try {
@@ -97,18 +100,18 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
                     s = if (obj == null || obj.length > 256) "Unknown" else obj
                 } catch (e: PackageManager.NameNotFoundException) {
                     // s keeps "Unknown" on this path.
-                    fb.f_2.y("hmsSdk", "getChannel(): The packageName is not correct!")
+                    Log.w("hmsSdk", "getChannel(): The packageName is not correct!")
                 }
-                // Kept only if k0_2.b accepts it; otherwise the empty string is cached, and the
+                // Kept only if AnalyticsConfig.isValid accepts it; otherwise the empty string is cached, and the
                 // metadata is read again on the next call.
-                config.i = if (k0_2.b("channel", s, 256)) s else ""
+                config.i = if (AnalyticsConfig.isValid("channel", s, 256)) s else ""
             }
             return config.i
         }
 
         @JvmStatic
         fun getAppId(): String {
-            val config = q.b().a
+            val config = AnalyticsConfig.global
             // config.c is used only when config.d is empty or null.
             val str = if (TextUtils.isEmpty(config.d)) config.c else config.d
             return str
@@ -116,17 +119,17 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
 
         @JvmStatic
         fun getRegion(): String {
-            return q.b().a.e
+            return AnalyticsConfig.global.e
         }
 
         @JvmStatic
         fun getContext(): Context {
-            return q.b().a.j
+            return AnalyticsConfig.global.j
         }
 
         @JvmStatic
         fun isEnabled(service: String, category: String): Boolean {
-            val serviceConfig = q.b().a(service)
+            val serviceConfig = AnalyticsConfig.services[service]
             if (serviceConfig != null) {
                 val item = serviceConfig.a(category)
                 if (item != null) {
@@ -183,8 +186,8 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
 
         // "alltype" falls back from the "oper" entry to the "maint" entry.
         @JvmStatic
-        fun findConfig(service: String, category: String) : v? {
-            val serviceConfig = q.b().a(service)
+        fun findConfig(service: String, category: String) : CategoryConfig? {
+            val serviceConfig = AnalyticsConfig.services[service]
             if (serviceConfig != null) {
                 return if ("alltype" == category) {
                     val item = serviceConfig.a("oper")
@@ -198,26 +201,26 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
     }
 
     fun getUdid(): String {
-        val config = q.b().a
+        val config = AnalyticsConfig.global
         if (TextUtils.isEmpty(config.b)) {
             var str: String? = ""
             try {
                 // Calls a static getUDID method by reflection; on any exception caught below, str
                 // stays empty.
                 str = Class.forName("com.huawei.android.os.BuildEx").getMethod("getUDID").invoke(null) as String?
-                fb.f_2.n("hmsSdk", "getUDID success")
+                Log.i("hmsSdk", "getUDID success")
             } catch (e: ClassNotFoundException) {
-                fb.f_2.y("hmsSdk", "getUDID method invoke failed")
+                Log.w("hmsSdk", "getUDID method invoke failed")
             } catch (e: AndroidRuntimeException) {
-                fb.f_2.y("hmsSdk", "getUDID getudid failed, RuntimeException is AndroidRuntimeException")
+                Log.w("hmsSdk", "getUDID getudid failed, RuntimeException is AndroidRuntimeException")
             } catch (e: NoSuchMethodException) {
-                fb.f_2.y("hmsSdk", "getUDID method invoke failed : NoSuchMethodException")
+                Log.w("hmsSdk", "getUDID method invoke failed : NoSuchMethodException")
             } catch (e: IllegalAccessException) {
-                fb.f_2.y("hmsSdk", "getUDID method invoke failed : Illegal AccessException")
+                Log.w("hmsSdk", "getUDID method invoke failed : Illegal AccessException")
             } catch (e: IllegalArgumentException) {
-                fb.f_2.y("hmsSdk", "getUDID method invoke failed : Illegal ArgumentException")
+                Log.w("hmsSdk", "getUDID method invoke failed : Illegal ArgumentException")
             } catch (e: InvocationTargetException) {
-                fb.f_2.y("hmsSdk", "getUDID method invoke failed : InvocationTargetException")
+                Log.w("hmsSdk", "getUDID method invoke failed : InvocationTargetException")
             }
             // An empty or null result is stored too, so the lookup repeats on the next call.
             config.b = str
@@ -225,25 +228,25 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
         return config.b
     }
 
-    fun setOverriddenMembers(member: ib.b_2, overridden: Collection<ib.b_2>) {
-        member.l0(overridden)
+    fun setOverriddenMembers(member: CallableMemberDescriptor, overridden: Collection<CallableMemberDescriptor>) {
+        member.setOverriddenDescriptors(overridden)
     }
 
-    abstract fun addOverridden(first: ib.b_2, second: ib.b_2)
+    abstract fun addOverridden(first: CallableMemberDescriptor, second: CallableMemberDescriptor)
 
     abstract fun addSuppressed(throwable: Throwable, suppressed: Throwable)
 
-    abstract fun createCollectionSerializer(cls: za.d_2<*>, list: List<*>): qd.b_2<*>
+    abstract fun createCollectionSerializer(cls: KClass<*>, list: List<*>): KSerializer<*>
 
     abstract fun createPath(f: Float, f2: Float, f3: Float, f4: Float): Path
 
-    abstract fun findDeserializer(cls : za.d_2<*>, name: String?) : qd.a_2<*>
+    abstract fun findDeserializer(cls : KClass<*>, name: String?) : DeserializationStrategy<*>
 
-    abstract fun findEncoder(cls : za.d_2<*>, value : Any) : qd.h_2<*>
+    abstract fun findEncoder(cls : KClass<*>, value : Any) : SerializationStrategy<*>
 
     abstract fun flush()
 
-    abstract fun getFontManager() : i1.p_2
+    abstract fun getFontManager() : Any
 
     abstract fun getViewAt(i: Int): View
 
@@ -253,11 +256,11 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
 
     abstract fun postDelayed(runnable: Runnable?)
 
-    abstract fun registerMember(member: ib.b_2)
+    abstract fun registerMember(member: CallableMemberDescriptor)
 
     abstract fun runOnUiThread(runnable: Runnable?)
 
-    abstract fun setAnnotations(annotations: wd.f_2)
+    abstract fun setAnnotations(annotations: SerializersModule)
 
     abstract fun setDisplayMode(i: Int)
 
@@ -267,151 +270,151 @@ abstract class AbstractSerialCodec : l7.d_2, sd.c, sd.a_2, sd.d_2, sd.b_2 {
     )
 
     abstract fun shouldEncodeElement(
-        serialDescriptor: rd.e_2,
+        serialDescriptor: SerialDescriptor,
         i: Int
     ): Boolean
 
     abstract fun withTypeArguments(list: List<*>): AbstractSerialCodec
 
-    abstract override fun A(value: Int)
+    abstract override fun encodeInt(value: Int)
 
-    abstract override fun D(value: Float)
+    abstract override fun encodeFloat(value: Float)
 
-    abstract override fun F(): Int
+    abstract override fun decodeInt(): Int
 
-    abstract override fun I(value: Long)
+    abstract override fun encodeLong(value: Long)
 
-    abstract override fun S(): String
+    abstract override fun decodeString(): String
 
-    abstract override fun T(): Float
+    abstract override fun decodeFloat(): Float
 
-    abstract override fun Z(value: String)
+    abstract override fun encodeString(value: String)
 
-    abstract override fun a0(): Double
+    abstract override fun decodeDouble(): Double
 
-    abstract override fun <T> g(serializer: qd.h_2<T>, value: T)
+    abstract override fun <T> encodeSerializableValue(serializer: SerializationStrategy<T>, value: T)
 
-    abstract override fun n(): Boolean
+    abstract override fun decodeBoolean(): Boolean
 
-    abstract override fun <T> p(deserializer: qd.a_2<T>): T
+    abstract override fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<T>): T
 
-    abstract override fun s(value: Double)
+    abstract override fun encodeDouble(value: Double)
 
-    abstract override fun y(value: Boolean)
+    abstract override fun encodeBoolean(value: Boolean)
+
+    // Encoder and Decoder both begin a structure: the codec is its own composite encoder and decoder.
+    abstract override fun beginStructure(descriptor: SerialDescriptor): AbstractSerialCodec
 
     /**
      * shouldEncodeElement runs before every element write, but its result is not used, so the
      * value is always written.
      */
-    override fun <T> C(descriptor: rd.e_2, i: Int, serializer: qd.h_2<T>, value: T) {
+    override fun <T> encodeSerializableElement(descriptor: SerialDescriptor, i: Int, serializer: SerializationStrategy<T>, value: T) {
         shouldEncodeElement(descriptor, i)
-        g(serializer, value)
+        encodeSerializableValue(serializer, value)
     }
 
-    override fun H(descriptor: rd.e_2, i: Int, value: Double) {
+    override fun encodeDoubleElement(descriptor: SerialDescriptor, i: Int, value: Double) {
         shouldEncodeElement(descriptor, i)
-        s(value)
+        encodeDouble(value)
     }
 
     /**
      * Element reads ignore descriptor and index and take the next value in sequence, so calls must
      * follow element order.
      */
-    override fun J(descriptor: rd.e_2, i: Int): Double {
-        return a0()
+    override fun decodeDoubleElement(descriptor: SerialDescriptor, i: Int): Double {
+        return decodeDouble()
     }
 
-    override fun K(descriptor: rd.e_2, i: Int): Boolean {
-        return n()
+    override fun decodeBooleanElement(descriptor: SerialDescriptor, i: Int): Boolean {
+        return decodeBoolean()
     }
 
-    override fun O(descriptor: rd.e_2, i: Int): Int {
-        return F()
+    override fun decodeIntElement(descriptor: SerialDescriptor, i: Int): Int {
+        return decodeInt()
     }
 
-    override fun P() {
+    override fun encodeNotNullMark() {
 
     }
 
-    override fun Q(descriptor: rd.e_2, i: Int, value: Long) {
+    override fun encodeLongElement(descriptor: SerialDescriptor, i: Int, value: Long) {
         shouldEncodeElement(descriptor, i)
-        I(value)
+        encodeLong(value)
     }
 
-    override fun R(descriptor: rd.e_2, i: Int, value: Int) {
+    override fun encodeIntElement(descriptor: SerialDescriptor, i: Int, value: Int) {
         shouldEncodeElement(descriptor, i)
-        A(value)
+        encodeInt(value)
     }
 
-    override fun V(descriptor: rd.e_2, i: Int): Long {
-        // Requires this to be a vd.n; any other subclass makes the cast throw ClassCastException.
-        return (this as vd.n).d.k()
+    override fun decodeLongElement(descriptor: SerialDescriptor, i: Int): Long {
+        return decodeLong()
     }
 
-    override fun X(descriptor: rd.e_2, i: Int, value: Boolean) {
+    override fun encodeBooleanElement(descriptor: SerialDescriptor, i: Int, value: Boolean) {
         shouldEncodeElement(descriptor, i)
-        y(value)
+        encodeBoolean(value)
     }
 
-    override fun b0(descriptor: rd.e_2, i: Int): sd.b_2 {
-        // Requires this to be a vd.o_2, as does t; j likewise needs a vd.n when the descriptor's
-        // f() is false.
-        return (this as vd.o_2).b_5(descriptor)
+    override fun encodeInlineElement(descriptor: SerialDescriptor, i: Int): Encoder {
+        return encodeInline(descriptor)
     }
 
-    override fun c0(descriptor: rd.e_2, i: Int, value: String) {
+    override fun encodeStringElement(descriptor: SerialDescriptor, i: Int, value: String) {
         shouldEncodeElement(descriptor, i)
-        Z(value)
+        encodeString(value)
     }
 
-    override fun <T> f(serviceClass: Class<T>): T? {
-        val findService = B(serviceClass)
+    override fun <T> get(serviceClass: Class<T>): T? {
+        val findService = getProvider(serviceClass)
         return findService?.get()
     }
 
     // A null value is returned without decoding when the type is not nullable and no value follows.
-    override fun <T : Any> j(descriptor: rd.e_2, i: Int, deserializer: qd.a_2<T?>, value: T?): T? {
-        return if (!deserializer.getDescriptor().f() && !(this as vd.n).d.z()) null else p(deserializer)
+    override fun <T : Any> decodeNullableSerializableElement(descriptor: SerialDescriptor, i: Int, deserializer: DeserializationStrategy<T?>, value: T?): T? {
+        return if (!deserializer.descriptor.isNullable && !decodeNotNullMark()) null else decodeSerializableValue(deserializer)
     }
 
-    override fun <T> l(descriptor: rd.e_2, i: Int, deserializer: qd.a_2<T>, value: T?): T {
-        return p(deserializer)
+    override fun <T> decodeSerializableElement(descriptor: SerialDescriptor, i: Int, deserializer: DeserializationStrategy<T>, value: T?): T {
+        return decodeSerializableValue(deserializer)
     }
 
-    override fun <T> q(serviceClass: Class<T>): Set<T> {
-        return N(serviceClass).get()
+    override fun <T> setOf(serviceClass: Class<T>): Set<T> {
+        return setOfProvider(serviceClass).get()
     }
 
-    override fun r(descriptor: rd.e_2, i: Int): String {
-        return S()
+    override fun decodeStringElement(descriptor: SerialDescriptor, i: Int): String {
+        return decodeString()
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any> t(descriptor: rd.e_2, i: Int, serializer: qd.h_2<T>, value: T?) {
+    override fun <T : Any> encodeNullableSerializableElement(descriptor: SerialDescriptor, i: Int, serializer: SerializationStrategy<T>, value: T?) {
         shouldEncodeElement(descriptor, i)
-        // Only a null value with the descriptor's f() false reaches m(); every other case writes
-        // through g.
-        if (serializer.getDescriptor().f() || value != null) {
-            (this as vd.o_2).g(serializer as qd.h_2<T?>, value)
+        // Only a null value with the descriptor not nullable reaches encodeNull(); every other case writes
+        // through encodeSerializableValue.
+        if (serializer.descriptor.isNullable || value != null) {
+            encodeSerializableValue(serializer as SerializationStrategy<T?>, value)
         } else {
-            (this as vd.o_2).m()
+            encodeNull()
         }
     }
 
-    override fun v(descriptor: rd.e_2, i: Int): Float {
-        return T()
+    override fun decodeFloatElement(descriptor: SerialDescriptor, i: Int): Float {
+        return decodeFloat()
     }
 
-    override fun w(): Boolean {
+    override fun decodeSequentially(): Boolean {
         return false
     }
 
-    override fun x(descriptor: rd.e_2): Int {
+    override fun decodeCollectionSize(descriptor: SerialDescriptor): Int {
         return -1
     }
 
-    override fun z(descriptor: rd.e_2, i: Int, value: Float) {
+    override fun encodeFloatElement(descriptor: SerialDescriptor, i: Int, value: Float) {
         shouldEncodeElement(descriptor, i)
-        D(value)
+        encodeFloat(value)
     }
 }
