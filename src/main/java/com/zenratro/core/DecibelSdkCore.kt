@@ -156,7 +156,6 @@ internal interface DecibelSdkCore {
                 .apiService(ApiService::class.java)
                 .okHttpClientBuilder(params.okHttpBuilder)
                 .detectHttpErrors(screenInfoDataSource, screenHttpErrorsDataSource)
-                .detectHttpErrors(screenInfoDataSource, screenHttpErrorsDataSource)
                 .build()
         }
 

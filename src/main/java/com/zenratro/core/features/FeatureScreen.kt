@@ -1,6 +1,5 @@
 package com.zenratro.core.features
 
-import android.os.SystemClock
 import com.zenratro.common.enums.OrientationType
 import com.zenratro.common.enums.PlatformType
 import com.zenratro.common.internal.logic.ScreenInfoDataSource
@@ -85,14 +84,14 @@ internal class FeatureScreen(
 
                 val screenAttention = scrollAttentionDataSource.get(screenId)
 
-                // Only the first attention entry is adjusted. Its FT holds a start uptime and
+                // Only the first attention entry is adjusted. Its FT holds a start time and
                 // becomes the elapsed time, e.g. start 10000, now 12500 gives 2500. The whole list
                 // is then saved.
                 screenAttention.firstOrNull()?.let { attention ->
 
                     attention.apply {
                         // Calculate fT from now
-                        this.fT = SystemClock.uptimeMillis() - this.fT
+                        this.fT = System.currentTimeMillis() - this.fT
                     }
 
                     coreSdk.realmRepository.saveScrollAttention(

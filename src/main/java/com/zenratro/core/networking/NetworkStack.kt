@@ -120,18 +120,20 @@ internal class NetworkStack private constructor(
     var apiService: ApiService? = null
     var apiServiceVideo: ApiService? = null
 
+    init {
+        // Added once to the shared builder, so both clients built from it include it.
+        okHttpClientBuilder.addInterceptor(IoExceptionInterceptor())
+    }
+
     /**
      * A preset apiService is returned as is. Otherwise a preset client makes the service. Only
-     * when both are null is a client built from the shared builder. Nothing here stores the result
-     * in the fields, so that last path runs on each call.
+     * when both are null is a client built from the shared builder. The client and the service are
+     * kept in the fields, so that last path runs once.
      */
     private fun resolveApiService(): ApiService {
         return apiService
             ?: (client
                 ?: with(okHttpClientBuilder) {
-                    // The interceptor is added before build(), so the client made here includes
-                    // it.
-                    addInterceptor(IoExceptionInterceptor())
                     val okHttpClient = build()
                     Retrofit.Builder()
                         .baseUrl(collectionApiBaseUrl)
@@ -142,8 +144,8 @@ internal class NetworkStack private constructor(
                         )
                         .client(okHttpClient)
                         .build()
-                })
-                .create(apiServiceClass)
+                }.also { client = it })
+                .create(apiServiceClass).also { apiService = it }
     }
 
     /**
@@ -154,7 +156,6 @@ internal class NetworkStack private constructor(
         return apiServiceVideo
             ?: (clientVideo
                 ?: with(okHttpClientBuilder) {
-                    addInterceptor(IoExceptionInterceptor())
                     val okHttpClient = build()
                     Retrofit.Builder()
                         .baseUrl(videoApiBaseUrl)
@@ -165,8 +166,8 @@ internal class NetworkStack private constructor(
                         )
                         .client(okHttpClient)
                         .build()
-                })
-                .create(apiServiceClass)
+                }.also { clientVideo = it })
+                .create(apiServiceClass).also { apiServiceVideo = it }
     }
 
     class Builder internal constructor() {

@@ -182,13 +182,13 @@ internal class ScreenDaoImpl(private val logger: Logger) : ScreenDao {
                 SessionDataTypeFormViewError(
                     json.decodeFromString(FormViewError.serializer(), collection.data),
                     offset,
-                    PatchType.FORM_VIEW.value
+                    PatchType.FORM_VIEW_ERROR.value
                 )
             PatchType.FIELD_VIEW_ERROR.value ->
                 SessionDataTypeFieldViewError(
                     json.decodeFromString(FieldViewError.serializer(), collection.data),
                     offset,
-                    PatchType.FIELD_VIEW.value
+                    PatchType.FIELD_VIEW_ERROR.value
                 )
             PatchType.SAMPLING_STATUS.value ->
                 SessionDataTypeSamplingStatus(
