@@ -21,8 +21,9 @@ import org.robolectric.android.controller.ActivityController
 import rs.mts.biz.ui.MainActivity
 
 /**
- * The base of tests that start App. Each test lets the SDK start that App.onCreate set off finish
- * before it ends, so no work is left halfway for the next test.
+ * The base of tests that start App. Each test lets the SDK start that App.onCreate set off, and the
+ * uploads of the screens it opened, finish before it ends, so no work is left halfway for the next
+ * test.
  */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
@@ -86,5 +87,11 @@ abstract class AppTest {
         waitFor("the session info") {
             WorkManager.getInstance(App.instance).getWorkInfosForUniqueWork("getScreenInfo").get().all { it.state.isFinished }
         }
+        waitFor("the screen uploads") {
+            WorkManager.getInstance(App.instance).getWorkInfosForUniqueWork("uploadScreenInfo").get().all { it.state.isFinished }
+        }
+        // WorkManager hands each finished worker back on the main thread; that must happen before
+        // this test's main looper is cleared, or it keeps the work's constraints tracked.
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
     }
 }

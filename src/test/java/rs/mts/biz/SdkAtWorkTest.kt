@@ -1,0 +1,296 @@
+package rs.mts.biz
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.WorkManager
+import app.core2.SessionPrefs
+import com.zenratro.builder.prod.Decibel
+import com.zenratro.buildercommon.internal.DecibelSdkImpl
+import com.zenratro.common.enums.Currency
+import com.zenratro.common.enums.CustomerConsentType
+import com.zenratro.common.enums.FormTrackingType
+import com.zenratro.common.internal.logic.ScreenInfoDataSource
+import com.zenratro.common.internal.logic.SessionDataSource
+import com.zenratro.common.internal.models.ScreenInfo
+import com.zenratro.core.DecibelSdkCore
+import com.zenratro.core.customerconsent.CustomerConsentMemoryDataSource
+import com.zenratro.core.data.models.ScreenRecording
+import com.zenratro.core.data.models.ScreenshotData
+import com.zenratro.core.observers.ActivityLifecycleListener
+import com.zenratro.core.performance.RelativeCpuUsageDataSource
+import com.zenratro.core.sampling.SamplingResultMemoryDataSource
+import com.zenratro.core.screen.ScreenRecordingDataSource
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import rs.mts.biz.ui.ContactCenterActivity
+import rs.mts.biz.ui.LoginActivity
+import java.io.File
+import java.time.Duration
+
+/** Step 8: the SDK at work in the running app, against the collection stand-in. */
+class SdkAtWorkTest : AppTest() {
+
+    private val server get() = TestServers.collection
+    private val repository get() = DecibelSdkCore.getInstance().realmRepository
+    private val sdk get() = Decibel.sdk as DecibelSdkImpl
+
+    /** Waits with the main looper's clock running, as the SDK's delayed and debounced work needs. */
+    private fun settle(what: String, check: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); check() }
+
+    /** The SDK started and its activity listener registered with this test's App. */
+    private fun ready() {
+        waitForSdkStart()
+        settle("the SDK's activity listener") {
+            ReflectionHelpers.getField<List<*>>(app, "mActivityLifecycleCallbacks").any { it is ActivityLifecycleListener }
+        }
+    }
+
+    /** Opens a screen of [type], does [during] on it, closes it and returns its screen id. */
+    private fun <T : Activity> visit(type: Class<T>, during: (T, Long) -> Unit = { _, _ -> }): Long {
+        val screen = Robolectric.buildActivity(type).setup()
+        val id = ScreenInfoDataSource[type.simpleName].id
+        during(screen.get(), id)
+        screen.pause().stop().destroy()
+        return id
+    }
+
+    private fun visit(during: (ContactCenterActivity, Long) -> Unit = { _, _ -> }) = visit(ContactCenterActivity::class.java, during)
+
+    private fun uploadOf(screenId: Long) = server.sessionUploads.lastOrNull { "asset=$screenId.json" in it.query }
+
+    private fun videoOf(screenId: Long) = server.videos.lastOrNull { "\r\n\r\n$screenId\r\n" in String(it.body) }
+
+    /** The screen data the stand-in received for [screenId]. */
+    private fun uploaded(screenId: Long): List<JsonObject> {
+        settle("the upload of screen $screenId") { uploadOf(screenId) != null }
+        return Json.parseToJsonElement(String(uploadOf(screenId)!!.body)).jsonArray.map { it.jsonObject }
+    }
+
+    private fun List<JsonObject>.types() = map { it["t"]!!.jsonPrimitive.content }
+
+    private fun stored(screenId: Long) = runBlocking { repository.getCollections(screenId) }
+
+    private fun recordScreen(enabled: Boolean) {
+        SessionPrefs.setConsentEnabled(enabled)
+        app.updateConsent()
+        settle("record screen consent $enabled") {
+            CustomerConsentMemoryDataSource.get().any { it.type == CustomerConsentType.RECORD_SCREEN && it.enabled == enabled }
+        }
+    }
+
+    @Test
+    fun aScreenOpenedAndClosedIsStoredWithItsCollectionsAndUploaded() {
+        ready()
+        val id = visit { _, id -> settle("performance samples") { RelativeCpuUsageDataSource.get(id).isNotEmpty() } }
+
+        val data = uploaded(id)
+        assertEquals(listOf("screen", "aM"), data.types().take(2))
+        assertEquals("ContactCenterActivity", data[0]["d"]!!.jsonObject["n"]!!.jsonPrimitive.content)
+        assertTrue("performance" in data.types())
+        assertEquals("aE", data.types().last())
+        // One IoExceptionInterceptor and one HTTP error detector, however many calls were made.
+        assertEquals(2, DecibelSdkCore.getInstance().okHttpBuilder.interceptors().size)
+    }
+
+    @Test
+    fun aTapAndADragGiveTouchesAndAScrollAttentionWithAFocusTime() {
+        ready()
+        val id = visit { activity, _ ->
+            val start = SystemClock.uptimeMillis()
+            fun touch(action: Int, y: Float, at: Long) {
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 100f, y, 0))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            touch(MotionEvent.ACTION_DOWN, 300f, 0)
+            touch(MotionEvent.ACTION_UP, 300f, 50)
+            touch(MotionEvent.ACTION_DOWN, 400f, 1000)
+            (1..5).forEach { touch(MotionEvent.ACTION_MOVE, 400f - it * 40, 1000L + it * 10) }
+            touch(MotionEvent.ACTION_UP, 200f, 1060)
+        }
+
+        val data = uploaded(id)
+        assertTrue(data.types().containsAll(listOf("tB", "tM", "tE")))
+        val attention = data.single { it["t"]!!.jsonPrimitive.content == "scroll" }["d"]!!.jsonArray
+        assertTrue(attention.isNotEmpty())
+        attention.forEach { assertTrue("focus time ${it.jsonObject["fT"]}", it.jsonObject["fT"]!!.jsonPrimitive.long >= 0) }
+    }
+
+    @Test
+    fun framesAreWrittenAndUploadedOnlyWithRecordConsentAndReplayInSample() {
+        ready()
+        val frames = File(app.filesDir, "recordings")
+        Decibel.sdk.enableSessionForReplay(true)
+        assertTrue(SamplingResultMemoryDataSource.get().isReplayDataCollectable)
+        recordScreen(false)
+        val unrecorded = visit()
+        uploaded(unrecorded)
+        assertFalse(File(frames, "$unrecorded-ContactCenterActivity").exists())
+
+        recordScreen(true)
+        lateinit var frame: File
+        val recorded = visit { _, id ->
+            settle("a frame") { ScreenRecordingDataSource[id]?.screenshots?.firstOrNull()?.file?.also { frame = it } != null }
+        }
+        assertEquals(File(frames, "$recorded-ContactCenterActivity"), frame.parentFile)
+        assertTrue(frame.name.endsWith(".webp"))
+        uploaded(recorded)
+        settle("the video upload") { videoOf(recorded) != null }
+        assertTrue("filename=\"${frame.name}\"" in String(videoOf(recorded)!!.body))
+        assertEquals(null, videoOf(unrecorded))
+        recordScreen(false)
+    }
+
+    @Test
+    fun wifiOnlyHoldsUploadsOnAMobileNetworkAndLetsThemGoOnWifi() {
+        ready()
+        Decibel.sdk.sendDataOverWifiOnly()
+        try {
+            val id = visit()
+            settle("the upload to be queued") { stored(id).contains("\"aE\"") }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+            assertEquals(null, uploadOf(id))
+
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
+            )
+            shadowOf(connectivity).setNetworkCapabilities(
+                connectivity.activeNetwork,
+                NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED).build()
+            )
+            uploaded(id)
+        } finally {
+            WorkManager.getInstance(app).cancelUniqueWork("uploadScreenInfo")
+        }
+    }
+
+    @Test
+    fun aSessionLeftFromAnEarlierRunWithARecordingIsUploadedAtTheNextStart() = runBlocking {
+        ready()
+        val earlier = SessionDataSource.get().localSessionId
+        val id = System.nanoTime()
+        repository.saveAppMiscToScreen(id, "Earlier", 0, "vt2b", 1_000L, "1.0")
+        val folder = File(app.filesDir, "recordings/$id-Earlier").apply { mkdirs() }
+        val frame = File(folder, "1.webp").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        repository.saveScreenshots(
+            listOf(ScreenInfo(id, "Earlier")),
+            listOf(ScreenRecording(folder, mutableListOf(ScreenshotData(frame, 2_000_000_000, 2_000_000_000))))
+        )
+
+        // The next start: a new session, and the app's process comes to the foreground.
+        app.onCreate()
+        ready()
+        with(ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry) {
+            listOf(Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME).forEach(::handleLifecycleEvent)
+        }
+
+        uploaded(id)
+        assertTrue("sid=$earlier" in uploadOf(id)!!.query)
+        settle("the video of the earlier screen") { videoOf(id) != null }
+        settle("the earlier session and its frames removed") {
+            runBlocking { repository.filterSessions("") }.none { it.id == earlier } && !folder.exists()
+        }
+    }
+
+    @Test
+    fun goalsDimensionsAndHttpErrorsReachTheUploadedScreen() {
+        ready()
+        val id = visit { _, id ->
+            Decibel.sdk.sendGoal("order", 12.5, Currency.EMPTY)
+            Decibel.sdk.sendCustomDimension("count", 3)
+            Decibel.sdk.sendCustomDimension("plan", "Biznis")
+            Decibel.sdk.sendCustomDimension("ratio", 0.5)
+            Decibel.sdk.sendCustomDimension("business", true)
+            Decibel.sdk.sendHttpError(404)
+            settle("the events stored") { stored(id).let { "\"t\":\"httperror\"" in it && "\"t\":\"goal\"" in it && it.split("\"t\":\"dimension\"").size == 5 } }
+        }
+
+        val data = uploaded(id)
+        assertEquals("order", data.single { it["t"]!!.jsonPrimitive.content == "goal" }["d"]!!.jsonObject["conid"]!!.jsonPrimitive.content)
+        assertEquals(
+            setOf("count", "plan", "ratio", "business"),
+            data.filter { it["t"]!!.jsonPrimitive.content == "dimension" }.map { it["d"]!!.jsonObject["name"]!!.jsonPrimitive.content }.toSet()
+        )
+        assertEquals("404", data.single { it["t"]!!.jsonPrimitive.content == "httperror" }["d"]!!.jsonObject["error"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aTrackedFormsSubmissionAndErrorsAreUploadedUnderTheirOwnTypes() {
+        ready()
+        Decibel.sdk.enableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
+        settle("form tracking consent") { CustomerConsentMemoryDataSource.get().any { it.type == CustomerConsentType.TRACK_FORM && it.enabled } }
+        Decibel.sdk.startFormTracking(FormTrackingType.ALL, emptyList())
+        try {
+            val id = visit(LoginActivity::class.java) { activity, id ->
+                settle("the form's field") { sdk.featureFormAnalytics.fieldViews["LoginActivity"].orEmpty().isNotEmpty() }
+                Decibel.sdk.sendFormError("Unknown number", activity.findViewById<TextView>(R.id.login_phone))
+                Decibel.sdk.sendFormSubmission()
+                settle("the form stored") { "field-view-error" in stored(id) }
+            }
+            val types = uploaded(id).types()
+            assertTrue(types.containsAll(listOf("form-meta", "form-view", "field-view", "form-view-error", "field-view-error")))
+        } finally {
+            Decibel.sdk.disableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
+        }
+    }
+
+    @Test
+    fun anUncaughtExceptionOnTheMainThreadIsStoredAsACrashAndHandedOn() {
+        ready()
+        open(ContactCenterActivity::class.java)
+        val screen = ScreenInfoDataSource.get().values.first()
+        settle("the screen stored") { "\"screen\"" in stored(screen.id) }
+        val main = Looper.getMainLooper().thread
+        val crash = IllegalStateException("boom")
+        main.uncaughtExceptionHandler!!.uncaughtException(main, crash)
+
+        assertTrue(ShadowLog.getLogsForTag("AndroidRuntime").any { it.throwable === crash })
+        settle("the crash stored") { stored(screen.id).contains("\"crash\"") && "boom" in stored(screen.id) }
+    }
+
+    @Test
+    fun samplingFlagsFromTheStandInTurnCollectionOffAndOn() {
+        ready()
+        val property = server.property(0, 0)
+        property.sessionCookieFlags = 4
+        app.onCreate()
+        settle("experience out of sample") { !SamplingResultMemoryDataSource.get().isExperienceDataCollectable }
+        ready()
+        val off = visit()
+
+        property.sessionCookieFlags = 3
+        app.onCreate()
+        settle("experience in sample") { SamplingResultMemoryDataSource.get().isExperienceDataCollectable }
+        ready()
+        val on = visit()
+        uploaded(on)
+        assertEquals(null, uploadOf(off))
+        assertEquals(null, runBlocking { repository.getSession(off) })
+    }
+}
