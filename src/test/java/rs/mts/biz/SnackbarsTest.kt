@@ -13,6 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import rs.mts.biz.ui.LoginActivity
+import app.core2.SessionPrefs
 
 class SnackbarsTest : AppTest() {
 
@@ -21,7 +22,8 @@ class SnackbarsTest : AppTest() {
 
     @Test
     fun errorsShowTheirMessageAndARetryOnlyWhenGiven() {
-        val activity = open(LoginActivity::class.java)
+        SessionPrefs.clearAll()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val root = activity.findViewById<FrameLayout>(R.id.login_root)
         var retried = false
 
