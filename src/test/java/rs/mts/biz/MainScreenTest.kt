@@ -174,6 +174,14 @@ class MainScreenTest : AppTest() {
         waitForText(main, "Roming bez brige")
         val content = account.findViewById<LinearLayout>(R.id.account_banner_content)
         assertEquals(2, content.childCount)
+        // The banner images load through the app's Glide requests.
+        val manager = Glide.with(main.supportFragmentManager.findFragmentById(R.id.main_frame)!!)
+        assertTrue(manager is AppRequestManager)
+        assertTrue(manager.load("https://content.example/images/roaming-bg.png") is AppRequestBuilder<*>)
+        // The options every builder of the manager starts from (RequestManager keeps them to itself).
+        val defaults = RequestManager::class.java.getDeclaredMethod("getDefaultRequestOptions").apply { isAccessible = true }
+        assertTrue(defaults.invoke(manager) is AppRequestOptions)
+        assertTrue(content.getChildAt(1).findViewById<ImageView>(R.id.banner_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) is Request)
         val banner = content.getChildAt(1).click(R.id.banner_action)
         assertEquals(BannerActivity::class.java.name to "https://content.example/app/roming", banner.component!!.className to banner.getStringExtra("url"))
 
@@ -184,22 +192,6 @@ class MainScreenTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(SessionPrefs.accessToken)
         assertFalse(SessionPrefs.sharedPreferences.getBoolean("loggedIn", false))
-    }
-
-    @Test
-    fun bannerImagesLoadThroughTheAppsGlideRequests() {
-        val main = main(OTP)
-        waitFor("the promo flag") { SessionPrefs.isAdminPromo() }
-        val account = main.tab(R.id.nav_my_account)
-        waitForText(main, "Roming bez brige")
-        val manager = Glide.with(main.supportFragmentManager.findFragmentById(R.id.main_frame)!!)
-        assertTrue(manager is AppRequestManager)
-        assertTrue(manager.load("https://content.example/images/roaming-bg.png") is AppRequestBuilder<*>)
-        // The options every builder of the manager starts from (RequestManager keeps them to itself).
-        val defaults = RequestManager::class.java.getDeclaredMethod("getDefaultRequestOptions").apply { isAccessible = true }
-        assertTrue(defaults.invoke(manager) is AppRequestOptions)
-        val image = account.findViewById<LinearLayout>(R.id.account_banner_content).getChildAt(1).findViewById<ImageView>(R.id.banner_image)
-        assertTrue(image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) is Request)
     }
 
     @Test
