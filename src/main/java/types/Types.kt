@@ -5,4 +5,4 @@ package types
 typealias ErrorType = org.jetbrains.kotlin.types.error.ErrorType
 typealias FlexibleType = org.jetbrains.kotlin.types.FlexibleType
 typealias SimpleType = org.jetbrains.kotlin.types.SimpleType
-typealias TypeVariance = org.jetbrains.kotlin.types.model.TypeVariance
+typealias TypeVariance = org.jetbrains.kotlin.types.Variance

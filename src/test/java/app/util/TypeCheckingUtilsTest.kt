@@ -14,7 +14,7 @@ import modules.SerialModule
 import org.jetbrains.kotlin.builtins.DefaultBuiltIns
 import org.jetbrains.kotlin.metadata.ProtoBuf
 import org.jetbrains.kotlin.metadata.deserialization.TypeTable
-import org.jetbrains.kotlin.types.model.TypeVariance
+import org.jetbrains.kotlin.types.Variance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -111,7 +111,8 @@ class TypeCheckingUtilsTest {
         TypeCheckingUtils.appendElement(text, 1, { "<$it>" })
         assertEquals("anull<1>", text.toString())
 
-        assertEquals(listOf(ArgumentVariance.INV, ArgumentVariance.IN, ArgumentVariance.OUT), TypeVariance.values().map { TypeCheckingUtils.toArgumentVariance(it) })
+        assertEquals(listOf(ArgumentVariance.INV, ArgumentVariance.IN, ArgumentVariance.OUT),
+            listOf(Variance.INVARIANT, Variance.IN_VARIANCE, Variance.OUT_VARIANCE).map { TypeCheckingUtils.toArgumentVariance(it) })
         assertFalse(TypeCheckingUtils.isProcessCanceledException(IllegalStateException()))
     }
 }

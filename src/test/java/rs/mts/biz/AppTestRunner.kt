@@ -14,8 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import java.lang.reflect.Method
+import java.nio.file.Files
+import java.nio.file.Paths
 
 /**
  * Robolectric as the app's host: as Android does, it creates the manifest's content providers
@@ -24,7 +27,8 @@ import java.lang.reflect.Method
  * providers starts, is let go before each test, so that test's App starts it again. As on a device
  * on a network, the default (mobile) network is connected and validated before App starts. A device
  * starts each App in a new process; here the classes stay loaded, so the SDK's providers forget the
- * last test's application and the SDK is built again for this one (HostProcess).
+ * last test's application and the SDK is built again for this one (HostProcess). Storage is laid
+ * out as a device's (HostStorage).
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -37,7 +41,23 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         sandbox.robolectricClassLoader.loadClass("androidx.work.impl.WorkManagerImpl")
             .getMethod("setDelegate", sandbox.robolectricClassLoader.loadClass("androidx.work.impl.WorkManagerImpl"))
             .invoke(null, null)
+        sandbox.robolectricClassLoader.loadClass(HostStorage::class.java.name).getMethod("layOut").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
+
+/**
+ * The host's storage as a device lays it out: one external storage directory for every App (the
+ * FileProvider keeps the roots it first resolved), with the public directories (Download, ...)
+ * inside it. Robolectric gives each test its own, and keeps the public directories apart.
+ */
+object HostStorage {
+    private val root = Files.createDirectories(Paths.get("target", "external-storage").toAbsolutePath())
+
+    @JvmStatic
+    fun layOut() {
+        ShadowEnvironment.setExternalStorageDirectory(root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(root)
     }
 }
 

@@ -8,7 +8,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,6 +49,8 @@ import rs.mts.biz.ui.LoginActivity
 import rs.mts.biz.ui.LoginCodeActivity
 import rs.mts.biz.ui.MainActivity
 import rs.mts.biz.ui.PhoneNumberPickActivity
+import rs.mts.biz.ui.PrivacySettingsActivity
+import standin.SelfCareServer
 
 /** Step 6: the main screen's tabs and what they open, signed in against the stand-in. */
 class MainScreenTest : AppTest() {
@@ -57,6 +61,7 @@ class MainScreenTest : AppTest() {
     fun resetServer() {
         server.customers.getValue(USER).consentCode = null
         server.lines.getValue(ADMIN).activeAddons.remove("ADD_DATA_20")
+        server.customers.getValue(ADMIN).mutableSeed["kamEmailAddress"] = "kam.tim@operater.example"
     }
 
     /** Signed in as [phone] with [phone] as the stored number, the app started on the main screen. */
@@ -79,6 +84,9 @@ class MainScreenTest : AppTest() {
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Suppress("UNCHECKED_CAST")
+    private val SelfCareServer.Customer.mutableSeed get() = seed as MutableMap<String, Any?>
 
     @Test
     fun eachNavigationItemOpensItsFragment() {
@@ -167,7 +175,7 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
-    fun aBannerOpensItsPageAndLogoutReturnsToLoginOnce() {
+    fun theAccountTabsBannerAndEntriesOpenTheirPagesAndLogoutReturnsToLoginOnce() {
         val main = main(OTP)
         waitFor("the promo flag") { SessionPrefs.isAdminPromo() }
         val account = main.tab(R.id.nav_my_account)
@@ -184,6 +192,16 @@ class MainScreenTest : AppTest() {
         assertTrue(content.getChildAt(1).findViewById<ImageView>(R.id.banner_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) is Request)
         val banner = content.getChildAt(1).click(R.id.banner_action)
         assertEquals(BannerActivity::class.java.name to "https://content.example/app/roming", banner.component!!.className to banner.getStringExtra("url"))
+        val page = open(BannerActivity::class.java, banner).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("https://content.example/app/roming", shadowOf(page).lastLoadedUrl)
+        assertTrue(open(BannerActivity::class.java).isFinishing)
+
+        val share = account.click(R.id.account_recommend)
+        val sent = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, "text/plain"), listOf(share.action, sent.action, sent.type))
+        assertTrue("https://provider.example/Poslovni/Preporucite-aplikaciju" in sent.getStringExtra(Intent.EXTRA_TEXT)!!)
+        assertEquals("https://provider.example/n2974/Newsletter", account.click(R.id.account_newsletter_subscribe).dataString)
+        assertEquals(PrivacySettingsActivity::class.java.name, account.click(R.id.account_privacy_settings).component!!.className)
 
         account.findViewById<View>(R.id.account_logout).performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -205,6 +223,14 @@ class MainScreenTest : AppTest() {
         assertEquals(Intent.ACTION_SENDTO to "mailto:kam.tim@operater.example", mail.action to mail.dataString)
         val faq = support.click(R.id.support_faq)
         assertEquals(Intent.ACTION_VIEW to "https://provider.example/Poslovni/Korisnicka-zona/Cesta-pitanja/Mobilna", faq.action to faq.dataString)
+
+        // An admin without a KAM address gets the meeting entry instead.
+        server.customers.getValue(ADMIN).mutableSeed["kamEmailAddress"] = null
+        val other = main(ADMIN)
+        waitFor("the profile") { SessionPrefs.isAdmin() }
+        val meeting = other.tab(R.id.nav_support).findViewById<View>(R.id.support_meeting)
+        assertTrue(meeting.isShown)
+        assertEquals("https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598", meeting.run { performClick(); next() }.dataString)
     }
 
     @Test

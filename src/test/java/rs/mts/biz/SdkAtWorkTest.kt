@@ -116,8 +116,9 @@ class SdkAtWorkTest : AppTest() {
     }
 
     @Test
-    fun aTapAndADragGiveTouchesAndAScrollAttentionWithAFocusTime() {
+    fun aTapAndTwoDragsGiveTouchesAndScrollAttentionsWithFocusTimesWithinTheScreen() {
         ready()
+        val opened = System.currentTimeMillis()
         val id = visit { activity, _ ->
             val start = SystemClock.uptimeMillis()
             fun touch(action: Int, y: Float, at: Long) {
@@ -126,16 +127,19 @@ class SdkAtWorkTest : AppTest() {
             }
             touch(MotionEvent.ACTION_DOWN, 300f, 0)
             touch(MotionEvent.ACTION_UP, 300f, 50)
-            touch(MotionEvent.ACTION_DOWN, 400f, 1000)
-            (1..5).forEach { touch(MotionEvent.ACTION_MOVE, 400f - it * 40, 1000L + it * 10) }
-            touch(MotionEvent.ACTION_UP, 200f, 1060)
+            for (at in listOf(1000L, 2000L)) {
+                touch(MotionEvent.ACTION_DOWN, 400f, at)
+                (1..5).forEach { touch(MotionEvent.ACTION_MOVE, 400f - it * 40, at + it * 10) }
+                touch(MotionEvent.ACTION_UP, 200f, at + 60)
+            }
         }
 
         val data = uploaded(id)
+        val length = System.currentTimeMillis() - opened
         assertTrue(data.types().containsAll(listOf("tB", "tM", "tE")))
         val attention = data.single { it["t"]!!.jsonPrimitive.content == "scroll" }["d"]!!.jsonArray
-        assertTrue(attention.isNotEmpty())
-        attention.forEach { assertTrue("focus time ${it.jsonObject["fT"]}", it.jsonObject["fT"]!!.jsonPrimitive.long >= 0) }
+        assertEquals(2, attention.size)
+        attention.forEach { assertTrue("focus time ${it.jsonObject["fT"]} of $length", it.jsonObject["fT"]!!.jsonPrimitive.long in 0..length) }
     }
 
     @Test

@@ -112,7 +112,7 @@ class TabScreensTest : AppTest() {
     }
 
     @Test
-    fun theListingShowsMonthsTheEmptyStateAndDownloads() {
+    fun theListingShowsMonthsTheEmptyStateAndDownloadsAFileThatOpens() {
         signIn(ADMIN)
         @Suppress("UNCHECKED_CAST") val history = admin.seed["callHistory"] as MutableMap<String, Any?>
         val months = (0..2).map { i -> Calendar.getInstance().apply { add(Calendar.MONTH, -i) }.let { "%04d-%02d".format(it[Calendar.YEAR], it[Calendar.MONTH] + 1) } }
@@ -135,6 +135,15 @@ class TabScreensTest : AppTest() {
         val request = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
         assertTrue(request.uri.toString().endsWith("/user/mobileservices/$ADMIN/${listing.year}/${listing.month}/callhistory/details/export"))
         assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer ${SessionPrefs.accessToken}" })
+
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
+        waitForText(listing, listing.getString(R.string.listing_download_success_open))
+        listing.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val viewer = next()
+        assertEquals(listOf(Intent.ACTION_VIEW, "content", "rs.mts.biz.provider", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
+            listOf(viewer.action, viewer.data!!.scheme, viewer.data!!.authority, viewer.type))
+        assertTrue(viewer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test

@@ -84,10 +84,10 @@ internal class FeatureScreen(
 
                 val screenAttention = scrollAttentionDataSource.get(screenId)
 
-                // Only the first attention entry is adjusted. Its FT holds a start time and
+                // Only the last (still open) attention entry is adjusted. Its FT holds a start time and
                 // becomes the elapsed time, e.g. start 10000, now 12500 gives 2500. The whole list
                 // is then saved.
-                screenAttention.firstOrNull()?.let { attention ->
+                screenAttention.lastOrNull()?.let { attention ->
 
                     attention.apply {
                         // Calculate fT from now
