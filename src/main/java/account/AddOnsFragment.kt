@@ -460,7 +460,7 @@ class AddOnsFragment : Fragment() {
 
                 button.text = getString(text)
 
-                // isActive is captured at render time. The request sends its negation.
+                // isActive is read when the confirm dialog is built. The request sends its negation.
                 button.setOnClickListener(ActionClickListener(this, addon, wrapper, button, 1))
 
                 view<LinearLayout>(R.id.add_ons_list_container).addView(addonView)

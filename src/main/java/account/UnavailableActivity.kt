@@ -7,8 +7,8 @@ import rs.mts.biz.R
 import views.showState
 
 /**
- * Opened from the overview in place of the admin-only screens (additional services, listing and
- * card blocking) when the user is not an admin: it only tells that the option is not available.
+ * Opened from the overview's card-block entry in place of card blocking when the user is not an
+ * admin: it only tells that the option is not available.
  */
 class UnavailableActivity : BaseActivity() {
 

@@ -1,6 +1,6 @@
 package descriptors
 
-/* The compiler's descriptors, under the names the pieces use. */
+/* The compiler's descriptors, under the names this code uses. */
 
 typealias CallableDescriptor = org.jetbrains.kotlin.descriptors.CallableDescriptor
 typealias ClassLikeDescriptor = org.jetbrains.kotlin.descriptors.ClassDescriptor

@@ -1,7 +1,7 @@
 package hashing;
 
 /**
- * Hash codes of the values the pieces keep as plain ints, such as enum codes.
+ * Hash codes of values kept as plain ints, such as enum codes.
  */
 public final class HashCodes {
     private HashCodes() {

@@ -1,6 +1,6 @@
 package metadata
 
-/* The compiler's metadata messages, under the names the pieces use. */
+/* The compiler's metadata messages, under the names this code uses. */
 
 typealias ProtoFunction = org.jetbrains.kotlin.metadata.ProtoBuf.Function
 typealias ProtoProperty = org.jetbrains.kotlin.metadata.ProtoBuf.Property

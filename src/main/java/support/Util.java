@@ -5,7 +5,7 @@ import android.util.Log;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared checks and log calls of the library pieces.
+ * Parameter checks and log calls shared by the code that imports them.
  */
 public final class Util {
     private Util() {

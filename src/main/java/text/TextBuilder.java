@@ -4,7 +4,7 @@ import org.jetbrains.kotlin.load.java.lazy.types.JavaTypeFlexibility;
 import org.jetbrains.kotlin.types.TypeUsage;
 
 /**
- * Starts the builders of the pieces' messages.
+ * Starts the builders of messages and names type usages and flexibilities kept as codes.
  */
 public final class TextBuilder {
     private TextBuilder() {

@@ -1,6 +1,6 @@
 package types
 
-/* The compiler's types, under the names the pieces use. */
+/* The compiler's types, under the names this code uses. */
 
 typealias ErrorType = org.jetbrains.kotlin.types.error.ErrorType
 typealias FlexibleType = org.jetbrains.kotlin.types.FlexibleType

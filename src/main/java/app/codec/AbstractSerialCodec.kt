@@ -32,8 +32,7 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
         @JvmStatic
         @Synchronized
         fun getConfig(): AnalyticsConfig? {
-            // Lazy init under the companion lock; a null AnalyticsConfig.global leaves config null, so the next
-            // call retries.
+            // Lazy init under the companion lock, from AnalyticsConfig.global on the first call.
             if (config == null) {
                 config = AnalyticsConfig.global
             }

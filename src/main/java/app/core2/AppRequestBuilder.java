@@ -41,7 +41,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     /**
-     * Mutates this builder: W takes the model and Y is set, with no copy made.
+     * Mutates this builder: model is stored and isModelSet set, with no copy made.
      */
     @Override // com.bumptech.glide.h_2
     public RequestBuilder load(Object obj) {
@@ -56,7 +56,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     /**
-     * b routes to the superclass C_2, so b and C_2 apply options the same way.
+     * apply routes to RequestBuilder.apply, so options apply as on any RequestBuilder.
      */
     @Override
     public RequestBuilder apply(BaseRequestOptions other) {
@@ -128,7 +128,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     /**
-     * e_5 also returns this clone, so both copy paths give an AppRequestBuilder.
+     * BaseRequestOptions.clone also returns this clone, so both copy paths give an AppRequestBuilder.
      */
     @Override // com.bumptech.glide.h_2
     public AppRequestBuilder<TranscodeType> clone() {

@@ -21,7 +21,7 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * Bitmap builder with the shared static options i_2.l applied.
+     * Bitmap builder with RequestManager's shared static options DECODE_TYPE_BITMAP applied.
      */
     @Override // com.bumptech.glide.i_2
     public RequestBuilder asBitmap() {

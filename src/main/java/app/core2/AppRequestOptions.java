@@ -32,7 +32,7 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     /**
-     * clone returns the same kind of copy as e_5.
+     * clone returns the same kind of copy as BaseRequestOptions.clone.
      */
     @Override // x3.e_2
     public AppRequestOptions clone() {
@@ -89,7 +89,7 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     /**
-     * Passes true to x, unlike calling x directly.
+     * Passes isRequired true to transform(Transformation, boolean), unlike optionalTransform.
      */
     @Override // x3.e_2
     public AppRequestOptions transform(Transformation transformation) {

@@ -25,18 +25,11 @@ public abstract class ObservableProperty <V> implements ReadWriteProperty<Object
       // after seeing the old value.
       if (shouldSetValue(property, oldValue, value)) {
          this.value = value;
-         afterChange(property, oldValue, value);
       }
 
    }
 
    public boolean shouldSetValue(KProperty<?> property, V oldValue, V newValue) {
       return true;
-   }
-
-   /**
-    * The change hook: runs after each set, with the value before it and the value set.
-    */
-   public void afterChange(KProperty<?> property, V oldValue, V newValue) {
    }
 }

@@ -7,17 +7,14 @@ import kotlin.reflect.KProperty
 class ObservablePropertyTest {
 
     @Test
-    fun theHookSeesTheOldAndTheNewValueAfterEachSet() {
-        val changes = mutableListOf<Pair<String, String>>()
+    fun aSetIsStoredOnlyWhenShouldSetValueApprovesIt() {
         val delegate = object : ObservableProperty<String>("a") {
-            override fun afterChange(property: KProperty<*>, oldValue: String, newValue: String) {
-                changes += "$oldValue -> $newValue (now ${this.value})" to property.name
-            }
+            override fun shouldSetValue(property: KProperty<*>, oldValue: String, newValue: String) = newValue.length > oldValue.length
         }
         var name: String by delegate
-        name = "b"
+        name = "bb"
+        assertEquals("bb", name)
         name = "c"
-        assertEquals(listOf("a -> b (now b)" to "name", "b -> c (now c)" to "name"), changes)
-        assertEquals("c", name)
+        assertEquals("bb", name)
     }
 }
