@@ -93,12 +93,14 @@ class SdkAtWorkTest : AppTest() {
 
     private fun stored(screenId: Long) = runBlocking { repository.getCollections(screenId) }
 
+    /** The SDK refills its live consent list on its own thread: a read that meets a refill counts as not yet. */
+    private fun consented(type: CustomerConsentType, enabled: Boolean) =
+        runCatching { CustomerConsentMemoryDataSource.get().any { it.type == type && it.enabled == enabled } }.getOrDefault(false)
+
     private fun recordScreen(enabled: Boolean) {
         SessionPrefs.setConsentEnabled(enabled)
         app.updateConsent()
-        settle("record screen consent $enabled") {
-            CustomerConsentMemoryDataSource.get().any { it.type == CustomerConsentType.RECORD_SCREEN && it.enabled == enabled }
-        }
+        settle("record screen consent $enabled") { consented(CustomerConsentType.RECORD_SCREEN, enabled) }
     }
 
     @Test
@@ -248,7 +250,7 @@ class SdkAtWorkTest : AppTest() {
     fun aTrackedFormsSubmissionAndErrorsAreUploadedUnderTheirOwnTypes() {
         ready()
         Decibel.sdk.enableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
-        settle("form tracking consent") { CustomerConsentMemoryDataSource.get().any { it.type == CustomerConsentType.TRACK_FORM && it.enabled } }
+        settle("form tracking consent") { consented(CustomerConsentType.TRACK_FORM, true) }
         Decibel.sdk.startFormTracking(FormTrackingType.ALL, emptyList())
         try {
             val id = visit(LoginActivity::class.java) { activity, id ->
