@@ -228,6 +228,8 @@ class SdkAtWorkTest : AppTest() {
     fun goalsDimensionsAndHttpErrorsReachTheUploadedScreen() {
         ready()
         val id = visit { _, id ->
+            // The SDK stores the screen on its own thread; events that come before it are dropped.
+            settle("the screen stored") { "\"t\":\"screen\"" in stored(id) }
             Decibel.sdk.sendGoal("order", 12.5, Currency.EMPTY)
             Decibel.sdk.sendCustomDimension("count", 3)
             Decibel.sdk.sendCustomDimension("plan", "Biznis")
