@@ -228,9 +228,9 @@ class MainScreenTest : AppTest() {
         server.customers.getValue(ADMIN).mutableSeed["kamEmailAddress"] = null
         val other = main(ADMIN)
         waitFor("the profile") { SessionPrefs.isAdmin() }
-        val meeting = other.tab(R.id.nav_support).findViewById<View>(R.id.support_meeting)
-        assertTrue(meeting.isShown)
-        assertEquals("https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598", meeting.run { performClick(); next() }.dataString)
+        val adminSupport = other.tab(R.id.nav_support)
+        assertTrue(adminSupport.findViewById<View>(R.id.support_meeting).isShown)
+        assertEquals("https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598", adminSupport.click(R.id.support_meeting).dataString)
     }
 
     @Test
