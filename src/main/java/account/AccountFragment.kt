@@ -19,7 +19,7 @@ import app.core2.SessionPrefs
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.Document
@@ -54,7 +54,7 @@ class AccountFragment : Fragment() {
                                 this, 1
                         )
                 )
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 show(requireView().findViewById<ProgressBar>(R.id.account_banner_progress))
                 val banners = ArrayList<Document>()
@@ -71,7 +71,7 @@ class AccountFragment : Fragment() {
                 renderBanners(banners)
                 hide(requireView().findViewById<ProgressBar>(R.id.account_banner_progress))
             } catch (e: Exception) {
-                cancel()
+                ensureActive()
                 hide(requireView().findViewById<ProgressBar>(R.id.account_banner_progress))
             }
         }

@@ -199,7 +199,7 @@ class AddOnsFragment : Fragment() {
     }
 
     private fun loadAddons() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 view<ProgressBar>(R.id.add_ons_progress).show()
                 view<FrameLayout>(R.id.add_ons_container).clearState()
@@ -341,7 +341,7 @@ class AddOnsFragment : Fragment() {
 
         // The first tab was selected before the listener existed, so its list is rendered here
         // explicitly.
-        renderAddonSections(addonGroupsByTab[defaultIndex])
+        renderAddonSections(addonGroupsByTab.getOrElse(defaultIndex) { emptyList() })
 
         view<TabLayout>(R.id.addon_tab_container).show()
     }
@@ -473,7 +473,7 @@ class AddOnsFragment : Fragment() {
         isActive: Boolean,
         buttonView: MaterialButton
     ) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Disabled during the request so repeated taps don't send it twice. It is
                 // re-enabled only on failure, because success rebuilds the list.

@@ -97,7 +97,7 @@ class DetailsBinder(private val fragment: OverviewFragment) {
             fragment.requireView().findViewById<TextView>(R.id.overview_contract_end_date)!!.setText(R.string.overview_no_contract)
         }
 
-        // A usage without a value or total leaves the rest of this section as it is
+        // A usage without a value or total is left out; the other usages are still shown
         run {
             if (!details.averageServiceUsages.isNullOrEmpty()) {
                 // Calendar.MONTH counts from 0 (January = 0) and gives the current month, not one
@@ -113,8 +113,8 @@ class DetailsBinder(private val fragment: OverviewFragment) {
                 fragment.requireView().findViewById<LinearLayout>(R.id.overview_resource_list)!!.removeAllViews()
 
                 details.averageServiceUsages.forEach {
-                    val value = it.value ?: return@run
-                    val max = it.total?.value ?: return@run
+                    val value = it.value ?: return@forEach
+                    val max = it.total?.value ?: return@forEach
 
                     // The parent supplies layout params only; the row is added at the end of the
                     // loop body.

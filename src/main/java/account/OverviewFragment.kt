@@ -168,7 +168,7 @@ class OverviewFragment : Fragment() {
     fun loadData() {
         requireView().findViewById<FrameLayout>(R.id.overview_container)!!.clearState()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // coroutineScope rethrows failures of child coroutines here, so the catch below
                 // sees them.

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -72,9 +73,13 @@ public class Rfc3339DateAdapter extends JsonAdapter {
                     second = 0;
                 }
 
-                // Anything after the seconds is never read, and the fields are set in the
-                // calendar's default time zone.
+                // The zone designator after the seconds (and any fraction) sets the calendar's time
+                // zone: "Z" is UTC, "+01:00" or "+0100" an offset; without one the default zone stays.
                 Calendar calendar = new GregorianCalendar();
+                String zone = str.substring(secondStart).replaceFirst("^[0-9.,]*", "");
+                if (!zone.isEmpty()) {
+                    calendar.setTimeZone(TimeZone.getTimeZone(zone.equals("Z") ? "UTC" : "GMT" + zone));
+                }
                 // With leniency off, out-of-range fields make getTime() throw
                 // IllegalArgumentException instead of rolling over into the next month or day.
                 calendar.setLenient(false);
@@ -84,6 +89,7 @@ public class Rfc3339DateAdapter extends JsonAdapter {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, second);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 return calendar.getTime();
             } catch (IndexOutOfBoundsException | IllegalArgumentException e) {

@@ -110,6 +110,7 @@ public final class TokenRefreshAuthenticator implements Authenticator {
             ResponseBody body = response.body();
             // A non-success status or a missing body yields null without parsing.
             if (!response.isSuccessful() || body == null) {
+                response.close();
                 return null;
             }
             JsonAdapter<AuthResponse> adapter = this.moshi.adapter(AuthResponse.class);

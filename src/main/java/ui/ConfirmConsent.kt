@@ -46,9 +46,11 @@ suspend fun PrivacySettingsActivity.confirmConsent(buttonView: CompoundButton, c
             }
         }
     } catch (e: Exception) {
-        // Rethrows only on cancellation. Other failures show nothing, and the switch keeps its
-        // current state.
+        // Rethrows only on cancellation. Other failures set the switch back, as a rejected
+        // request does, and show the connection error.
         coroutineContext.ensureActive()
+        buttonView.isChecked = !isChecked
+        SnackbarUtils.showConnectionError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
     }
     // Runs after success, error and swallowed exceptions, but not after cancellation.
     buttonView.isEnabled = true

@@ -41,8 +41,11 @@ suspend fun PrivacySettingsActivity.deleteConsent(buttonView: CompoundButton, co
             }
         }
     } catch (e: Exception) {
-        // Rethrows only on cancellation. Other failures are silent and leave the switch as it is.
+        // Rethrows only on cancellation. Other failures set the switch back, as a rejected
+        // withdrawal does, and show the connection error.
         coroutineContext.ensureActive()
+        buttonView.isChecked = !isChecked
+        SnackbarUtils.showConnectionError(findViewById<ConstraintLayout>(R.id.privacy_settings_root), null)
     }
     // Reached after success, error or a swallowed exception, but not after cancellation.
     buttonView.isEnabled = true

@@ -41,8 +41,8 @@ public final class SmsRetrievedReceiver extends BroadcastReceiver {
                 String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                 if (message != null) {
                     int detectFrom = message.indexOf(":");
-                    int detectTo = message.indexOf("\n");
-                    // Both ':' and a newline must be present and not at index 0. For example, in
+                    int detectTo = message.indexOf("\n", detectFrom);
+                    // A ':' not at index 0 and a newline after it must be present. For example, in
                     // "Code:4821\n..." the colon is at 4 and the newline at 9, which gives "4821".
                     if (detectFrom > 0 && detectTo > 0) {
                         String content = message.substring(detectFrom + 1, detectTo);

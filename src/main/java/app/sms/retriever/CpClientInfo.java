@@ -29,7 +29,7 @@ public abstract class CpClientInfo {
         return "HuaweiIdCpClientInfo{" +
                 "appId=\'" + this.appId + '\'' +
                 ", packageName=\'" + this.packageName + '\'' +
-                ", hmsSdkVersion=" + this.hmsSdkVersion + '\'' +
+                ", hmsSdkVersion=" + this.hmsSdkVersion +
                 ", subAppId=" + this.subAppId + '}';
     }
 }

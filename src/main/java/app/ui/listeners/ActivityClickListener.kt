@@ -177,7 +177,7 @@ class ActivityClickListener(val target: Any,
                 when (match) {
                     null -> activity.findViewById<TextInputLayout>(R.id.complaint_number_input_layout).error = activity.getString(R.string.complaint_phone_number_required)
                     else -> {
-                        activity.findViewById<TextInputLayout>(R.id.complaint_number_input_layout).isErrorEnabled = true
+                        activity.findViewById<TextInputLayout>(R.id.complaint_number_input_layout).isErrorEnabled = false
                         // The next step opens only for a matched number, with the progress
                         // indicator set to full.
                         activity.findViewById<ViewFlipper>(R.id.complaint_flipper).showNext()

@@ -7,6 +7,8 @@ import account.SupportFragment
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -38,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import rs.mts.biz.ui.AdditionalServicesActivity
 import rs.mts.biz.ui.AdminAdditionalServicesActivity
 import rs.mts.biz.ui.BannerActivity
@@ -50,6 +53,7 @@ import rs.mts.biz.ui.LoginCodeActivity
 import rs.mts.biz.ui.MainActivity
 import rs.mts.biz.ui.PhoneNumberPickActivity
 import rs.mts.biz.ui.PrivacySettingsActivity
+import spans.UrlClickSpan
 import standin.SelfCareServer
 
 /** Step 6: the main screen's tabs and what they open, signed in against the stand-in. */
@@ -62,6 +66,7 @@ class MainScreenTest : AppTest() {
         server.customers.getValue(USER).consentCode = null
         server.lines.getValue(ADMIN).activeAddons.remove("ADD_DATA_20")
         server.customers.getValue(ADMIN).mutableSeed["kamEmailAddress"] = "kam.tim@operater.example"
+        server.lines.getValue(ADMIN).usages.removeAll { it["id"] == "roaming" }
     }
 
     /** Signed in as [phone] with [phone] as the stored number, the app started on the main screen. */
@@ -88,14 +93,22 @@ class MainScreenTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private val SelfCareServer.Customer.mutableSeed get() = seed as MutableMap<String, Any?>
 
+    @Suppress("UNCHECKED_CAST")
+    private val SelfCareServer.Line.usages get() = seed["usages"] as MutableList<Map<String, Any?>>
+
     @Test
     fun eachNavigationItemOpensItsFragment() {
         val main = main(ADMIN)
-        listOf(R.id.nav_add_ons to AddOnsFragment::class.java, R.id.nav_my_account to AccountFragment::class.java,
-            R.id.nav_support to SupportFragment::class.java, R.id.nav_overview to OverviewFragment::class.java).forEach { (item, type) ->
-            main.tab(item)
-            assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.main_frame)!!.javaClass)
+        // The stand-in answers nothing until the last tab is open, so each tab is left while it loads.
+        synchronized(server) {
+            listOf(R.id.nav_add_ons to AddOnsFragment::class.java, R.id.nav_my_account to AccountFragment::class.java,
+                R.id.nav_support to SupportFragment::class.java, R.id.nav_overview to OverviewFragment::class.java).forEach { (item, type) ->
+                main.tab(item)
+                assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.main_frame)!!.javaClass)
+            }
+            repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         }
+        assertEquals(emptyList<ShadowLog.LogItem>(), ShadowLog.getLogsForTag("AndroidRuntime"))
     }
 
     @Test
@@ -117,6 +130,9 @@ class MainScreenTest : AppTest() {
         main(USER)
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = dialog()
+        // The address in the text carries the app's own click span in place of the plain link.
+        val text = dialog.findViewById<TextView>(R.id.consent_dialog_description)!!.text as Spanned
+        assertEquals(listOf(UrlClickSpan::class.java), text.getSpans(0, text.length, ClickableSpan::class.java).map { it.javaClass })
         dialog.findViewById<TextView>(R.id.consent_dialog_description)!!.performClick()
         assertEquals("https://provider.example/Poslovni/Politika-privatnosti", next().dataString)
 
@@ -131,6 +147,8 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun theOverviewShowsTheNumberAndItsEntriesOpenTheirScreens() {
+        // A usage without a total is left out, and the usages after it are still shown.
+        server.lines.getValue(ADMIN).usages.add(0, mapOf("id" to "roaming", "info" to "Roming", "value" to 1.0))
         val main = main(ADMIN)
         val admin = main.tab(R.id.nav_overview)
         waitForText(main, "Internet 5 GB")

@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.zenratro.common.enums.CustomerConsentType
 import com.zenratro.common.internal.models.CustomerConsent
 import com.zenratro.core.DecibelSdkCore
+import errors.PhoneFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,7 +99,12 @@ class TabScreensTest : AppTest() {
         assertEquals(before, searches())
         idleFor(100)
         waitFor("the search") { picker.phoneNumberAdapter.items.all { it.subscriberIdentity!!.contains("69900") } && picker.phoneNumberAdapter.items.size == 20 }
+        // The next page fails once (a line the stand-in cannot answer); a tap on the loading row fetches it again.
+        server.lines["381699000099"] = standin.SelfCareServer.Line(admin.seed + mapOf("subscriberIdentity" to "381699000099", "contractDuration" to "x"))
         list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("the failed page") { picker.getViewModel().serviceLiveData!!.value is api.Resource.Error }
+        server.lines.remove("381699000099")
+        list.findViewHolderForAdapterPosition(20)!!.itemView.performClick()
         waitFor("the next page") { picker.phoneNumberAdapter.items.size == 25 }
 
         list.scrollToPosition(0)
@@ -130,7 +136,8 @@ class TabScreensTest : AppTest() {
 
         month.pick(0)
         waitForText(listing, "1.200,00 RSD")
-        listing.findViewById<View>(R.id.listing_download_button).performClick()
+        // Two taps before the download ends: one completion broadcast is handled once.
+        repeat(2) { listing.findViewById<View>(R.id.listing_download_button).performClick() }
         val downloads = shadowOf(listing.getSystemService(DownloadManager::class.java))
         val request = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
         assertTrue(request.uri.toString().endsWith("/user/mobileservices/$ADMIN/${listing.year}/${listing.month}/callhistory/details/export"))
@@ -261,6 +268,16 @@ class TabScreensTest : AppTest() {
     }
 
     @Test
+    fun anAdminsStoredNumberIsPreselectedWithItsCustomerId() {
+        signIn(ADMIN)
+        SessionPrefs.sharedPreferences.edit().putBoolean("admin", true).putString("currentNumber", ADMIN).putString("currentTariff", "Biznis L").commit()
+        val screen = open(ComplaintActivity::class.java)
+        waitFor("the form") { screen.findViewById<View>(R.id.complaints_content).visibility == View.VISIBLE }
+        assertEquals(listOf(ADMIN, "C-700100", PhoneFormatter.format(ADMIN)),
+            listOf(screen.complaintNumber, screen.customerId, screen.findViewById<TextView>(R.id.complaint_number_input).text.toString()))
+    }
+
+    @Test
     fun thePrivacySwitchWithdrawsAndGivesTheConsent() {
         signIn(ADMIN)
         val screen = open(PrivacySettingsActivity::class.java)
@@ -270,9 +287,24 @@ class TabScreensTest : AppTest() {
             runBlocking { DecibelSdkCore.getInstance().realmRepository.getCustomerConsent() }.contains(CustomerConsent(CustomerConsentType.RECORD_SCREEN, on))
         }
 
+        // Without a connection neither change is made: the switch goes back and the error shows.
+        fun offline(change: Boolean) {
+            server.offline = true
+            try {
+                switch.performClick()
+                waitFor("the failed request") { switch.isEnabled }
+                assertEquals(!change, switch.isChecked)
+                waitForText(screen, screen.getString(R.string.error_server_action))
+            } finally {
+                server.offline = false
+            }
+        }
+
+        offline(false)
         switch.performClick()
         waitFor("the withdrawal") { !server.customers.getValue(ADMIN).consentAccepted && switch.isEnabled }
         recording(false)
+        offline(true)
         switch.performClick()
         waitFor("the consent given") { server.customers.getValue(ADMIN).consentAccepted }
         recording(true)

@@ -166,8 +166,9 @@ class ComplaintActivity : BaseActivity() {
         val persistedNumber = if (currentNumber != null) MsisdnHolder(currentNumber, currentTariff) else null
         // Nothing is preselected when no number is stored or the stored tariff is null.
         persistedNumber?.tariff?.let { tariff ->
-          activity.complaintNumber = allNumbers.find { it == tariff }
+          activity.complaintNumber = allNumbers.find { it == persistedNumber.number }
           activity.complaintNumber?.let { cn ->
+            activity.customerId = allCustomerIds[allNumbers.indexOf(cn)]
             activity.findViewById<MaterialAutoCompleteTextView>(R.id.complaint_number_input).setText(PhoneFormatter.format(cn))
           }
         }

@@ -64,7 +64,7 @@ class ListingActivity : BaseActivity() {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             val query = DownloadManager.Query().setFilterById(id)
-            manager.query(query).also {
+            manager.query(query).use {
                 if (it.moveToFirst()) {
                     val status = it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS))
                     when (status) {
@@ -97,7 +97,7 @@ class ListingActivity : BaseActivity() {
             // The receiver unregisters itself after the first completion broadcast it handles,
             // whatever the status. Clearing the field keeps onPause and onResume from touching it
             // again.
-            activity.unregisterReceiver(activity.downloadReceiver)
+            activity.unregisterReceiver(this)
             activity.downloadReceiver = null
         }
 
@@ -261,8 +261,9 @@ class ListingActivity : BaseActivity() {
 
         SnackbarUtils.showInfoSnackbar(findViewById<FrameLayout>(R.id.listing_root), getString(R.string.listing_download_start))
 
-        // The field is overwritten here. Only the receiver from the latest download is
-        // re-registered in onResume or removed when it fires.
+        // A receiver still waiting for an earlier download is kept, so only one is registered at
+        // a time; it is re-registered in onResume or removed when it fires.
+        if (downloadReceiver != null) return
         downloadReceiver = DownloadCompleteReceiver(manager, this)
         registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }

@@ -61,14 +61,20 @@ class MainActivity : AppUpdateActivity() {
                 }
                 setLinkTextColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 // Linkify runs after the HTML is converted, so plain web addresses in the text get
-                // link spans too.
+                // link spans too. It drops the links it did not add, so the HTML's own are kept
+                // aside and put back.
+                val htmlText = SpannableString(text)
                 Linkify.addLinks(this, Linkify.WEB_URLS)
 
-                // Links found by Linkify are replaced with the app's own click spans
+                // Links found by Linkify and the HTML's links are replaced with the app's own click spans
                 val spannable = SpannableString(this.text)
+                for (span in htmlText.getSpans(0, htmlText.length, URLSpan::class.java)) {
+                    spannable.setSpan(span, htmlText.getSpanStart(span), htmlText.getSpanEnd(span), 0)
+                }
                 for (span in spannable.getSpans(0, spannable.length, URLSpan::class.java)) {
                     val linkSpan = UrlClickSpan(span.url)
                     spannable.setSpan(linkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), 0)
+                    spannable.removeSpan(span)
                 }
                 text = spannable
                 // Without a link movement method, the spans in the text would not receive taps.

@@ -16,6 +16,7 @@ import app.callbacks.PhoneNumberSearchWatcher
 import com.google.android.material.appbar.MaterialToolbar
 import app.core2.Analytics
 import app.core.TaskHandler
+import api.Resource
 import rs.mts.biz.R
 import rs.mts.biz.domain.dto.MobileService
 import app.mobileservice.MobileServiceViewModel
@@ -41,8 +42,9 @@ class PhoneNumberPickActivity : BaseActivity(), PhoneNumberAdapter.ServiceSelect
     }
 
     override fun onRetryRequested() {
-        // A retry moves to the next page before loading, so the same page is not fetched again.
-        viewModel.value.page = viewModel.value.page + 1
+        // After a loaded page this moves to the next one; after a failed load the same page is
+        // fetched again.
+        if (viewModel.value.serviceLiveData?.value is Resource.Success) viewModel.value.page = viewModel.value.page + 1
         viewModel.value.loadMobileServiceData()
     }
 
