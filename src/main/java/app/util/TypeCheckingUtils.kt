@@ -262,7 +262,7 @@ class TypeCheckingUtils : TypeCheckingContext, TypeCheckerOwner {
             // and the exception is rethrown.
             try {
                 block.createCoroutineUnintercepted(receiver, completion).intercepted()
-                    .resumeCancellableWith(Result.success(Unit), null)
+                    .resumeCancellableWith(Result.success(Unit), onCancellation)
                 return
             } catch (exception: Throwable) {
                 dispatcherFailure(completion, exception)
@@ -325,8 +325,8 @@ class TypeCheckingUtils : TypeCheckingContext, TypeCheckerOwner {
                     result = carrierDescriptor(contextualDescriptor, module)
                 }
             } else if (result.isInline) {
-                // Only one level of inline wrapping is removed here.
-                result = result.getElementDescriptor(0)
+                // Inline wrapping is removed level by level, through contextual carriers too.
+                result = carrierDescriptor(result.getElementDescriptor(0), module)
             }
             return result
         }

@@ -48,11 +48,11 @@ sealed class MemberSignature {
     class ClassSignature(clazz: Class<*>) : MemberSignature() {
 
         /**
-         * declaredMethods has no defined order, so sorting by name keeps the signature stable
-         * across runs.
+         * declaredMethods has no defined order, so sorting by name, then overloads by their full
+         * string, keeps the signature stable across runs.
          */
         val sortedMethods: List<Method> =
-            clazz.declaredMethods.sortedWith { left, right -> compareValues(left.name, right.name) }
+            clazz.declaredMethods.sortedWith { left, right -> compareValues(left.name, right.name).takeIf { it != 0 } ?: compareValues(left.toString(), right.toString()) }
 
         override fun signature(): String {
             return sortedMethods
