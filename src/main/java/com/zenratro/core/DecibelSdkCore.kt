@@ -272,6 +272,8 @@ internal interface DecibelSdkCore {
             // the key in both maps, so disableFragmentLifecycleListener must be called with the
             // same resolved name.
             val name = if (screenName == "") fragment::class.java.simpleName else screenName
+            // An observer already kept under this name is taken off its lifecycle before it is replaced.
+            disableFragmentLifecycleListener(name)
             fragmentOwners[name] = fragment
             fragmentObservers[name] = FragmentLifecycleObserver(
                 this,

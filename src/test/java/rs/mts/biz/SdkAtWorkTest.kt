@@ -1,17 +1,22 @@
 package rs.mts.biz
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.WorkManager
 import app.core2.SessionPrefs
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.zenratro.builder.prod.Decibel
 import com.zenratro.buildercommon.internal.DecibelSdkImpl
 import com.zenratro.common.enums.Currency
@@ -46,6 +51,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import rs.mts.biz.ui.ContactCenterActivity
 import rs.mts.biz.ui.LoginActivity
+import rs.mts.biz.ui.PrivacySettingsActivity
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -96,6 +103,26 @@ class SdkAtWorkTest : AppTest() {
     /** The SDK refills its live consent list on its own thread: a read that meets a refill counts as not yet. */
     private fun consented(type: CustomerConsentType, enabled: Boolean) =
         runCatching { CustomerConsentMemoryDataSource.get().any { it.type == type && it.enabled == enabled } }.getOrDefault(false)
+
+    /** Runs [during] with form tracking consent given and the forms of [type] tracked. */
+    private fun tracking(type: FormTrackingType, forms: List<String>, during: () -> Unit) {
+        Decibel.sdk.enableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
+        settle("form tracking consent") { consented(CustomerConsentType.TRACK_FORM, true) }
+        Decibel.sdk.startFormTracking(type, forms)
+        try {
+            during()
+        } finally {
+            Decibel.sdk.disableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
+        }
+    }
+
+    private fun fields(screenName: String) = sdk.featureFormAnalytics.fieldViews[screenName].orEmpty()
+
+    /** What the host's default handler was given: the uncaught exceptions of the SDK's threads too. */
+    private fun crashes() = ShadowLog.getLogsForTag("AndroidRuntime").map { it.throwable }
+
+    /** Lets the SDK's own threads finish what was handed to them. */
+    private fun idleAWhile() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
 
     private fun recordScreen(enabled: Boolean) {
         SessionPrefs.setConsentEnabled(enabled)
@@ -251,21 +278,133 @@ class SdkAtWorkTest : AppTest() {
     @Test
     fun aTrackedFormsSubmissionAndErrorsAreUploadedUnderTheirOwnTypes() {
         ready()
-        Decibel.sdk.enableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
-        settle("form tracking consent") { consented(CustomerConsentType.TRACK_FORM, true) }
-        Decibel.sdk.startFormTracking(FormTrackingType.ALL, emptyList())
-        try {
+        tracking(FormTrackingType.ALL, emptyList()) {
+            var left = 0L
             val id = visit(LoginActivity::class.java) { activity, id ->
-                settle("the form's field") { sdk.featureFormAnalytics.fieldViews["LoginActivity"].orEmpty().isNotEmpty() }
-                Decibel.sdk.sendFormError("Unknown number", activity.findViewById<TextView>(R.id.login_phone))
+                settle("the form's field") { fields("LoginActivity").isNotEmpty() }
+                val phone = activity.findViewById<TextView>(R.id.login_phone)
+                // Focused from the start, left, and focused again until the submission: the open span counts too.
+                phone.clearFocus()
+                phone.requestFocus()
+                left = fields("LoginActivity").single { it.view === phone }.ti
+                Thread.sleep(600)
+                Decibel.sdk.sendFormError("Unknown number", phone)
                 Decibel.sdk.sendFormSubmission()
                 settle("the form stored") { "field-view-error" in stored(id) }
             }
-            val types = uploaded(id).types()
-            assertTrue(types.containsAll(listOf("form-meta", "form-view", "field-view", "form-view-error", "field-view-error")))
-        } finally {
-            Decibel.sdk.disableUserConsent(listOf(CustomerConsentType.TRACK_FORM))
+            val data = uploaded(id)
+            assertTrue(data.types().containsAll(listOf("form-meta", "form-view", "field-view", "form-view-error", "field-view-error")))
+            val phone = data.single { it["t"]!!.jsonPrimitive.content == "field-view" && "login_phone" in it["d"].toString() }
+            assertTrue("ti of $phone after $left", phone["d"]!!.jsonObject["ti"]!!.jsonPrimitive.long >= left + 600)
         }
+    }
+
+    @Test
+    fun aMaterialSwitchIsTrackedAndAnErrorForAFieldOfAnotherScreenCrashesNothing() {
+        ready()
+        signIn("381641234567")
+        tracking(FormTrackingType.ALL, emptyList()) {
+            val privacy = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup()
+            val privacyId = ScreenInfoDataSource["PrivacySettingsActivity"].id
+            settle("the switch among the form's fields") { fields("PrivacySettingsActivity").any { it.view is SwitchMaterial } }
+            visit(LoginActivity::class.java) { login, _ ->
+                settle("the login form's field") { fields("LoginActivity").isNotEmpty() }
+                // The screen still open first is the SDK's current one, and the phone is not its field.
+                Decibel.sdk.sendFormError("Unknown number", login.findViewById<TextView>(R.id.login_phone))
+                Decibel.sdk.sendFormSubmission()
+                settle("the privacy form stored") { "form-view" in stored(privacyId) }
+            }
+            privacy.pause().stop().destroy()
+            settle("the privacy form let go") { "PrivacySettingsActivity" !in sdk.featureFormAnalytics.fieldViews }
+            idleAWhile()
+        }
+        assertEquals(emptyList<Throwable>(), crashes())
+    }
+
+    @Test
+    fun submissionsOnScreensWithoutErrorsOfTheirOwnOrWithoutATrackedFormCrashNothing() {
+        ready()
+        tracking(FormTrackingType.CUSTOM, listOf("LoginActivity")) {
+            // An error on the login form stays when the tracked forms change before that screen ends.
+            val login = visit(LoginActivity::class.java) { activity, _ ->
+                settle("the login form's field") { fields("LoginActivity").isNotEmpty() }
+                Decibel.sdk.sendFormError("Unknown number", activity.findViewById<TextView>(R.id.login_phone))
+                settle("the error") { "LoginActivity" in sdk.featureFormAnalytics.formViewErrors }
+                Decibel.sdk.startFormTracking(FormTrackingType.CUSTOM, listOf("ContactCenterActivity"))
+                idleAWhile()
+            }
+            settle("the login screen uploaded") { ScreenInfoDataSource[login] == null }
+            visit { _, id ->
+                settle("the form") { "ContactCenterActivity" in sdk.featureFormAnalytics.formMetas }
+                Decibel.sdk.sendFormSubmission()
+                settle("the form stored") { "form-view" in stored(id) }
+                idleAWhile()
+            }
+            settle("that form let go") { "ContactCenterActivity" !in sdk.featureFormAnalytics.formMetas }
+            Decibel.sdk.startFormTracking(FormTrackingType.CUSTOM, listOf("LoginActivity"))
+            idleAWhile()
+            visit { _, id ->
+                settle("the screen stored") { "\"t\":\"screen\"" in stored(id) }
+                Decibel.sdk.sendFormSubmission()
+                idleAWhile()
+            }
+        }
+        assertEquals(emptyList<Throwable>(), crashes())
+    }
+
+    @Test
+    fun aScreenEndingAfterTheFormScreenIsBackLeavesTheFormsFieldsSingleOnARescan() {
+        ready()
+        tracking(FormTrackingType.ALL, emptyList()) {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            settle("the login form's field") { fields("LoginActivity").isNotEmpty() }
+            login.pause()
+            settle("the login form let go") { "LoginActivity" !in sdk.featureFormAnalytics.fieldViews }
+            val other = Robolectric.buildActivity(ContactCenterActivity::class.java).setup()
+            settle("the other screen's form") { "ContactCenterActivity" in sdk.featureFormAnalytics.fieldViews }
+            // Back on the login screen, and the other screen ends after it came back.
+            login.resume()
+            settle("the login form's field again") { fields("LoginActivity").isNotEmpty() }
+            val count = fields("LoginActivity").size
+            other.pause().stop().destroy()
+            settle("the other form let go") { "ContactCenterActivity" !in sdk.featureFormAnalytics.fieldViews }
+            // A scroll on the login screen has its form scanned again.
+            ReflectionHelpers.callInstanceMethod<Unit>(login.get().window.decorView.viewTreeObserver, "dispatchOnScrollChanged")
+            idleAWhile()
+            assertEquals(count, fields("LoginActivity").size)
+            login.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun aFragmentTrackedTwiceBeforeItIsShownIsOneScreen() {
+        ready()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().start()
+        val fragment = Fragment(R.layout.activity_login)
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        repeat(2) { Decibel.sdk.enableFragmentLifecycle(fragment, null) }
+        idleAWhile()
+        host.resume()
+        settle("the fragment's screen") { ScreenInfoDataSource.get().values.any { it.name == "Fragment" } }
+        assertEquals(1, ScreenInfoDataSource.get().values.count { it.name == "Fragment" })
+        host.pause().stop().destroy()
+    }
+
+    @Test
+    fun aScreenshotHandedInIsKeptOnlyForAStoredScreen() {
+        ready()
+        Decibel.sdk.enableSessionForReplay(true)
+        recordScreen(true)
+        val activity = open(ContactCenterActivity::class.java)
+        val id = System.nanoTime()
+        Decibel.sdk.startScreen(id, "Handed", System.nanoTime(), activity)
+        settle("the screen stored") { ScreenInfoDataSource[id] != null }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        Decibel.sdk.saveScreenShot(png, id + 1, "Unknown", System.nanoTime())
+        Decibel.sdk.saveScreenShot(png, id, "Handed", System.nanoTime())
+        settle("the frame of the stored screen") { ScreenRecordingDataSource[id] != null }
+        assertEquals(null, ScreenRecordingDataSource[id + 1])
+        recordScreen(false)
     }
 
     @Test

@@ -1,11 +1,16 @@
 package rs.mts.biz
 
+import android.app.Application
+import android.content.pm.ProviderInfo
 import app.core2.SessionPrefs
 import com.zenratro.builder.prod.Decibel
 import com.zenratro.common.enums.ConnectivityType
 import com.zenratro.common.enums.CustomerConsentType
 import com.zenratro.common.enums.SamplingFlag
 import com.zenratro.common.internal.logic.SessionDataSource
+import com.zenratro.common.internal.logic.providers.AppContextProvider
+import com.zenratro.common.internal.logic.providers.ApplicationProvider
+import com.zenratro.common.internal.logic.providers.application
 import com.zenratro.common.internal.models.Customer
 import com.zenratro.common.internal.models.CustomerConsent
 import com.zenratro.common.internal.models.ScreenInfo
@@ -45,6 +50,18 @@ class SdkStartTest : AppTest() {
         waitFor("record screen consent off") {
             runBlocking { repository.getCustomerConsent() }.contains(CustomerConsent(CustomerConsentType.RECORD_SCREEN, false))
         }
+    }
+
+    @Test
+    fun aListenerWaitingForTheApplicationRunsOnceThoughTheApplicationIsSetAgain() {
+        waitForSdkStart()
+        val heard = mutableListOf<Application>()
+        application = null
+        ApplicationProvider.listen { heard.add(it) }
+        // The reflective fallback sets the application, and the context provider's onCreate sets it again.
+        ApplicationProvider.getApplication()
+        AppContextProvider().attachInfo(App.instance, ProviderInfo())
+        assertEquals(listOf<Application>(App.instance), heard)
     }
 
     @Test

@@ -416,8 +416,8 @@ internal class DecibelSdkImpl(
     ) {
         sdkSession.launch {
             val screenInfo = screenInfoDataSource.get(screenId)
-            // The screenshot is skipped only when the stored screen info exists and is uploading.
-            if (screenInfo != null && screenInfo.uploading) {
+            // The screenshot is skipped when no screen info is stored for the id, or when it is uploading.
+            if (screenInfo == null || screenInfo.uploading) {
                 coreSdk.logger.log("[FLUTTER] saveScreenShot: ERROR! related screenInfo doesn't exists! method called with" + "screenId: $screenId | screenName: $screenName | startTime: $startTime")
             } else {
                 coreSdk.logger.log("[FLUTTER] saveScreenShot method called with" + "screenId: $screenId | screenName: $screenName | startTime: $startTime")

@@ -12,7 +12,7 @@ enum class LayoutType(val value: String) {
 
     FRAME("FrameLayout"),
 
-    GRID("GridLayout "),
+    GRID("GridLayout"),
 
     OTHER("");
 

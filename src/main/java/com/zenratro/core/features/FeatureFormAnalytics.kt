@@ -5,9 +5,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.Switch
 import androidx.core.view.descendants
 import com.zenratro.common.enums.FormElementType
 import com.zenratro.common.enums.FormTrackingType
@@ -93,7 +93,7 @@ internal class FeatureFormAnalytics(
 
                 // Only views attached by findFormElements can carry an error. Any other view falls
                 // through to the log below.
-                if (attachedViews.contains(selector)) {
+                if (fieldViews[screenName]?.any { field -> field.view == selector } == true) {
 
                     // Requires exactly one field view on this screen that wraps the given view.
                     // single throws if there are none or several.
@@ -180,9 +180,9 @@ internal class FeatureFormAnalytics(
                 val removedFieldViews = fieldViews.remove(screenName)
                 formResourceCounts.remove(screenName)
 
-                // This clears attached views for every screen, not just this one. Any view still
+                // This lets go of this screen's attached views only. Any of its views still
                 // on screen is re-attached by the next scan.
-                attachedViews.clear()
+                removedFieldViews?.forEach { attachedViews.remove(it.view) }
 
                 coreSdk.logger.log(buildLogMessage("removeFieldViewListeners"))
 
@@ -268,7 +268,7 @@ internal class FeatureFormAnalytics(
                     )
                 )
 
-                (fieldView.view as Switch).setOnCheckedChangeListener(null)
+                (fieldView.view as CompoundButton).setOnCheckedChangeListener(null)
 
             }
             FormElementType.SEEK_BAR.value -> {

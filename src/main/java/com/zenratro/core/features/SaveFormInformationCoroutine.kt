@@ -8,6 +8,8 @@ internal suspend fun FeatureFormAnalytics.saveFormInformation(screenName: String
     val screenId = screenInfoDataSource.get().values
         .lastOrNull { it.name == screenName }
         ?.id ?: return
+    // A screen whose form is not tracked has nothing to save.
+    if (formMetas[screenName] == null) return
 
     coreSdk.realmRepository.saveCollection(screenId, formMetas[screenName] as CollectionType)
     coreSdk.realmRepository.saveCollection(screenId, formViews[screenName] as CollectionType)
@@ -16,9 +18,9 @@ internal suspend fun FeatureFormAnalytics.saveFormInformation(screenName: String
         ?.filter { it.`in` > 0 }
         ?.map {
             // Example: st 5000 and now 8000 give ti 3000.
-            if (it.ti == 0L) {
+            if (it.et < it.st) {
                 it.et = Date().time
-                it.ti = it.et.minus(it.st)
+                it.ti += it.et.minus(it.st)
             }
             it
         }
@@ -26,7 +28,7 @@ internal suspend fun FeatureFormAnalytics.saveFormInformation(screenName: String
 
     // This checks the whole error map, not just this screen's entry.
     if (formViewErrors.isEmpty()) return
-    coreSdk.realmRepository.saveCollection(screenId, formViewErrors[screenName] as CollectionType)
+    formViewErrors[screenName]?.let { coreSdk.realmRepository.saveCollection(screenId, it) }
     coreSdk.realmRepository.saveCollections(
         screenId,
         fieldViewErrors[screenName].orEmpty()

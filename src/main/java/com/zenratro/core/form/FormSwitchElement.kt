@@ -32,7 +32,7 @@ class FormSwitchElement(
     private fun bindCheckedChangeListener() {
         // Lowercasing with Locale.ROOT keeps the name match independent of device locale. The !!
         // throws for classes without a simple name, such as anonymous ones.
-        val switchView = if (view::class.simpleName!!.lowercase(Locale.ROOT)
+        val switchView = if (view is SwitchCompat || view::class.simpleName!!.lowercase(Locale.ROOT)
                 .contains(FormWidgetsElementType.SWITCH_COMPAT.value)
         ) {
             view as SwitchCompat

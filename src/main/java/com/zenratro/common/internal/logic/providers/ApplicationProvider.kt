@@ -13,7 +13,7 @@ object ApplicationProvider {
     @JvmStatic
     fun listen(listener: (Application) -> Unit) {
         // If the application is known, the listener runs immediately. Otherwise it is queued, and
-        // queued listeners run on every later non-null assignment.
+        // a queued listener runs once, on the next non-null assignment.
         application.let {
             if (it != null) {
                 listener(it)

@@ -10,7 +10,7 @@ internal var application: Application? = null
         // Stored before notifying, so listeners that call getApplication see the new value.
         field = value
         value?.let { app ->
-            ApplicationProvider.getApplicationListeners().forEach { it.invoke(app) }
+            generateSequence { ApplicationProvider.getApplicationListeners().poll() }.forEach { it.invoke(app) }
         }
     }
 
