@@ -125,8 +125,8 @@ fun View.doOnTouch(
 val View.layoutType: String
     get() = when (this@layoutType) {
         is RelativeLayout -> LayoutType.RELATIVE
-        is LinearLayout -> LayoutType.LINEAR
         is TableLayout -> LayoutType.TABLE
+        is LinearLayout -> LayoutType.LINEAR
         is FrameLayout -> LayoutType.FRAME
         is GridLayout -> LayoutType.GRID
         else -> LayoutType.OTHER

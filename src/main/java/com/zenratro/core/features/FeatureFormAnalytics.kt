@@ -110,9 +110,9 @@ internal class FeatureFormAnalytics(
                         )
                     )
 
-                    // A form-level error is recorded only while the map is empty across all
+                    // A form-level error is recorded once per screen, whatever the map holds for other
                     // screens. After that, only field-level errors are added.
-                    if (formViewErrors.isEmpty()) {
+                    if (formViewErrors[screenName] == null) {
                         formViewErrors[screenName] = FormViewError().apply {
                             h = screenName
                             er = 1

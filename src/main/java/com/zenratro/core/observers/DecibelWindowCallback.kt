@@ -128,7 +128,7 @@ internal abstract class DecibelWindowCallback(
 
     override fun onSearchRequested(searchEvent: SearchEvent?): Boolean {
         logger.log("🪟 DecibelWindowCallback -> onSearchRequested")
-        return localCallback.onSearchRequested()
+        return localCallback.onSearchRequested(searchEvent)
     }
 
     override fun onWindowAttributesChanged(params: WindowManager.LayoutParams?) {
