@@ -418,7 +418,8 @@ class SdkAtWorkTest : AppTest() {
         main.uncaughtExceptionHandler!!.uncaughtException(main, crash)
 
         assertTrue(ShadowLog.getLogsForTag("AndroidRuntime").any { it.throwable === crash })
-        settle("the crash stored") { stored(screen.id).contains("\"crash\"") && "boom" in stored(screen.id) }
+        // Stored by the time the crash is handed on, as a device ends the process there.
+        assertTrue(stored(screen.id).let { "\"crash\"" in it && "boom" in it })
     }
 
     @Test

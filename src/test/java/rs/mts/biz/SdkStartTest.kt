@@ -50,6 +50,16 @@ class SdkStartTest : AppTest() {
         waitFor("record screen consent off") {
             runBlocking { repository.getCustomerConsent() }.contains(CustomerConsent(CustomerConsentType.RECORD_SCREEN, false))
         }
+
+        // An empty list stands for every type; each type keeps one entry.
+        val types = listOf(CustomerConsentType.RECORD_SCREEN, CustomerConsentType.TRACK_SCREEN, CustomerConsentType.TRACK_FORM)
+        Decibel.sdk.enableUserConsent(emptyList())
+        waitFor("every consent on") { runBlocking { repository.getCustomerConsent() }.containsAll(types.map { CustomerConsent(it, true) }) }
+        assertEquals(types.map { CustomerConsent(it, true) }, runBlocking { repository.getCustomerConsent() }.sortedBy { it.type })
+        Decibel.sdk.disableUserConsent(listOf(CustomerConsentType.RECORD_SCREEN, CustomerConsentType.TRACK_FORM))
+        waitFor("screen tracking alone") {
+            runBlocking { repository.getCustomerConsent() }.none { it.enabled && it.type != CustomerConsentType.TRACK_SCREEN }
+        }
     }
 
     @Test
@@ -113,6 +123,14 @@ class SdkStartTest : AppTest() {
         assertEquals(3, repository.getScreenRecording(21L)!!.screenshots.size)
         repository.removeAllScreenshotsExceptFirst(listOf(21L))
         assertEquals(1, repository.getScreenRecording(21L)!!.screenshots.size)
+
+        // A screen recorded again takes the new screenshots, and the other screens of the batch are kept.
+        repository.saveScreenshots(
+            listOf(ScreenInfo(21L, "A"), ScreenInfo(23L, "C")),
+            listOf(ScreenRecording(folder, mutableListOf(shots[1])), ScreenRecording(folder, mutableListOf(shots[2])))
+        )
+        assertEquals(2, repository.getScreenRecording(21L)!!.screenshots.size)
+        assertEquals(1, repository.getScreenRecording(23L)!!.screenshots.size)
     }
 
 }

@@ -30,7 +30,7 @@ internal class CustomerConsentRepository(
 
         // ALL or NONE replaces the whole set. Otherwise only the listed types are replaced. For
         // example, stored [X=true, Y=true] updated with [Y], false gives [X=true, Y=false].
-        val result = if (customerConsentType.contains(CustomerConsentType.ALL) || customerConsentType.contains(CustomerConsentType.NONE)) {
+        val result = if (typesToUpdate.contains(CustomerConsentType.ALL) || typesToUpdate.contains(CustomerConsentType.NONE)) {
             newConsent
         } else {
             memoryDataSource.get()

@@ -14,7 +14,7 @@ import java.io.StringWriter
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Records the crashed session's screens, touches and stack trace, then hands the crash on to the
@@ -95,9 +95,9 @@ internal class DecibelCrashReporter constructor(
 
                 val crash = Crash(trace, time = Date().time, desc = throwable.localizedMessage)
 
-                // Saving runs asynchronously on the IO dispatcher while the crash continues to the
+                // Saving runs on the IO dispatcher and ends before the crash continues to the
                 // previous handler.
-                sdkSession.launch(coreSdk.dispatchers.io) {
+                runBlocking(coreSdk.dispatchers.io) {
                     coreSdk.realmRepository.apply {
                         saveScreenshots(screenFeature, screenRecordingData)
                         saveCollections(screenFeatures, touchEventsMap)

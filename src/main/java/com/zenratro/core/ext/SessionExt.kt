@@ -59,7 +59,7 @@ internal fun SessionRealm.toVideoInfoDataBody(
             "no-screenshot-available.webp"
         )
         noScreenshotAvailableDir?.let {
-            it.mkdir()
+            it.mkdirs()
             ApplicationProvider.getApplication()?.applicationContext?.let { context ->
                 ContextCompat.getDrawable(context, R.drawable.no_preview_available)?.let { drawable ->
                     val width: Int = drawable.intrinsicWidth

@@ -196,7 +196,7 @@ internal class FeatureSessionReplay(
                 "${screenId}-${screenName}"
             )
             if (screenDir.exists().not()) {
-                screenDir.mkdir()
+                screenDir.mkdirs()
             }
             // The file name comes from the clock at save time, while the passed timestamp is
             // stored as both values in ScreenshotData.

@@ -20,10 +20,10 @@ internal class DecibelRemoteImpl(
     private val networkStack: NetworkStack,
 ) : DecibelRemote {
     /**
-     * Read once when the instance is built, so later connectivity changes are not seen by this
+     * Read on each use, so later connectivity changes are seen by this
      * instance.
      */
-    private val connectionType =
+    private val connectionType get() =
         NetworkStack.getConnectionType(ApplicationProvider.getApplication() as Context)
 
     /**

@@ -48,8 +48,9 @@ internal class ScreenRecordingDaoImpl(
 					val newScreenshot = RealmList(*newScreenshotRealms)
 
 					// createObject with a primary key fails if that screenId is already stored, so
-					// each screen, and each entry in screens, must be new.
+					// a stored screen is looked up first and takes the new screenshots.
 					val existingScreen =
+						realmTx.where(ScreenRecordingRealm::class.java).equalTo("screenId", screenRealm.screenId).findFirst() ?:
 						realmTx.createObject(ScreenRecordingRealm::class.java, screenRealm.screenId).apply {
 							screenName = screenRealm.screenName
 							type = screenRealm.type

@@ -15,7 +15,7 @@ internal class SessionDaoImpl(
     private val logger: Logger
 ) : SessionDao {
     override suspend fun addScreenToSession(id: String, screen: ScreenRealm) {
-        logger.log("💾 SessionDao::addScreenToSession method called -> sessionId: $id | screenName: ${screen.name} | aM: ${screen.collections[1]?.timeOffset} sE: ${screen.collections[0]?.timeOffset}-${screen.collections[0]?.data}")
+        logger.log("💾 SessionDao::addScreenToSession method called -> sessionId: $id | screenName: ${screen.name} | aM: ${screen.collections.getOrNull(1)?.timeOffset} sE: ${screen.collections.getOrNull(0)?.timeOffset}-${screen.collections.getOrNull(0)?.data}")
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransactionAwait { transactionRealm ->
                 val sessionRealm = transactionRealm.where(SessionRealm::class.java)
