@@ -36,6 +36,9 @@ class CollectionServer : AutoCloseable {
     val sessionUploads: MutableList<Received> = Collections.synchronizedList(mutableListOf())
     val videos: MutableList<Received> = Collections.synchronizedList(mutableListOf())
 
+    /** Video names (screen ids) whose video is received but answered with a server error. */
+    val refusedVideos: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
+
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
@@ -73,7 +76,8 @@ class CollectionServer : AutoCloseable {
             }
             exchange.requestMethod == "POST" && path == "/api/video/create" -> {
                 videos.add(Received(path, query, body))
-                answer(exchange, 200, """{"success":true,"message":"video ${videos.size} created","data":null}""")
+                if (refusedVideos.any { "\r\n\r\n$it\r\n" in String(body) }) answer(exchange, 500, """{"success":false,"message":"error","data":null}""")
+                else answer(exchange, 200, """{"success":true,"message":"video ${videos.size} created","data":null}""")
             }
             else -> answer(exchange, 404, """{"status":"not found"}""")
         }

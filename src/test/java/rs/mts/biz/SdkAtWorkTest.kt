@@ -86,9 +86,12 @@ class SdkAtWorkTest : AppTest() {
 
     private fun visit(during: (ContactCenterActivity, Long) -> Unit = { _, _ -> }) = visit(ContactCenterActivity::class.java, during)
 
-    private fun uploadOf(screenId: Long) = server.sessionUploads.lastOrNull { "asset=$screenId.json" in it.query }
+    // Copies are read, as the stand-in adds to its lists on its own threads.
+    private fun uploadOf(screenId: Long) = server.sessionUploads.toList().lastOrNull { "asset=$screenId.json" in it.query }
 
-    private fun videoOf(screenId: Long) = server.videos.lastOrNull { "\r\n\r\n$screenId\r\n" in String(it.body) }
+    private fun videosOf(screenId: Long) = server.videos.toList().filter { "\r\n\r\n$screenId\r\n" in String(it.body) }
+
+    private fun videoOf(screenId: Long) = videosOf(screenId).lastOrNull()
 
     /** The screen data the stand-in received for [screenId]. */
     private fun uploaded(screenId: Long): List<JsonObject> {
@@ -123,6 +126,15 @@ class SdkAtWorkTest : AppTest() {
 
     /** Lets the SDK's own threads finish what was handed to them. */
     private fun idleAWhile() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+
+    /** The app's next start: a new session, and the app's process comes to the foreground. */
+    private fun nextStart() {
+        app.onCreate()
+        ready()
+        with(ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry) {
+            listOf(Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME).forEach(::handleLifecycleEvent)
+        }
+    }
 
     private fun recordScreen(enabled: Boolean) {
         SessionPrefs.setConsentEnabled(enabled)
@@ -236,18 +248,43 @@ class SdkAtWorkTest : AppTest() {
             listOf(ScreenRecording(folder, mutableListOf(ScreenshotData(frame, 2_000_000_000, 2_000_000_000))))
         )
 
-        // The next start: a new session, and the app's process comes to the foreground.
-        app.onCreate()
-        ready()
-        with(ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry) {
-            listOf(Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME).forEach(::handleLifecycleEvent)
-        }
+        nextStart()
 
         uploaded(id)
         assertTrue("sid=$earlier" in uploadOf(id)!!.query)
         settle("the video of the earlier screen") { videoOf(id) != null }
         settle("the earlier session and its frames removed") {
             runBlocking { repository.filterSessions("") }.none { it.id == earlier } && !folder.exists()
+        }
+    }
+
+    @Test
+    fun anEarlierScreenWhoseVideoIsRefusedKeepsItsRowsAndSessionAndIsSentAtTheStartAfter() = runBlocking {
+        ready()
+        val earlier = SessionDataSource.get().localSessionId
+        val (sent, refused) = System.nanoTime().let { listOf(it, it + 1) }
+        val folders = listOf(sent, refused).map { id ->
+            repository.saveAppMiscToScreen(id, "Earlier", 0, "vt2b", 1_000L, "1.0")
+            File(app.filesDir, "recordings/$id-Earlier").apply { mkdirs(); File(this, "1.webp").writeBytes(byteArrayOf(1, 2, 3)) }
+        }
+        repository.saveScreenshots(
+            listOf(ScreenInfo(sent, "Earlier"), ScreenInfo(refused, "Earlier")),
+            folders.map { ScreenRecording(it, mutableListOf(ScreenshotData(File(it, "1.webp"), 2_000_000_000, 2_000_000_000))) }
+        )
+        server.refusedVideos.add("$refused")
+        try {
+            nextStart()
+            settle("both videos, and the sent one's frames removed") { videoOf(sent) != null && videoOf(refused) != null && !folders[0].exists() }
+            assertEquals(earlier, repository.getSession(refused)?.id)
+        } finally {
+            server.refusedVideos.clear()
+        }
+
+        val refusals = videosOf(refused).size
+        nextStart()
+        settle("the refused video again, and the earlier session and its frames removed") {
+            videosOf(refused).size > refusals &&
+                runBlocking { repository.filterSessions("") }.none { it.id == earlier } && !folders[1].exists()
         }
     }
 

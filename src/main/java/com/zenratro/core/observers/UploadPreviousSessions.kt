@@ -35,9 +35,10 @@ internal class UploadPreviousSessions(
             is Result.Expected -> {
                 coreSdk.logger.log("⬅️ PreviousSessions::uploadVideo ${result.result.message}")
 
-                // This runs only after createVideo succeeds. The recording row and the whole
-                // session row are removed before the folder, so a failed delete leaves files
+                // This runs only after createVideo succeeds. The screen and recording rows (and the
+                // session row once no recording is left) go first, so a failed delete leaves files
                 // behind but no rows.
+                remove(screen.id, screen.name)
                 removeScreenRecording(screen.id, screen.name, session)
 
                 val videoFolder = File(recording.rootFilePath)
@@ -89,9 +90,8 @@ internal class UploadPreviousSessions(
             is Result.Expected -> {
                 coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen info ${sessionInfo.asset} result ${result.result.status}")
 
-                // The screen is removed before createVideo runs. If that call fails, the recording
-                // and session rows stay but the screen does not.
-                remove(screen.id, screen.name)
+                // The screen is removed only once its video is created, so a failed call leaves
+                // it, its recording and its session for a later start.
 
                 // This body is built only for the log line; uploadScreenshots builds its own.
                 val videoInfoBody = session.toVideoInfoDataBody(recording)
@@ -114,8 +114,10 @@ internal class UploadPreviousSessions(
     ) {
         coreSdk.logger.log("⬅️ previous sessions remove screen recording " + "screenId $screenId " + "screenName $screenName")
         // The session is removed only after removeScreenRecording returns.
+        // It goes only once no screen of it still has a recording to send.
         coreSdk.realmRepository.removeScreenRecording(screenId, screenName).also {
-            coreSdk.realmRepository.removeSession(session.id)
+            if (session.screens.none { coreSdk.realmRepository.getScreenRecording(it.id) != null })
+                coreSdk.realmRepository.removeSession(session.id)
         }
     }
 
