@@ -218,9 +218,9 @@ internal class NetworkStack private constructor(
                         // logger set after detectHttpErrors is still used.
                         logger.log("Request response code" + response.code)
 
-                        // response codes 400..500 are recorded for the current screen
-                        if (response.code in 400..500) {
-                            // The range includes 500 but not 501 or above. When no activity is
+                        // response codes 400..599 are recorded for the current screen
+                        if (response.code in 400..599) {
+                            // The range takes every client and server error. When no activity is
                             // current, the error is not recorded.
                             ActivityProvider.currentActivity?.let { activity ->
                                 val screenName = activity.javaClass.simpleName

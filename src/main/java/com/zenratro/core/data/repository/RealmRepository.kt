@@ -569,6 +569,8 @@ internal class RealmRepository private constructor(
             // The map key is passed as the screenId, which changes only the TouchEvent timeOffset.
             getCollection(it, type.key)
           }
+            // As in saveCollection, a collection with empty data is never added.
+            .filter { it.data.isNotEmpty() }
         }
   
         screenDao.addCollectionsToScreens(screenIds, collectionRealms)
