@@ -78,11 +78,14 @@ abstract class AppTest {
     @After
     fun waitForSdkStart() {
         screens.forEach { runCatching { it.close() } }
+        // The SDK adds this start's session on its own thread: a read that meets that write counts as not yet.
         waitFor("the customer with this session") {
-            Realm.getDefaultInstance().use { realm ->
-                realm.where(CustomerRealm::class.java).equalTo("accountId", 0L).findFirst()
-                    ?.sessions?.any { it.id == SessionDataSource.get().localSessionId } == true
-            }
+            runCatching {
+                Realm.getDefaultInstance().use { realm ->
+                    realm.where(CustomerRealm::class.java).equalTo("accountId", 0L).findFirst()
+                        ?.sessions?.any { it.id == SessionDataSource.get().localSessionId } == true
+                }
+            }.getOrDefault(false)
         }
         waitFor("the session info") {
             WorkManager.getInstance(App.instance).getWorkInfosForUniqueWork("getScreenInfo").get().all { it.state.isFinished }

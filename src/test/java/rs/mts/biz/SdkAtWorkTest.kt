@@ -70,8 +70,10 @@ class SdkAtWorkTest : AppTest() {
     /** The SDK started and its activity listener registered with this test's App. */
     private fun ready() {
         waitForSdkStart()
+        // The SDK may register it from its own thread: a read that meets that write counts as not yet.
         settle("the SDK's activity listener") {
-            ReflectionHelpers.getField<List<*>>(app, "mActivityLifecycleCallbacks").any { it is ActivityLifecycleListener }
+            runCatching { ReflectionHelpers.getField<List<*>>(app, "mActivityLifecycleCallbacks").any { it is ActivityLifecycleListener } }
+                .getOrDefault(false)
         }
     }
 
@@ -422,7 +424,8 @@ class SdkAtWorkTest : AppTest() {
         repeat(2) { Decibel.sdk.enableFragmentLifecycle(fragment, null) }
         idleAWhile()
         host.resume()
-        settle("the fragment's screen") { ScreenInfoDataSource.get().values.any { it.name == "Fragment" } }
+        // The SDK's upload worker clears uploaded screens on its own thread: a read that meets it counts as not yet.
+        settle("the fragment's screen") { runCatching { ScreenInfoDataSource.get().values.any { it.name == "Fragment" } }.getOrDefault(false) }
         assertEquals(1, ScreenInfoDataSource.get().values.count { it.name == "Fragment" })
         host.pause().stop().destroy()
     }
