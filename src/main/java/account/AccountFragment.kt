@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
-import app.callbacks.ActionClickListener2
+import app.callbacks.PayloadClickListener
 import app.callbacks.DispatchingClickListener
 import app.core2.Analytics
 import app.core2.AppRequestManager
@@ -131,7 +131,7 @@ class AccountFragment : Fragment() {
             } else if (banner.linkUrl == null) {
                 hide(action)
             } else {
-                action.setOnClickListener(ActionClickListener2(this, banner, 2))
+                action.setOnClickListener(PayloadClickListener(this, banner, 2))
             }
             requireView().findViewById<LinearLayout>(R.id.account_banner_content)
                     .addView(bannerView)

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
 import app.callbacks.ActionClickListener
-import app.callbacks.ActionClickListener2
+import app.callbacks.PayloadClickListener
 import com.bumptech.glide.Glide
 import com.zenratro.builder.prod.Decibel
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -373,7 +373,7 @@ class AddOnsFragment : Fragment() {
             val link = firstCategory?.link
             if (!link.isNullOrEmpty()) {
                 linkView.show()
-                linkView.setOnClickListener(ActionClickListener2(this, link, 3))
+                linkView.setOnClickListener(PayloadClickListener(this, link, 3))
             }
 
             it.addons?.forEach { wrapper ->

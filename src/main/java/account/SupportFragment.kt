@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.card.MaterialCardView
 import app.core2.Analytics
 import app.core2.SessionPrefs
-import app.callbacks.ActionClickListener2
+import app.callbacks.PayloadClickListener
 import app.ui.listeners.ActivityClickListener
 import rs.mts.biz.R
 import views.hide
@@ -44,7 +44,7 @@ class SupportFragment : Fragment() {
             if (!email.isNullOrEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.support_kam_container)!!.show()
                 requireView().findViewById<TextView>(R.id.support_kam_email)!!.setText(email)
-                requireView().findViewById<TextView>(R.id.support_kam_email)!!.setOnClickListener(ActionClickListener2(this, email, 4))
+                requireView().findViewById<TextView>(R.id.support_kam_email)!!.setOnClickListener(PayloadClickListener(this, email, 4))
             } else {
                 requireView().findViewById<TextView>(R.id.support_meeting)!!.show()
                 requireView().findViewById<TextView>(R.id.support_meeting)!!.setOnClickListener(ContactClickListener(this, 2))

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.collection.ArrayMap
-import app.callbacks.ActionClickListener2
+import app.callbacks.PayloadClickListener
 import app.callbacks.AdditionalServiceCheckListener
 import app.callbacks.BaseActivity
 import com.google.android.material.appbar.MaterialToolbar
@@ -44,7 +44,7 @@ class AdminTariffProfileOptionsActivity: BaseActivity() {
                 return
             }
         supportActionBar?.title = profile.displayName
-        findViewById<MaterialButton>(R.id.tariff_options_apply).apply { setOnClickListener(ActionClickListener2(
+        findViewById<MaterialButton>(R.id.tariff_options_apply).apply { setOnClickListener(PayloadClickListener(
             profile, this@AdminTariffProfileOptionsActivity, 0)) }
         // Each option is paired with the first service in the same list that depends on it
         profile.coreServices?.forEach { service: TariffProfile.AdditionalService ->

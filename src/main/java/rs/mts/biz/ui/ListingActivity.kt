@@ -28,7 +28,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import api.ApiClient
 import app.callbacks.BaseActivity
 import app.callbacks.ListingDateClickListener
-import app.callbacks.ActionClickListener2
+import app.callbacks.PayloadClickListener
 import app.ui.listeners.ActivityClickListener
 import androidx.lifecycle.lifecycleScope
 import app.core2.Analytics
@@ -77,7 +77,7 @@ class ListingActivity : BaseActivity() {
                                 val snackbar = Snackbar.make(activity.findViewById<FrameLayout>(R.id.listing_root), R.string.listing_download_success, Snackbar.LENGTH_LONG)
                                 SnackbarUtils.styleSuccessSnackbar(snackbar)
                                 if (path != null) {
-                                    snackbar.setAction(R.string.listing_download_success_open, ActionClickListener2(activity, path, 1))
+                                    snackbar.setAction(R.string.listing_download_success_open, PayloadClickListener(activity, path, 1))
                                 }
                                 snackbar.show()
 

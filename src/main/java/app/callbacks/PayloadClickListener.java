@@ -28,7 +28,7 @@ import views.ContextUtils;
 /**
  * Модуль подключения доп. слушателей активностей и callback-обработчиков действий.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class PayloadClickListener implements View.OnClickListener {
     public final Object target;
     public final Object payload;
     public final int actionId;
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * 1: ListingActivity/file path, 2: AccountFragment/document, 3: AddOnsFragment/URL, any other
      * value: SupportFragment/e-mail address.
      */
-    public ActionClickListener2(Object target, Object payload, int actionId) {
+    public PayloadClickListener(Object target, Object payload, int actionId) {
         this.actionId = actionId;
         this.target = target;
         this.payload = payload;
