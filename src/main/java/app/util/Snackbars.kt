@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import rs.mts.biz.R
-import app.callbacks.ActionClickListener3
+import app.callbacks.TargetClickListener
 
 class SnackbarUtils {
     companion object {
@@ -96,7 +96,7 @@ class SnackbarUtils {
             // The retry action is added only when a listener is given. Without one, the Snackbar
             // has no button.
             if (onClickListener != null) {
-                snackbar.setAction(R.string.error_retry_short, ActionClickListener3(onClickListener, 5))
+                snackbar.setAction(R.string.error_retry_short, TargetClickListener(onClickListener, 5))
             }
 
             snackbar.show()

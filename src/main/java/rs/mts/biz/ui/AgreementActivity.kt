@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
-import app.callbacks.ActionClickListener3
+import app.callbacks.TargetClickListener
 import app.callbacks.AgreementCheckListener
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.BaseActivity
@@ -45,7 +45,7 @@ class AgreementActivity : BaseActivity() {
             setOnCheckedChangeListener(AgreementCheckListener(this@AgreementActivity))
         }
         findViewById<TextView>(R.id.agreement_link).apply {
-            setOnClickListener(ActionClickListener3(this@AgreementActivity, 0))
+            setOnClickListener(TargetClickListener(this@AgreementActivity, 0))
         }
         findViewById<MaterialButton>(R.id.agreement_action).apply {
             // The action starts disabled on every creation, whatever state the checkbox restores

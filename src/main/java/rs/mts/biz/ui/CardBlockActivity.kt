@@ -3,7 +3,7 @@ package rs.mts.biz.ui
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.TextView
-import app.callbacks.ActionClickListener3
+import app.callbacks.TargetClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.blockCardCoroutine
 import app.callbacks.cardBlockStatusCoroutine
@@ -39,7 +39,7 @@ class CardBlockActivity: BaseActivity() {
                 return
             }
         findViewById<MaterialButton>(R.id.card_block_action).apply {
-            setOnClickListener(ActionClickListener3(this@CardBlockActivity, 1))
+            setOnClickListener(TargetClickListener(this@CardBlockActivity, 1))
         }
         findViewById<TextView>(R.id.card_block_deactivate_number).apply {
             text = "0800 555 555"

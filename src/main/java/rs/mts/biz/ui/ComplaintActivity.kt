@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.ActionClickListener3
+import app.callbacks.TargetClickListener
 import app.callbacks.BaseActivity
 import app.callbacks.ComplaintDataLoader
 import app.callbacks.ComplaintItemClickListener
@@ -89,7 +89,7 @@ class ComplaintActivity : BaseActivity() {
 
     // Send stays disabled until updateSendButton sees both a contact phone and an email.
     findViewById<MaterialButton>(R.id.complaint_send).isEnabled = false
-    findViewById<MaterialButton>(R.id.complaint_send).setOnClickListener(ActionClickListener3(this, 2))
+    findViewById<MaterialButton>(R.id.complaint_send).setOnClickListener(TargetClickListener(this, 2))
 
     // The loader runs in lifecycleScope, so it is cancelled if the activity is destroyed before it
     // finishes.

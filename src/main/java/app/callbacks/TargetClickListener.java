@@ -40,13 +40,13 @@ import rs.mts.biz.ui.PhoneNumberPickActivity;
  * AddOnsFragment, and any other value a Function1 that receives the clicked view. A mismatched
  * pair fails with a ClassCastException only when clicked.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class TargetClickListener implements View.OnClickListener {
 
     public final int type;
 
     public final Object target;
 
-    public ActionClickListener3(Object target, int type) {
+    public TargetClickListener(Object target, int type) {
         this.type = type;
         this.target = target;
     }
