@@ -32,7 +32,7 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
         } else {
             // The error body is read on the IO dispatcher because reading it can block.
             val message = withContext(Dispatchers.IO) { CommonErrorExtractor(response.errorBody()).extract() }
-            (if (message.isNullOrEmpty()) SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveRetryClickOne(this, request)) else SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_error), message, null)).setAnchorView(findViewById<MaterialButton>(R.id.additional_services_admin_save))
+            (if (message.isNullOrEmpty()) SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveServerErrorRetryClick(this, request)) else SnackbarUtils.showErrorSnackbar(findViewById<FrameLayout>(R.id.additional_services_admin_error), message, null)).setAnchorView(findViewById<MaterialButton>(R.id.additional_services_admin_save))
             findViewById<MaterialButton>(R.id.additional_services_admin_save).isEnabled = true
         }
     } catch (e: Exception) {
@@ -40,6 +40,6 @@ suspend fun AdminAdditionalServicesActivity.adminServicesSaveCoroutine(request: 
         currentCoroutineContext().ensureActive()
         findViewById<MaterialButton>(R.id.additional_services_admin_save).isEnabled = true
         findViewById<ProgressBar>(R.id.additional_services_admin_progress).hide()
-        SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveRetryClickTwo(this, request))
+        SnackbarUtils.showServerError(findViewById<FrameLayout>(R.id.additional_services_admin_error), SaveExceptionRetryClick(this, request))
     }
 }

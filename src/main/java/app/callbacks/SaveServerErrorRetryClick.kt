@@ -4,7 +4,7 @@ import android.view.View
 import rs.mts.biz.domain.dto.request.AdditionalServiceUpdateRequest
 import rs.mts.biz.ui.AdminAdditionalServicesActivity
 
-class SaveRetryClickOne(
+class SaveServerErrorRetryClick(
     val activity: AdminAdditionalServicesActivity,
     val request: AdditionalServiceUpdateRequest
 ) : Function1<View, Unit> {
