@@ -132,13 +132,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 int defaultZero = AccountFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(document, "$document");
-                Context g0 = fragment.requireContext();
+                Context context = fragment.requireContext();
                 String href = document.getAppLinkUrl();
                 // A null appLinkUrl fails here, before BannerActivity is started.
                 Intrinsics.checkNotNullParameter(href, "url");
-                Intent i2 = new Intent(g0, BannerActivity.class);
-                i2.putExtra("url", href);
-                fragment.startActivity(i2);
+                Intent intent = new Intent(context, BannerActivity.class);
+                intent.putExtra("url", href);
+                fragment.startActivity(intent);
             }
         }
     }

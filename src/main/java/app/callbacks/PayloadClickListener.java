@@ -105,14 +105,14 @@ public final class PayloadClickListener implements View.OnClickListener {
                 String toEmail = (String) payload;
                 int defaultCode = SupportFragment.defaultCode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context g0 = fragment.requireContext();
+                Context context = fragment.requireContext();
                 Intrinsics.checkNotNullParameter(toEmail, "toEmail");
                 // mailto with the address prefilled. If no mail app is found, the failure is
                 // swallowed.
                 try {
-                    Intent browserIntent = new Intent(Intent.ACTION_SENDTO);
-                    browserIntent.setData(Uri.parse("mailto:" + toEmail));
-                    g0.startActivity(browserIntent);
+                    Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+                    mailIntent.setData(Uri.parse("mailto:" + toEmail));
+                    context.startActivity(mailIntent);
                 } catch (Exception ignore) {
                 }
                 // Logged even when no mail app could be opened.
