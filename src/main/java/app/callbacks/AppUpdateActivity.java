@@ -35,7 +35,7 @@ public abstract class AppUpdateActivity extends BaseActivity {
      * Starts true and becomes false once the flexible flow ends without RESULT_OK.
      */
     public boolean updatePending = true;
-    public int retryCount;
+    public int requiredUpdateType;
 
     public AppUpdateActivity() {
         super();

@@ -12,15 +12,15 @@ import com.google.android.play.core.appupdate.AppUpdateManager
  */
 suspend fun updateAppVersionCheckCoroutine(activity: AppUpdateActivity) {
     var latest: AppVersion? = null
-    // Fetch failures are swallowed. The value stays null, which only skips the retryCount step.
+    // Fetch failures are swallowed. The value stays null, which only skips the requiredUpdateType step.
     try {
         latest = ApiClient.staticContentApi.getLatestAppVersion()
     } catch (e: Exception) {
     }
 
-    // retryCount is set only when requiredVersion is above 34; otherwise it is left unchanged.
+    // requiredUpdateType is set only when requiredVersion is above 34; otherwise it is left unchanged.
     if (latest != null && latest.requiredVersion > 34) {
-        activity.retryCount = 1
+        activity.requiredUpdateType = 1
     }
 
     // The application context is preferred, so the process-wide manager does not keep this

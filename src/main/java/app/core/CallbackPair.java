@@ -82,7 +82,7 @@ public final class CallbackPair implements SynchronizationGuard.CriticalSection,
                         // used when the activity asks for it and the info allows it; otherwise
                         // type 0 is tried.
                         if (availability == 2 && activity.updatePending) {
-                            if (activity.retryCount == 1 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                            if (activity.requiredUpdateType == 1 && appUpdateInfo.isUpdateTypeAllowed(1)) {
                                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 5551);
                             } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                                 // The listener is registered and kept on the activity before the
