@@ -56,7 +56,7 @@ public final class AccountClickListener implements View.OnClickListener {
                     // reading either name sees the calling package.
                     shareIntent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", hostActivity.getPackageName());
                     shareIntent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", hostActivity.getPackageName());
-                    shareIntent.addFlags(524288);
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     Context context = (Context) hostActivity;
                     // Unwrap the context until an Activity is found
                     Activity unwrapped;

@@ -27,8 +27,8 @@ public abstract class AppUpdateActivity extends BaseActivity {
     /**
      * These request codes tell the flexible and immediate update flows apart in onActivityResult.
      */
-    private static final int UPDATE_REQUEST_CODE_FLEXIBLE = 5552;
-    private static final int UPDATE_REQUEST_CODE_IMMEDIATE = 5551;
+    public static final int UPDATE_REQUEST_CODE_FLEXIBLE = 5552;
+    public static final int UPDATE_REQUEST_CODE_IMMEDIATE = 5551;
     public AppUpdateInstallListener updateListener;
     public AppUpdateManager updateManager;
     /**
@@ -92,7 +92,7 @@ public abstract class AppUpdateActivity extends BaseActivity {
         if (requestCode == UPDATE_REQUEST_CODE_IMMEDIATE) {
             // A result code of 0 is RESULT_CANCELED. Leaving the immediate update closes this
             // activity.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         } else if (requestCode == UPDATE_REQUEST_CODE_FLEXIBLE

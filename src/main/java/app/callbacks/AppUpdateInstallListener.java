@@ -3,6 +3,7 @@ package app.callbacks;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Watches install progress of an in-app update and offers a restart once the download has
@@ -21,7 +22,7 @@ public final class AppUpdateInstallListener implements InstallStateUpdatedListen
     @Override
     public final void onStateUpdate(InstallState state) {
         // 11: the update has been downloaded
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // The restart action in the snackbar receives this same manager.
             activity.showUpdateDownloaded(appUpdateManager);
         }

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
@@ -37,8 +38,8 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
                 int placeholderIndex = LoginActivity.PLACEHOLDER_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 4 is the IME send action and 66 is the Enter key code, so either one submits.
-                if (imeAction == 4 ||
-                        event != null && event.getKeyCode() == 66) {
+                if (imeAction == EditorInfo.IME_ACTION_SEND ||
+                        event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // The event is consumed even when the button is disabled, so pressing Enter
                     // then does nothing.
                     if (((MaterialButton) activity.findCachedView(R.id.login_send_code)).isEnabled())
@@ -51,8 +52,8 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
                 LoginCodeActivity activity = (LoginCodeActivity) this.activity;
                 int defaultFlags = LoginCodeActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (imeAction == 4 ||
-                        event != null && event.getKeyCode() == 66) {
+                if (imeAction == EditorInfo.IME_ACTION_SEND ||
+                        event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (((MaterialButton) activity.findViewCached(R.id.login_code_verify)).isEnabled())
                         ((MaterialButton) activity.findViewCached(R.id.login_code_verify)).callOnClick();
                     return true;

@@ -55,7 +55,7 @@ public final class PayloadClickListener implements View.OnClickListener {
                 int initialSelection = AdminTariffProfileOptionsActivity.INITIAL_SELECTION;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // -1 is RESULT_OK, and the chosen profile travels back under "profile".
-                activity.setResult(-1, new Intent().putExtra("profile", profile));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("profile", profile));
                 Analytics.instance.logEvent("succesful_changed_profile", null);
                 activity.finish();
                 return;
@@ -73,7 +73,7 @@ public final class PayloadClickListener implements View.OnClickListener {
                 intent.setDataAndType(FileProvider.getUriForFile(reportActivity, packageName, path), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 // Flag 1 grants the viewer read access to the content URI; without it the viewer
                 // cannot open the file.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no app can open spreadsheets, the failure is only logged.
                 try {
                     reportActivity.startActivity(intent);

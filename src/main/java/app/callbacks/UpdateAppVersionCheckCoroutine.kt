@@ -6,6 +6,7 @@ import app.core.UploaderFactory
 import rs.mts.biz.domain.dto.AppVersion
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 
 /**
  * Coroutine that checks for a newer app version and sets up the update manager.
@@ -20,7 +21,7 @@ suspend fun updateAppVersionCheckCoroutine(activity: AppUpdateActivity) {
 
     // requiredUpdateType is set only when requiredVersion is above 34; otherwise it is left unchanged.
     if (latest != null && latest.requiredVersion > 34) {
-        activity.requiredUpdateType = 1
+        activity.requiredUpdateType = AppUpdateType.IMMEDIATE
     }
 
     // The application context is preferred, so the process-wide manager does not keep this

@@ -9,6 +9,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.Task;
 
@@ -70,25 +73,25 @@ public final class CallbackPair implements SynchronizationGuard.CriticalSection,
             AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
             // Install status 11 is checked before availability, so once it is reported no update
             // flow is started.
-            if (appUpdateInfo.installStatus() == 11) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 activity.showUpdateDownloaded(appUpdateManager);
             } else {
                 int availability = appUpdateInfo.updateAvailability();
-                if (availability == 3) {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 5551);
+                if (availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, AppUpdateActivity.UPDATE_REQUEST_CODE_IMMEDIATE);
                 } else {
                     try {
                         // Availability 2 starts a flow only when checking is enabled. Type 1 is
                         // used when the activity asks for it and the info allows it; otherwise
                         // type 0 is tried.
-                        if (availability == 2 && activity.updatePending) {
-                            if (activity.requiredUpdateType == 1 && appUpdateInfo.isUpdateTypeAllowed(1)) {
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 5551);
-                            } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                        if (availability == UpdateAvailability.UPDATE_AVAILABLE && activity.updatePending) {
+                            if (activity.requiredUpdateType == AppUpdateType.IMMEDIATE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, AppUpdateActivity.UPDATE_REQUEST_CODE_IMMEDIATE);
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                                 // The listener is registered and kept on the activity before the
                                 // type 0 flow starts.
                                 appUpdateManager.registerListener(activity.updateListener = new AppUpdateInstallListener(activity, appUpdateManager));
-                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 5552);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, AppUpdateActivity.UPDATE_REQUEST_CODE_FLEXIBLE);
                             }
                         }
                     } catch (Exception e) {}
