@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Tells whether any add-on of the group has a price set.
  */
-public final class AddOnGroupHasItems extends Lambda implements Function1 {
-    public static final AddOnGroupHasItems INSTANCE = new AddOnGroupHasItems();
+public final class AddOnGroupHasPricedAddon extends Lambda implements Function1 {
+    public static final AddOnGroupHasPricedAddon INSTANCE = new AddOnGroupHasPricedAddon();
 
-    public AddOnGroupHasItems() {
+    public AddOnGroupHasPricedAddon() {
         super(1);
     }
 
