@@ -62,12 +62,12 @@ public final class SessionPrefs {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
-        String string = sharedPreferences.getString("currentNumber", null);
+        String number = sharedPreferences.getString("currentNumber", null);
         SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
         if (sharedPreferences2 != null) {
-            String string2 = sharedPreferences2.getString("currentTariff", null);
-            if (string != null) {
-                return new MsisdnHolder(string, string2);
+            String tariff = sharedPreferences2.getString("currentTariff", null);
+            if (number != null) {
+                return new MsisdnHolder(number, tariff);
             }
             return null;
         }
