@@ -33,8 +33,7 @@ public final class TokenRefreshAuthenticator implements Authenticator {
         builder.connectionPool(new ConnectionPool(1, 1L, TimeUnit.MILLISECONDS));
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(20L, unit);
-        TimeUnit unit1 = TimeUnit.MINUTES;
-        builder.readTimeout(2L, unit1);
+        builder.readTimeout(2L, TimeUnit.MINUTES);
         builder.writeTimeout(60L, unit);
         this.client = builder.build();
     }
@@ -49,16 +48,14 @@ public final class TokenRefreshAuthenticator implements Authenticator {
             return null;
         }
         if (SessionPrefs.accessToken == null) {
-            SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
-            SessionPrefs.accessToken = sharedPreferences2.getString("accessToken", null);
+            SessionPrefs.accessToken = SessionPrefs.sharedPreferences.getString("accessToken", null);
         }
         // This token is captured before taking the lock. If the token differs inside the lock,
         // another thread has already refreshed it while this one waited.
         oldAccessToken = SessionPrefs.accessToken;
         synchronized (this) {
             if (SessionPrefs.accessToken == null) {
-                SharedPreferences sharedPreferences3 = SessionPrefs.sharedPreferences;
-                SessionPrefs.accessToken = sharedPreferences3.getString("accessToken", null);
+                SessionPrefs.accessToken = SessionPrefs.sharedPreferences.getString("accessToken", null);
             }
             String latestTokenInMemory = SessionPrefs.accessToken;
             // Reuse a token that another request refreshed in the meantime
@@ -126,8 +123,7 @@ public final class TokenRefreshAuthenticator implements Authenticator {
                 String newRefreshToken = tokenResponse.getRefreshToken();
                 // The stored refresh token is replaced only when the response includes a new one.
                 if (newRefreshToken != null) {
-                    SharedPreferences sharedPreferences2 = SessionPrefs.sharedPreferences;
-                    sharedPreferences2.edit().putString("refreshToken", newRefreshToken).apply();
+                    SessionPrefs.sharedPreferences.edit().putString("refreshToken", newRefreshToken).apply();
                 }
                 return tokenResponse.getAccessToken();
             }
