@@ -31,7 +31,6 @@ public final class AccountClickListener implements View.OnClickListener {
             case 0:
                 {
                     AccountFragment accountFragment = this.fragment;
-                    int defaultZero = AccountFragment.DEFAULT_ZERO;
                     Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                     // Only the confirm button gets LogoutClickListener. Cancel has no listener, so
                     // nothing is emitted or logged when it is pressed.
@@ -45,7 +44,6 @@ public final class AccountClickListener implements View.OnClickListener {
             default:
                 {
                     AccountFragment accountFragment = this.fragment;
-                    int defaultZero = AccountFragment.DEFAULT_ZERO;
                     Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                     androidx.fragment.app.FragmentActivity hostActivity = accountFragment.requireActivity();
                     String title = accountFragment.getString(R.string.account_recommend_title);

@@ -8,7 +8,6 @@ import android.view.View;
 import app.core2.Analytics;
 import app.core2.SessionPrefs;
 
-import java.text.DecimalFormat;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -35,7 +34,6 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
             case 0:
                 {
                     OverviewFragment overviewFragment = this.fragment;
-                    DecimalFormat dataFormat = OverviewFragment.priceFormat;
                     Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     // Admins get the admin screen, others the ordinary one. Both receive the same
                     // phoneNumber extra.
@@ -87,7 +85,6 @@ public final class AdditionalServicesClickListener implements View.OnClickListen
             default:
                 {
                     OverviewFragment overviewFragment = this.fragment;
-                    DecimalFormat dataFormat = OverviewFragment.priceFormat;
                     Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     Context context = overviewFragment.requireContext();
                     String phoneNumber = overviewFragment.phoneNumber;

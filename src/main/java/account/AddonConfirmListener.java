@@ -24,7 +24,6 @@ public final class AddonConfirmListener implements DialogInterface.OnClickListen
         AddOnsResponse.AddOnGroup.AddonWrapper.Addon addon = this.addon;
         boolean enabled = this.enabled;
         MaterialButton buttonView = this.buttonView;
-        int defaultIndex = AddOnsFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(addonsFragment, "this$0");
         Intrinsics.checkNotNullParameter(addon, "$addon");
         Intrinsics.checkNotNullParameter(buttonView, "$buttonView");

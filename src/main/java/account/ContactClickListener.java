@@ -28,7 +28,6 @@ public final class ContactClickListener implements View.OnClickListener {
             case 0:
                 {
                     SupportFragment supportFragment = this.fragment;
-                    int defaultCode = SupportFragment.defaultCode;
                     Intrinsics.checkNotNullParameter(supportFragment, "this$0");
                     supportFragment.startActivity(new Intent(supportFragment.requireContext(), ContactCenterActivity.class));
                     return;
@@ -36,7 +35,6 @@ public final class ContactClickListener implements View.OnClickListener {
             case 1:
                 {
                     SupportFragment supportFragment = this.fragment;
-                    int defaultCode = SupportFragment.defaultCode;
                     Intrinsics.checkNotNullParameter(supportFragment, "this$0");
                     // The event is logged after ContextUtils.openUrl returns, so it is skipped if that call
                     // throws.
@@ -47,7 +45,6 @@ public final class ContactClickListener implements View.OnClickListener {
             default:
                 {
                     SupportFragment supportFragment = this.fragment;
-                    int defaultCode = SupportFragment.defaultCode;
                     Intrinsics.checkNotNullParameter(supportFragment, "this$0");
                     ContextUtils.openUrl(supportFragment.requireContext(), "https://provider.example/n2503/Korisnicka-zona/Zakazivanje-sastanaka?locationId=1598");
                     Analytics.instance.logEvent("appoint_a_meeting", null);

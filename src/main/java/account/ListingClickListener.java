@@ -8,7 +8,6 @@ import android.view.View;
 import app.core2.Analytics;
 import app.core2.SessionPrefs;
 
-import java.text.DecimalFormat;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -34,7 +33,6 @@ public final class ListingClickListener implements View.OnClickListener {
             case 0:
                 {
                     OverviewFragment overviewFragment = this.fragment;
-                    DecimalFormat dataFormat = OverviewFragment.priceFormat;
                     Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     Context context = overviewFragment.requireContext();
                     String phoneNumber = overviewFragment.phoneNumber;
@@ -75,7 +73,6 @@ public final class ListingClickListener implements View.OnClickListener {
             default:
                 {
                     OverviewFragment overviewFragment = this.fragment;
-                    DecimalFormat dataFormat = OverviewFragment.priceFormat;
                     Intrinsics.checkNotNullParameter(overviewFragment, "this$0");
                     // Request code 1 has to stay distinct from the 2 used for card blocking, since
                     // the same fragment receives both results.

@@ -13,8 +13,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultZero = AccountFragment.DEFAULT_ZERO;
-        ApiClient apiClient = ApiClient.INSTANCE;
         // 401: unauthorized
         ChannelsKt.trySendBlocking(ApiClient.unauthorizedEvents, 401);
         Analytics.instance.logEvent("logout", null);

@@ -27,7 +27,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 {
                     AccountFragment accountFragment = this.fragment;
-                    int defaultZero = AccountFragment.DEFAULT_ZERO;
                     Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                     accountFragment.startActivity(new Intent(accountFragment.requireContext(), PrivacySettingsActivity.class));
                     return;
@@ -35,7 +34,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 {
                     AccountFragment accountFragment = this.fragment;
-                    int defaultZero = AccountFragment.DEFAULT_ZERO;
                     Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                     ContextUtils.openUrl(accountFragment.requireContext(), "https://provider.example/n2974/Newsletter");
                     return;

@@ -27,7 +27,6 @@ public final class AdditionalServiceCheckListener implements CompoundButton.OnCh
         TariffProfile.AdditionalService service = this.service;
         TariffProfile.AdditionalService previousService = this.previousService;
         AdminTariffProfileOptionsActivity host = this.host;
-        int initialSelection = AdminTariffProfileOptionsActivity.INITIAL_SELECTION;
         Intrinsics.checkNotNullParameter(service, "$service");
         Intrinsics.checkNotNullParameter(host, "this$0");
         // The status is written before any early return, so it is always updated.

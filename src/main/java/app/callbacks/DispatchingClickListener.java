@@ -56,7 +56,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 0: {
                 AdminAdditionalServicesActivity activity = (AdminAdditionalServicesActivity) target;
                 TariffProfile profile = (TariffProfile) payload;
-                int value = AdminAdditionalServicesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent i = new Intent(activity, AdminTariffProfileOptionsActivity.class);
                 i.putExtra("profile", profile);
@@ -67,7 +66,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 1: {
                 Context ctx = (MainActivity) target;
                 PrivacyPolicyConsent privacyPolicyConsent = (PrivacyPolicyConsent) payload;
-                int noFlags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(ctx, "this$0");
                 Intrinsics.checkNotNullParameter(privacyPolicyConsent, "$privacyPolicyConsent");
                 // An empty or null description means there is nothing to open, so the click is
@@ -87,7 +85,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 2: {
                 MainActivity activity = (MainActivity) target;
                 AlertDialog dialog = (AlertDialog) payload;
-                int noFlags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The dialog and the activity are handed to ConsentConfirmCoroutine.
@@ -97,7 +94,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 3: {
                 AppUpdateActivity activity = (AppUpdateActivity) target;
                 AppUpdateManager appUpdateManager1 = (AppUpdateManager) payload;
-                int defaultFlag = AppUpdateActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(appUpdateManager1, "$appUpdateManager");
                 try {
@@ -113,7 +109,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // The listener is held weakly. Once it has been collected, the click does nothing.
                 WeakReference<ServiceSpinner.Listener> listener = (WeakReference<ServiceSpinner.Listener>) target;
                 ServiceSpinner.ItemHolder holder = (ServiceSpinner.ItemHolder) payload;
-                int defaultIndex = ((ServiceSpinner.ItemHolder) null).DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(listener, "$listener");
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 ServiceSpinner.Listener lst = listener.get();
@@ -129,7 +124,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             default: {
                 AccountFragment fragment = (AccountFragment) target;
                 Document document = (Document) payload;
-                int defaultZero = AccountFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(document, "$document");
                 Context context = fragment.requireContext();

@@ -35,7 +35,6 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
         switch (actionId) {
             case 0: {
                 LoginActivity activity = (LoginActivity) this.activity;
-                int placeholderIndex = LoginActivity.PLACEHOLDER_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 4 is the IME send action and 66 is the Enter key code, so either one submits.
                 if (imeAction == EditorInfo.IME_ACTION_SEND ||
@@ -50,7 +49,6 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
             }
             default: {
                 LoginCodeActivity activity = (LoginCodeActivity) this.activity;
-                int defaultFlags = LoginCodeActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (imeAction == EditorInfo.IME_ACTION_SEND ||
                         event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {

@@ -52,7 +52,6 @@ public final class PayloadClickListener implements View.OnClickListener {
                 // reverse of the other branches.
                 Activity activity = (AdminTariffProfileOptionsActivity) payload;
                 TariffProfile profile = (TariffProfile) target;
-                int initialSelection = AdminTariffProfileOptionsActivity.INITIAL_SELECTION;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // -1 is RESULT_OK, and the chosen profile travels back under "profile".
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("profile", profile));
@@ -63,7 +62,6 @@ public final class PayloadClickListener implements View.OnClickListener {
             case 1: {
                 Activity reportActivity = (ListingActivity) target;
                 String filePath = (String) payload;
-                int placeholderIndex = ListingActivity.PLACEHOLDER_INDEX;
                 Intrinsics.checkNotNullParameter(reportActivity, "this$0");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The authority is the package name plus ".provider". A FileProvider must be
@@ -85,7 +83,6 @@ public final class PayloadClickListener implements View.OnClickListener {
             case 2: {
                 AccountFragment fragment = (AccountFragment) target;
                 Document document = (Document) payload;
-                int defaultZero = AccountFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(document, "$document");
                 ContextUtils.openUrl(fragment.requireContext(), document.getLinkUrl());
@@ -94,7 +91,6 @@ public final class PayloadClickListener implements View.OnClickListener {
             case 3: {
                 AddOnsFragment fragment = (AddOnsFragment) target;
                 String urlApi = (String) payload;
-                int defaultIndex = AddOnsFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ContextUtils.openUrl(fragment.requireContext(), urlApi);
                 return;
@@ -103,7 +99,6 @@ public final class PayloadClickListener implements View.OnClickListener {
             default: {
                 SupportFragment fragment = (SupportFragment) target;
                 String toEmail = (String) payload;
-                int defaultCode = SupportFragment.defaultCode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.requireContext();
                 Intrinsics.checkNotNullParameter(toEmail, "toEmail");

@@ -3,7 +3,6 @@ package app.callbacks;
 import android.view.View;
 import android.widget.RadioButton;
 
-import rs.mts.biz.ui.AdminAdditionalServicesActivity;
 import rs.mts.biz.ui.widget.CustomRadioButton;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +20,6 @@ public final class RadioFocusListener implements View.OnFocusChangeListener {
     @Override
    public final void onFocusChange(View view, boolean hasFocus) {
         RadioButton radio = limitedRadio;
-        int defaultValue = AdminAdditionalServicesActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(radio, "$limitedRadio");
         // Acts only when focus is gained and the radio is still unchecked. performClick runs the
         // radio's click handling rather than just setting the state.

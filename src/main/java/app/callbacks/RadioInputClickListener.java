@@ -26,7 +26,6 @@ public final class RadioInputClickListener implements View.OnClickListener {
         CustomRadioButton unlimitedRadio = this.unlimitedRadio;
         TextInputEditText input = this.input;
         AdminAdditionalServicesActivity host = this.host;
-        int defaultValue = AdminAdditionalServicesActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(limitedRadio, "$limitedRadio");
         Intrinsics.checkNotNullParameter(unlimitedRadio, "$unlimitedRadio");
         Intrinsics.checkNotNullParameter(input, "$input");

@@ -53,7 +53,6 @@ public final class TariffProfileClickListener implements View.OnClickListener {
                 TariffProfile profile1 = (TariffProfile) profile;
                 TariffProfile profile2 = (TariffProfile) containerRef;
                 AdminAdditionalServicesActivity activity = (AdminAdditionalServicesActivity) host;
-                int value = AdminAdditionalServicesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(profile2, "$profile");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // profile1 is reused only when its code matches profile2's. Otherwise a copy built
