@@ -60,7 +60,7 @@ class AdditionalServicesResponse(
         get() = articleNumber == OVERALL_TRAFFIC_LIMIT_SERVICE_ARTICLE_NUMBER
 
       val isRoamingTrafficLimitService: Boolean
-        get() = articleNumber == ROMAMING_TRAFFIC_LIMIT_SERVICE_ARTTICLE_NUMBER
+        get() = articleNumber == ROAMING_TRAFFIC_LIMIT_SERVICE_ARTICLE_NUMBER
 
       /**
        * True only for exactly 9999999. Any other value, including -1, counts as limited.
@@ -74,7 +74,7 @@ class AdditionalServicesResponse(
      */
     private companion object {
       const val OVERALL_TRAFFIC_LIMIT_SERVICE_ARTICLE_NUMBER = "overall_traffic_limit_service"
-      const val ROMAMING_TRAFFIC_LIMIT_SERVICE_ARTTICLE_NUMBER = "roaming_traffic_limit_service"
+      const val ROAMING_TRAFFIC_LIMIT_SERVICE_ARTICLE_NUMBER = "roaming_traffic_limit_service"
     }
   }
 }
