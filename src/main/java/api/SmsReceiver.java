@@ -24,13 +24,13 @@ public final class SmsReceiver extends BroadcastReceiver {
                 String string = extras.getString("com.huawei.hms.auth.api.phone.EXTRA_SMS_MESSAGE");
                 if (string != null) {
                     Log.d(TAG, "SMS message received");
-                    Intent intent2 = new Intent();
-                    intent2.setAction("service.to.activity.transfer");
+                    Intent forward = new Intent();
+                    forward.setAction("service.to.activity.transfer");
                     // Restricting the broadcast to this package keeps the SMS text inside the app.
                     // Receivers must listen for this action and read the "sms" extra.
-                    intent2.setPackage(context.getPackageName());
-                    intent2.putExtra("sms", string);
-                    context.sendBroadcast(intent2);
+                    forward.setPackage(context.getPackageName());
+                    forward.putExtra("sms", string);
+                    context.sendBroadcast(forward);
                 }
             }
         }
