@@ -46,7 +46,7 @@ class ActivityClickListener(val target: Any,
 
     override fun onClick(view: View) {
         when (action) {
-            0 -> FormRadioButtonElement.a(target as FormRadioButtonElement, view)
+            0 -> FormRadioButtonElement.onClick(target as FormRadioButtonElement, view)
             1 -> {
                 val activity = target as AdminAdditionalServicesActivity
                 var monthLimit: Int? = null

@@ -47,6 +47,6 @@ class FormRadioButtonElement(
         /**
          * Runs the click handler of [element], for a click listener set on its view from outside.
          */
-        fun a(element: FormRadioButtonElement, view: View) = element.onClickFormRadioButton(view)
+        fun onClick(element: FormRadioButtonElement, view: View) = element.onClickFormRadioButton(view)
     }
 }
