@@ -27,17 +27,17 @@ internal interface DecibelSdk {
 
     fun initialize(customer: Customer, mandatoryConsents: List<CustomerConsentType>, multiplatform: Multiplatform)
 
-    fun enableSessionForExperience(feedback: Boolean)
+    fun enableSessionForExperience(enable: Boolean)
 
     fun getSessionId(): String
 
-    fun enableScreenForAnalysis(analysis: Boolean)
+    fun enableScreenForAnalysis(enable: Boolean)
 
-    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?)
+    fun enableFragmentLifecycle(fragment: Fragment, manager: FragmentManager?)
 
-    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?, view: View)
+    fun enableFragmentLifecycle(fragment: Fragment, manager: FragmentManager?, view: View)
 
-    fun enableFragmentLifecycle(activityFragmentManager: Fragment, callback: FragmentManager?, viewId: String)
+    fun enableFragmentLifecycle(fragment: Fragment, manager: FragmentManager?, screen: String)
 
     fun sendFormSubmission(viewId: String)
 
@@ -47,9 +47,9 @@ internal interface DecibelSdk {
      * Kotlin default arguments in this interface do not reach Java callers, who must pass every
      * argument.
      */
-    fun startFormTracking(formSubmissionIntent: FormTrackingType, ids : List<String> = emptyList())
+    fun startFormTracking(type: FormTrackingType, forms : List<String> = emptyList())
 
-    fun sendFormError(viewId: String, view: View)
+    fun sendFormError(error: String, selector: View)
 
     /**
      * value is nullable but defaults to 0.0, so leaving it out is not the same as passing null.
@@ -66,11 +66,11 @@ internal interface DecibelSdk {
 
     fun setAutoMasking(masking: List<DecibelConfigurationMask>)
 
-    fun startScreen(index: Long, screenName: String, currentTime: Long, activity: Activity)
+    fun startScreen(screenId: Long, screenName: String, startTime: Long, activity: Activity)
 
-    fun saveScreenShot(byteArray: ByteArray, index: Long, screenName: String, currentTime: Long)
+    fun saveScreenShot(screenshotByteArray: ByteArray, screenId: Long, screenName: String, startTime: Long)
 
-    fun endScreen(index: Long, screenName: String, currentTime: Long, activity: Activity)
+    fun endScreen(screenId: Long, screenName: String, endFocusTime: Long, activity: Activity)
 
     fun mask(activity: Activity, views: List<View>)
 
