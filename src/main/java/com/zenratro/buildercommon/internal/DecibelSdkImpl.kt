@@ -198,8 +198,8 @@ internal class DecibelSdkImpl(
                     impl = this@DecibelSdkImpl,
                     view = view,
                     name = screenName,
-                    fragmentManager = fragment,
-                    callbacks = manager,
+                    fragment = fragment,
+                    manager = manager,
                 ).run()
             }
         }

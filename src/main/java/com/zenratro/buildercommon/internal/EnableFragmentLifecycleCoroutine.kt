@@ -9,8 +9,8 @@ internal class EnableFragmentLifecycleCoroutine(
     private val impl: DecibelSdkImpl,
     private val view: View?,
     private val name: String,
-    private val fragmentManager: Fragment,
-    private val callbacks: FragmentManager?,
+    private val fragment: Fragment,
+    private val manager: FragmentManager?,
 ) {
     /**
      * Suspends until the listener is registered; afterwards the caller resumes on its own
@@ -25,9 +25,9 @@ internal class EnableFragmentLifecycleCoroutine(
             // when this object is built.
             impl.coreSdk.enableFragmentLifecycleListener(
                 screenName = name,
-                fragment = fragmentManager,
-                view = view ?: fragmentManager.requireView(),
-                activity = fragmentManager.requireActivity(),
+                fragment = fragment,
+                view = view ?: fragment.requireView(),
+                activity = fragment.requireActivity(),
                 screenInfoDataSource = impl.screenInfoDataSource,
                 orientationTypeDataSource = impl.orientationTypeDataSource,
                 featureScreen = impl.featureScreen,
