@@ -402,12 +402,12 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun getScreenRecording(patchId: Long): ScreenRecordingRealm? {
+  override suspend fun getScreenRecording(screenId: Long): ScreenRecordingRealm? {
     return withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::getScreenRecording method called")
       try {
         val screenRecordingDao = ScreenRecordingDaoImpl(logger)
-        screenRecordingDao.getScreenRecording(patchId).firstOrNull()
+        screenRecordingDao.getScreenRecording(screenId).firstOrNull()
       } catch (e: Exception) {
         logger.log("\ud83d\udcbe REALM REPOSITORY getCollections error", e)
         null
@@ -697,14 +697,14 @@ internal class RealmRepository private constructor(
     }
   }
   
-  override suspend fun saveSession(customer: Customer, sessionId: String) {
+  override suspend fun saveSession(customer: Customer, leadId: String) {
     withContext(realmContext) {
       logger.log("\ud83d\udcbe RealmRepository::saveSession method called")
       try {
         logger.log("\ud83d\udcbe RealmRepository::saveSession localSessionId: ${customer.sessionId} size: ${customer.sessionId.length}")
-        // The row id is customer.sessionId and leadId is the sessionId parameter. The session
+        // The row id is customer.sessionId, and leadId is the given lead id. The session
         // is linked under customer.accountId.
-        val session = SessionRealm(id = customer.sessionId, leadId = sessionId).apply {
+        val session = SessionRealm(id = customer.sessionId, leadId = leadId).apply {
           startDate = Date()
         }
 

@@ -13,7 +13,7 @@ interface ScreenDao {
     fun getScreenStartTime(id: Long): Flow<Long?>
     fun getCollections(screenId: Long): Flow<String>
     fun filterCollections(screenId: Long, patchTypes: List<String>): Flow<String>
-    fun addCollectionsToScreens(screenName: List<Long>, collections: Map<Long, List<CollectionRealm>>)
+    fun addCollectionsToScreens(screenIds: List<Long>, collections: Map<Long, List<CollectionRealm>>)
     suspend fun addCollectionToScreen(id: Long, collection: CollectionRealm)
     /**
      * The non-suspending overload takes an id, the suspending one a screen object.
