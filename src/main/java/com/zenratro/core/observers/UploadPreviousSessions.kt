@@ -62,7 +62,7 @@ internal class UploadPreviousSessions(
 
     private fun sendPreviousSessions(
         session: SessionRealm,
-        sessionStart: Long,
+        propertyId: Long,
         screen: ScreenRealm
     ) {
         coreSdk.logger.log("⬅️ PreviousSessions::sendPreviousSessions method called")
@@ -70,7 +70,7 @@ internal class UploadPreviousSessions(
         // Each screen gets its own coroutine on the background dispatcher, so screens of one
         // session run concurrently with no set order.
         sdkSession.launch(coreSdk.dispatchers.background) {
-            uploadScreenCoroutine(screen, session, sessionStart)
+            uploadScreenCoroutine(screen, session, propertyId)
         }
     }
 
@@ -80,12 +80,12 @@ internal class UploadPreviousSessions(
      */
     suspend fun uploadScreenInfo(
         session: SessionRealm,
-        sessionStart: Long,
+        propertyId: Long,
         screen: ScreenRealm,
-        asset: String,
+        collections: String,
         recording: ScreenRecordingRealm
     ) {
-        val sessionInfo = session.toSessionInfoData(sessionStart, screen.id, asset)
+        val sessionInfo = session.toSessionInfoData(propertyId, screen.id, collections)
         when (val result = coreSdk.uploadSession(sessionInfo)) {
             is Result.Expected -> {
                 coreSdk.logger.log("⬅️ PreviousSessions::uploadScreen info ${sessionInfo.asset} result ${result.result.status}")
@@ -131,7 +131,7 @@ internal class UploadPreviousSessions(
 
     operator fun invoke(
         sessionId: String,
-        sessionStart: Long
+        propertyId: Long
     ) {
         coreSdk.logger.log("⬅️ PreviousSessions::checkSessionsToBeSent method called -> sessionId: $sessionId")
         sdkSession.launch(coreSdk.dispatchers.io) {
@@ -149,7 +149,7 @@ internal class UploadPreviousSessions(
             previousSessions.forEach { session ->
                 coreSdk.logger.log("⬅️ PreviousSessions::checkSessionsToBeSent method called -> session id: ${session.id} |startDate: ${session.startDate} | screens: ${session.screens}")
                 session.screens.forEach { screen ->
-                    sendPreviousSessions(session, sessionStart, screen)
+                    sendPreviousSessions(session, propertyId, screen)
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 internal suspend fun UploadPreviousSessions.uploadScreenCoroutine(
     screenRealm: ScreenRealm,
     sessionRealm: SessionRealm,
-    sessionStartTimestamp: Long,
+    propertyId: Long,
 ) {
     val screenRecording = coreSdk.realmRepository.getScreenRecording(screenRealm.id)
 
@@ -41,5 +41,5 @@ internal suspend fun UploadPreviousSessions.uploadScreenCoroutine(
         } else filteredCollections
     }
 
-    uploadScreenInfo(sessionRealm, sessionStartTimestamp, screenRealm, collections, screenRecording)
+    uploadScreenInfo(sessionRealm, propertyId, screenRealm, collections, screenRecording)
 }
