@@ -53,9 +53,9 @@ internal class FragmentLifecycleObserver(
 ) : DecibelTransitionListenerAdapter(), LifecycleObserver {
 
     /**
-     * last used screenId after transition ends  (if any)
+     * name of the screen whose transition end last started collection (if any)
      */
-    private var endTransitionScreenId = ""
+    private var endTransitionScreenName = ""
 
     /**
      * Jobs of the running flow collectors, keyed by screen id
@@ -69,7 +69,7 @@ internal class FragmentLifecycleObserver(
     private val touchListeners: MutableMap<Long, Job> = mutableMapOf()
     private val screenPerformanceTimeListeners: MutableMap<Long, Job> = mutableMapOf()
 
-    private fun observeScreenshotOperations(parentId: Long) {
+    private fun observeScreenshotOperations(fragmentId: Long) {
         // Changing screen track form
         featureFormAnalytics.trackForm(screen)
 
@@ -80,21 +80,21 @@ internal class FragmentLifecycleObserver(
                 // is used. The buffer below holds 10 or 100 bitmaps respectively.
                 featureSessionReplay.onScreenshotReceived(activity, it)
             } ?: featureSessionReplay.onSharedScreenshotReceived(activity)
-            screenshotListeners[parentId] =
+            screenshotListeners[fragmentId] =
                 screenshotSharedFlow
                     .buffer(if (view != null) 10 else 100)
                     .onEach { bitmap ->
                         sdkCore.logger.log("♻️ onSharedScreenshotReceived for Fragment $bitmap")
-                        featureSessionReplay.saveScreenShot(bitmap, parentId, screen, System.nanoTime())
+                        featureSessionReplay.saveScreenShot(bitmap, fragmentId, screen, System.nanoTime())
                     }
                     .catch {
                         sdkCore.logger.log("♻️ onSharedScreenshotReceived for Fragment exception $it")
                     }
                     .onCompletion {
-                        sdkCore.logger.log("♻️ onSharedScreenshotReceived onCompletion for Fragment $screen with id $parentId")
+                        sdkCore.logger.log("♻️ onSharedScreenshotReceived onCompletion for Fragment $screen with id $fragmentId")
                         // When the screenshot collector finishes, the touch collector under the
                         // same id is cancelled as well.
-                        touchListeners.cancel(parentId)
+                        touchListeners.cancel(fragmentId)
                     }
                     .launchIn(CoroutineScope(Dispatchers.Main.immediate))
         }
@@ -102,10 +102,10 @@ internal class FragmentLifecycleObserver(
         // Scroll
         val scrollSharedFlow = featureSessionReplay.getOnScrollChangedSharedFlow()
         // Scroll collection has no consent check; it only re-tracks the form.
-        scrollListeners[parentId] =
+        scrollListeners[fragmentId] =
             scrollSharedFlow
                 .onEach {
-                    sdkCore.logger.log("♻️ onScrollChanged for fragment with screenId $parentId")
+                    sdkCore.logger.log("♻️ onScrollChanged for fragment with screenId $fragmentId")
                     featureFormAnalytics.trackForm(screen)
                 }
                 .catch {
@@ -118,13 +118,13 @@ internal class FragmentLifecycleObserver(
             // Touches are gated on experience consent, while screenshots are gated on replay
             // consent.
             val touchListener = DecibelSimpleGestureListener.onTouchEventSharedFlow
-            touchListeners[parentId] = touchListener
+            touchListeners[fragmentId] = touchListener
                 .onEach { event ->
-                    sdkCore.logger.log("♻️ onTouchEvent $event for fragment $screen with screenId $parentId")
-                    featureTouch.onTouchEvent(parentId, event)
+                    sdkCore.logger.log("♻️ onTouchEvent $event for fragment $screen with screenId $fragmentId")
+                    featureTouch.onTouchEvent(fragmentId, event)
                 }
                 .catch {
-                    sdkCore.logger.log("♻️ onTouchEvent for fragment $screen with screenId $parentId exception $it")
+                    sdkCore.logger.log("♻️ onTouchEvent for fragment $screen with screenId $fragmentId exception $it")
                 }
                 .launchIn(CoroutineScope(Dispatchers.Main.immediate))
         }
@@ -246,10 +246,10 @@ internal class FragmentLifecycleObserver(
         // Several transitions can end on the same window. Without this guard a second call would
         // start collectors again and overwrite the map entries, leaving the earlier jobs running
         // with no handle to cancel them.
-        if (endTransitionScreenId != screen) {
-            endTransitionScreenId = screen
+        if (endTransitionScreenName != screen) {
+            endTransitionScreenName = screen
 
-            val fragmentId = screenInfoDataSource[endTransitionScreenId].id
+            val fragmentId = screenInfoDataSource[endTransitionScreenName].id
             observeScreenshotOperations(fragmentId)
         }
     }
