@@ -3,6 +3,7 @@ package com.zenratro.core.features
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import com.zenratro.common.constants.Constants
 import com.zenratro.common.enums.DeviceType
 import com.zenratro.common.extensions.screenHeight
 import com.zenratro.common.extensions.screenWidth
@@ -32,7 +33,7 @@ internal data class FeatureAppMisc(
     @SerialName("o") val o: String,
     @SerialName("os") val os: String = "${Build.VERSION.RELEASE} (API level ${Build.VERSION.SDK_INT})",
     @SerialName("aL") val aL: Int = FeatureLifecycle.appLaunches,
-    @SerialName("dF") val dF: String = "Android",
+    @SerialName("dF") val dF: String = Constants.ANDROID,
     @SerialName("dT") val dT: String = if ((ApplicationProvider.getApplication() as Context).isTablet()) DeviceType.TABLET.value else DeviceType.PHONE.value,
     @SerialName("d") val d: String = Build.DEVICE,
     @SerialName("cT") val cT: String = NetworkStack.getConnectionType(ApplicationProvider.getApplication() as Context).value,

@@ -1,6 +1,7 @@
 package com.zenratro.core.networking
 
 import android.content.Context
+import com.zenratro.common.constants.Constants
 import com.zenratro.common.enums.ConnectivityType
 import com.zenratro.common.internal.logic.Result
 import com.zenratro.common.internal.logic.providers.ApplicationProvider
@@ -45,7 +46,7 @@ internal class DecibelRemoteImpl(
         try {
             // Only app config is gated on Wi-Fi; the other calls go out on any connection.
             if (connectionType != ConnectivityType.WIFI) {
-                Result.Unexpected(message = "The type of internet connection is not WIFI")
+                Result.Unexpected(message = Constants.NO_WIFI)
             } else {
                 networkStack.getAppConfig(customer)
                     .getResult()

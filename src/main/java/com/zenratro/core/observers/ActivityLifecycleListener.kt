@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Build
 import android.os.Bundle
 import android.transition.Transition
+import com.zenratro.common.constants.Constants
 import com.zenratro.common.enums.PlatformType
 import com.zenratro.common.enums.ScreenType
 import com.zenratro.common.extensions.acceptScreenTracking
@@ -112,7 +113,7 @@ internal class ActivityLifecycleListener(
                         // onCompletion sits upstream of take.
                         screenshotJobs.cancel(screenId)
                     }
-                    .take(100)
+                    .take(Constants.MAX_SCREENSHOT_LIMIT)
                     .launchIn(CoroutineScope(Dispatchers.Main.immediate))
             }
 

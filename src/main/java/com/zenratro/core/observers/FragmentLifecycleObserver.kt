@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import com.zenratro.common.constants.Constants
 import com.zenratro.common.enums.ScreenType
 import com.zenratro.common.extensions.addTransitionListeners
 import com.zenratro.common.extensions.removeTransitionListeners
@@ -82,7 +83,7 @@ internal class FragmentLifecycleObserver(
             } ?: featureSessionReplay.onSharedScreenshotReceived(activity)
             screenshotListeners[fragmentId] =
                 screenshotSharedFlow
-                    .buffer(if (view != null) 10 else 100)
+                    .buffer(if (view != null) Constants.VIEW_MAX_SCREENSHOT_LIMIT else Constants.MAX_SCREENSHOT_LIMIT)
                     .onEach { bitmap ->
                         sdkCore.logger.log("♻️ onSharedScreenshotReceived for Fragment $bitmap")
                         featureSessionReplay.saveScreenShot(bitmap, fragmentId, screen, System.nanoTime())
