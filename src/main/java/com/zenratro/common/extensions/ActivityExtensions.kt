@@ -12,7 +12,7 @@ val Activity.navigationBarHeight: Float
     get() {
         // On API 30 and above the bottom navigation-bar inset comes from the current window
         // metrics. Older versions use the platform dimen, which is 0 when it is not defined.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowManager.currentWindowMetrics.windowInsets
                 .getInsets(WindowInsets.Type.navigationBars()).bottom.toFloat()
         } else {
@@ -23,7 +23,7 @@ val Activity.navigationBarHeight: Float
 @Suppress("DEPRECATION")
 val Activity.statusBarHeight: Float
     get() {
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowManager.currentWindowMetrics.windowInsets
                 .getInsets(WindowInsets.Type.statusBars()).top.toFloat()
         } else {
