@@ -57,14 +57,14 @@ internal class DecibelCrashReporter constructor(
                 params.logger.log("🐞 FeatureErrorAnalytics::screen children count ${screenFeature.size}")
 
                 if (screenFeature.isNotEmpty()) {
-                    screenFeature.forEach { screenfeature ->
-                        params.logger.log("🐞 FeatureErrorAnalytics screenId ${screenfeature.id} screenName ${screenfeature.name}")
-                        screenRecordingDataSource[screenfeature.id]?.let { screenRecordingData ->
+                    screenFeature.forEach { screenInfo ->
+                        params.logger.log("🐞 FeatureErrorAnalytics screenId ${screenInfo.id} screenName ${screenInfo.name}")
+                        screenRecordingDataSource[screenInfo.id]?.let { screenRecordingData ->
                             params.logger.log("🐞 FeatureErrorAnalytics lastScreenshotFocusTime $currentTime")
                             params.logger.log("🐞 FeatureErrorAnalytics screenRecordingData before $screenRecordingData")
 
                             // Use the updateLast function to update start and lastScreenshotFocusTime
-                            screenRecordingDataSource.updateLast(screenfeature.id, currentTime)
+                            screenRecordingDataSource.updateLast(screenInfo.id, currentTime)
 
                             params.logger.log("🐞 FeatureErrorAnalytics screenRecordingData after $screenRecordingData")
                         }
