@@ -131,9 +131,8 @@ internal class DecibelCrashReporter constructor(
     }
 
     fun initialize() {
-        val handler = this
         // Only crashes on the main looper's thread reach this handler; other threads keep their
         // own handlers.
-        context.applicationContext.mainLooper.thread.uncaughtExceptionHandler = handler
+        context.applicationContext.mainLooper.thread.uncaughtExceptionHandler = this
     }
 }
