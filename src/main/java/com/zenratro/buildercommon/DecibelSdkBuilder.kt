@@ -185,9 +185,7 @@ internal class DecibelSdkBuilder(
             touchEventDataSource
         )
 
-        val workManager1 = WorkManager.getInstance(coreSdk.appContext)
-
-        val sessionTasks = SessionTasksImpl(workManager1)
+        val sessionTasks = SessionTasksImpl(WorkManager.getInstance(coreSdk.appContext))
 
         val localLeadId = LocalLeadId(coreSdk.realmRepository)
 
