@@ -20,8 +20,8 @@ internal fun ScreenshotRealm.toImageDuration(): ImageDuration =
  */
 private fun createImageDuration(focusTime: Long, name: String): ImageDuration {
     val isFlutter = SessionDataSource.get().platform.type == PlatformType.FLUTTER
-    val milli = if (isFlutter) TimeUnit.MILLISECONDS else TimeUnit.NANOSECONDS
-    val focusTimeInSeconds = milli.toSeconds(focusTime)
+    val timeUnit = if (isFlutter) TimeUnit.MILLISECONDS else TimeUnit.NANOSECONDS
+    val focusTimeInSeconds = timeUnit.toSeconds(focusTime)
     // Focus longer than 300 whole seconds is capped to a 1 s duration. toSeconds truncates, so
     // 300.9 s still passes through unchanged.
     val duration = if (focusTimeInSeconds > 300) {
