@@ -40,9 +40,9 @@ object ActivityProvider {
     @JvmStatic
     fun removeListener(listener: ActivityDestroyedListener) { destroyedListeners.remove(listener) }
 
-    internal fun get_currentActivity() = _currentActivity
+    internal fun getCurrentActivityReference() = _currentActivity
 
-    internal fun set_currentActivity(ref: WeakReference<Activity>?) {
+    internal fun setCurrentActivityReference(ref: WeakReference<Activity>?) {
         _currentActivity = ref
     }
 
