@@ -3,13 +3,13 @@ package com.zenratro.core.data.models
 import kotlinx.serialization.Serializable
 
 /**
- * Audio analysis metrics; every field is optional when deserialized and falls back to its default.
+ * One performance sample of a screen; every field is optional when deserialized and falls back to its default.
  *
- * @property b Metric `b`.
- * @property c Metric `c`.
- * @property m Metric `m`.
- * @property nC Count `nC`, defaulting to 1.
- * @property mM Metric `mM`.
+ * @property b Battery level, as a fraction of full.
+ * @property c CPU usage: CPU time over elapsed time since monitoring began.
+ * @property m Allocated JVM heap in MiB.
+ * @property nC Number of available processors, defaulting to 1.
+ * @property mM Maximum JVM heap in MiB.
  */
 @Serializable
 data class Performance(
