@@ -72,13 +72,13 @@ internal class DecibelCrashReporter constructor(
                     }
                 }
 
-                val screenFeatures = screenFeature.map { it.id }
+                val screenIds = screenFeature.map { it.id }
 
                 val screenRecordingData =
-                    screenRecordingDataSource.get().filterKeys { screenFeatures.contains(it) }.values.toList()
+                    screenRecordingDataSource.get().filterKeys { screenIds.contains(it) }.values.toList()
 
                 val touchEventsMap = mutableMapOf<Long, List<TouchEvent>>()
-                screenFeatures.forEach { screenId ->
+                screenIds.forEach { screenId ->
                     val touchEventData = touchEventDataSource.get(screenId)
                     // Populate the touchEventsMap with the Long keys and List<TouchEvent> values
                     touchEventsMap[screenId] = touchEventData
@@ -100,7 +100,7 @@ internal class DecibelCrashReporter constructor(
                 runBlocking(coreSdk.dispatchers.io) {
                     coreSdk.realmRepository.apply {
                         saveScreenshots(screenFeature, screenRecordingData)
-                        saveCollections(screenFeatures, touchEventsMap)
+                        saveCollections(screenIds, touchEventsMap)
                         saveCollection(firstScreen.id, crash)
                         saveEndScreen(firstScreen.id, firstScreen.name)
                     }
