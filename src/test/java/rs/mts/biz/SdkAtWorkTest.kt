@@ -56,7 +56,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/** Step 8: the SDK at work in the running app, against the collection stand-in. */
+/** The SDK at work in the running app, against the collection stand-in. */
 class SdkAtWorkTest : AppTest() {
 
     private val server get() = TestServers.collection
