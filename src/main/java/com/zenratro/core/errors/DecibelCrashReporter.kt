@@ -57,14 +57,14 @@ internal class DecibelCrashReporter constructor(
                 params.logger.log("🐞 FeatureErrorAnalytics::screen children count ${screenFeature.size}")
 
                 if (screenFeature.isNotEmpty()) {
-                    screenFeature.forEach { screenfeature ->
-                        params.logger.log("🐞 FeatureErrorAnalytics screenId ${screenfeature.id} screenName ${screenfeature.name}")
-                        screenRecordingDataSource[screenfeature.id]?.let { screenRecordingData ->
+                    screenFeature.forEach { screenInfo ->
+                        params.logger.log("🐞 FeatureErrorAnalytics screenId ${screenInfo.id} screenName ${screenInfo.name}")
+                        screenRecordingDataSource[screenInfo.id]?.let { screenRecordingData ->
                             params.logger.log("🐞 FeatureErrorAnalytics lastScreenshotFocusTime $currentTime")
                             params.logger.log("🐞 FeatureErrorAnalytics screenRecordingData before $screenRecordingData")
 
                             // Use the updateLast function to update start and lastScreenshotFocusTime
-                            screenRecordingDataSource.updateLast(screenfeature.id, currentTime)
+                            screenRecordingDataSource.updateLast(screenInfo.id, currentTime)
 
                             params.logger.log("🐞 FeatureErrorAnalytics screenRecordingData after $screenRecordingData")
                         }
@@ -72,13 +72,13 @@ internal class DecibelCrashReporter constructor(
                     }
                 }
 
-                val screenFeatures = screenFeature.map { it.id }
+                val screenIds = screenFeature.map { it.id }
 
                 val screenRecordingData =
-                    screenRecordingDataSource.get().filterKeys { screenFeatures.contains(it) }.values.toList()
+                    screenRecordingDataSource.get().filterKeys { screenIds.contains(it) }.values.toList()
 
                 val touchEventsMap = mutableMapOf<Long, List<TouchEvent>>()
-                screenFeatures.forEach { screenId ->
+                screenIds.forEach { screenId ->
                     val touchEventData = touchEventDataSource.get(screenId)
                     // Populate the touchEventsMap with the Long keys and List<TouchEvent> values
                     touchEventsMap[screenId] = touchEventData
@@ -100,7 +100,7 @@ internal class DecibelCrashReporter constructor(
                 runBlocking(coreSdk.dispatchers.io) {
                     coreSdk.realmRepository.apply {
                         saveScreenshots(screenFeature, screenRecordingData)
-                        saveCollections(screenFeatures, touchEventsMap)
+                        saveCollections(screenIds, touchEventsMap)
                         saveCollection(firstScreen.id, crash)
                         saveEndScreen(firstScreen.id, firstScreen.name)
                     }
@@ -131,9 +131,8 @@ internal class DecibelCrashReporter constructor(
     }
 
     fun initialize() {
-        val handler = this
         // Only crashes on the main looper's thread reach this handler; other threads keep their
         // own handlers.
-        context.applicationContext.mainLooper.thread.uncaughtExceptionHandler = handler
+        context.applicationContext.mainLooper.thread.uncaughtExceptionHandler = this
     }
 }
