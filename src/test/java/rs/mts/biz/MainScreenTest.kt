@@ -56,7 +56,7 @@ import rs.mts.biz.ui.PrivacySettingsActivity
 import spans.UrlClickSpan
 import standin.SelfCareServer
 
-/** Step 6: the main screen's tabs and what they open, signed in against the stand-in. */
+/** The main screen's tabs and what they open, signed in against the stand-in. */
 class MainScreenTest : AppTest() {
 
     private val server = TestServers.selfCare

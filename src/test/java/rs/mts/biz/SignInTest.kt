@@ -37,7 +37,7 @@ import rs.mts.biz.ui.LoginCodeActivity
 import rs.mts.biz.ui.MainActivity
 import java.time.Duration
 
-/** Step 5: the start, sign-in by SMS code, the agreement, session expiry and the in-app update. */
+/** The start, sign-in by SMS code, the agreement, session expiry and the in-app update. */
 class SignInTest : AppTest() {
 
     private val server = TestServers.selfCare

@@ -43,7 +43,7 @@ import rs.mts.biz.ui.PrivacySettingsActivity
 import java.time.Duration
 import java.util.Calendar
 
-/** Step 7: the screens opened from the tabs, each with the intent the app builds, against the stand-in. */
+/** The screens opened from the tabs, each with the intent the app builds, against the stand-in. */
 class TabScreensTest : AppTest() {
 
     private val server = TestServers.selfCare
