@@ -14,7 +14,7 @@ public final class ApproximationBounds<T> {
     }
 
     /**
-     * Equal only when both the lower and the upper bounds match under t2.b_2.j. The type argument
+     * Equal only when both the lower and the upper bounds match under Intrinsics.areEqual. The type argument
      * is not checked, so bounds of different T can still be equal.
      */
     @Override

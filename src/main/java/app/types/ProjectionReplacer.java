@@ -8,7 +8,7 @@ import org.jetbrains.kotlin.types.TypeProjectionImpl;
 
 /**
  * Replaces a captured type constructor key with its projection. When the projection
- * reports d(), an out-variance projection of its type is returned instead.
+ * is a star projection, an out-variance projection of its type is returned instead.
  */
 public final class ProjectionReplacer extends TypeConstructorSubstitution {
     /**
@@ -21,7 +21,7 @@ public final class ProjectionReplacer extends TypeConstructorSubstitution {
     public TypeProjection get(TypeConstructor key) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         final CapturedTypeConstructor cast;
-        // Keys that are not kc.b_2 get no replacement.
+        // Keys that are not a CapturedTypeConstructor get no replacement.
         if (key instanceof CapturedTypeConstructor) {
             cast = (CapturedTypeConstructor) key;
         } else {
@@ -30,7 +30,7 @@ public final class ProjectionReplacer extends TypeConstructorSubstitution {
         if (cast == null) {
             return null;
         }
-        // When d() holds, only b() is kept and wrapped as an out-variance projection. Otherwise
+        // For a star projection, only its type is kept and wrapped as an out-variance projection. Otherwise
         // the stored projection is returned unchanged.
         return cast.getProjection().isStarProjection() ? new TypeProjectionImpl(org.jetbrains.kotlin.types.Variance.OUT_VARIANCE, cast.getProjection().getType())
                 : cast.getProjection();

@@ -14,7 +14,7 @@ public final class TypeMapper extends Lambda implements Function1 {
     }
 
     /**
-     * Any argument that is not a b1_2 throws ClassCastException.
+     * Any argument that is not an UnwrappedType throws ClassCastException.
      */
     @Override
     public Object invoke(Object o) {

@@ -6,7 +6,7 @@ import org.jetbrains.kotlin.types.KotlinType;
 
 public final class TypeParameterProjections {
     /**
-     * Groups a type parameter with its in and out projections. Each argument goes to t2.b_2.r
+     * Groups a type parameter with its in and out projections. Each argument goes to checkNotNullParameter
      * under its own name before being stored.
      */
     public TypeParameterProjections(TypeParameterDescriptor typeParameter, KotlinType inProjection, KotlinType outProjection) {
