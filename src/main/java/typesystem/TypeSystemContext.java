@@ -105,8 +105,8 @@ public interface TypeSystemContext extends TypeEqualityChecker {
          * Returns true only for a SimpleTypeMarkerBase that is marked nullable. Every other kind
          * of type gives false.
          */
-        public static boolean SimpleOrCaptured(TypeSystemContext receiver, KotlinTypeMarker n) {
-            return (n instanceof SimpleTypeMarkerBase) && receiver.isMarkedNullable((SimpleTypeMarkerBase) n);
+        public static boolean isMarkedNullable(TypeSystemContext receiver, KotlinTypeMarker type) {
+            return (type instanceof SimpleTypeMarkerBase) && receiver.isMarkedNullable((SimpleTypeMarkerBase) type);
         }
 
         /**

@@ -74,7 +74,7 @@ class TypeSystemContextTest {
         val flexible = Flexible(string, nullable)
         assertSame(nullable, TypeSystemContextDefaults.upperBoundIfFlexibleSafe(Context, flexible))
         assertSame(string.constructor, TypeSystemContextDefaults.typeConstructorSafe(Context, flexible))
-        assertTrue(TypeSystemContextDefaults.SimpleOrCaptured(Context, nullable))
-        assertFalse(TypeSystemContextDefaults.SimpleOrCaptured(Context, flexible))
+        assertTrue(TypeSystemContextDefaults.isMarkedNullable(Context, nullable))
+        assertFalse(TypeSystemContextDefaults.isMarkedNullable(Context, flexible))
     }
 }
