@@ -77,7 +77,7 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
         }
 
         @JvmStatic
-        fun getChannel2(context: Context, service: String, category: String): String {
+        fun getChannel(context: Context, service: String, category: String): String {
             val item = findConfig(service, category)
             val value = item?.c ?: ""
             // A value configured for the category, with the "alltype" fallback, takes priority
