@@ -21,9 +21,9 @@ public final class MainThreadScheduler extends Scheduler {
     /** Whether the work goes as asynchronous messages, which no sync barrier of the looper holds back. */
     public final boolean async;
 
-    public MainThreadScheduler(Handler handler, boolean b) {
+    public MainThreadScheduler(Handler handler, boolean async) {
         this.handler = handler;
-        this.async = b;
+        this.async = async;
     }
 
     @Override
