@@ -67,9 +67,9 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
         fun getServiceConfig(service : String, category : String) : ServiceConfig? {
             val serviceConfig = AnalyticsConfig.services[service]
             if(serviceConfig != null) {
-                val item = serviceConfig.a(category)
+                val item = serviceConfig.getCategory(category)
                 if(item != null) {
-                    return item.g
+                    return item.serviceConfig
                 }
             }
             // Reached when the service or category has no entry.
@@ -79,15 +79,15 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
         @JvmStatic
         fun getChannel(context: Context, service: String, category: String): String {
             val item = findConfig(service, category)
-            val value = item?.c ?: ""
+            val value = item?.channel ?: ""
             // A value configured for the category, with the "alltype" fallback, takes priority
             // over the manifest channel.
             if (!TextUtils.isEmpty(value)) {
                 val item2 = findConfig(service, category)
-                return item2?.c ?: ""
+                return item2?.channel ?: ""
             }
             val config = AnalyticsConfig.global
-            if (TextUtils.isEmpty(config.i)) {
+            if (TextUtils.isEmpty(config.channel)) {
                 var s = "Unknown"
                 try {
                     val applicationInfo = context.getPackageManager().getApplicationInfo(
@@ -103,36 +103,36 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
                 }
                 // Kept only if AnalyticsConfig.isValid accepts it; otherwise the empty string is cached, and the
                 // metadata is read again on the next call.
-                config.i = if (AnalyticsConfig.isValid("channel", s, 256)) s else ""
+                config.channel = if (AnalyticsConfig.isValid("channel", s, 256)) s else ""
             }
-            return config.i
+            return config.channel
         }
 
         @JvmStatic
         fun getAppId(): String {
             val config = AnalyticsConfig.global
-            // config.c is used only when config.d is empty or null.
-            val str = if (TextUtils.isEmpty(config.d)) config.c else config.d
+            // config.appId is used only when config.appIdOverride is empty or null.
+            val str = if (TextUtils.isEmpty(config.appIdOverride)) config.appId else config.appIdOverride
             return str
         }
 
         @JvmStatic
         fun getRegion(): String {
-            return AnalyticsConfig.global.e
+            return AnalyticsConfig.global.region
         }
 
         @JvmStatic
         fun getContext(): Context {
-            return AnalyticsConfig.global.j
+            return AnalyticsConfig.global.context
         }
 
         @JvmStatic
         fun isEnabled(service: String, category: String): Boolean {
             val serviceConfig = AnalyticsConfig.services[service]
             if (serviceConfig != null) {
-                val item = serviceConfig.a(category)
+                val item = serviceConfig.getCategory(category)
                 if (item != null) {
-                    return item.b
+                    return item.enabled
                 }
             }
             // An unknown service or category counts as disabled.
@@ -189,10 +189,10 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
             val serviceConfig = AnalyticsConfig.services[service]
             if (serviceConfig != null) {
                 return if ("alltype" == category) {
-                    val item = serviceConfig.a("oper")
-                    item ?: serviceConfig.a("maint")
+                    val item = serviceConfig.getCategory("oper")
+                    item ?: serviceConfig.getCategory("maint")
                 } else {
-                    serviceConfig.a(category)
+                    serviceConfig.getCategory(category)
                 }
             }
             return null
@@ -201,7 +201,7 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
 
     fun getUdid(): String {
         val config = AnalyticsConfig.global
-        if (TextUtils.isEmpty(config.b)) {
+        if (TextUtils.isEmpty(config.udid)) {
             var str: String? = ""
             try {
                 // Calls a static getUDID method by reflection; on any exception caught below, str
@@ -222,9 +222,9 @@ abstract class AbstractSerialCodec : ComponentContainer, CompositeEncoder, Decod
                 Log.w("hmsSdk", "getUDID method invoke failed : InvocationTargetException")
             }
             // An empty or null result is stored too, so the lookup repeats on the next call.
-            config.b = str
+            config.udid = str
         }
-        return config.b
+        return config.udid
     }
 
     fun setOverriddenMembers(member: CallableMemberDescriptor, overridden: Collection<CallableMemberDescriptor>) {

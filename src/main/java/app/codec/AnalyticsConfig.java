@@ -15,16 +15,16 @@ public final class AnalyticsConfig {
     public static final Map<String, ServiceConfig> services = new ConcurrentHashMap<>();
 
     /** The device's UDID, read once it is asked for. */
-    public String b = "";
-    /** The app id, used when d is empty. */
-    public String c = "";
-    /** The app id that overrides c. */
-    public String d = "";
+    public String udid = "";
+    /** The app id, used when appIdOverride is empty. */
+    public String appId = "";
+    /** The app id that overrides appId. */
+    public String appIdOverride = "";
     /** The region. */
-    public String e = "";
+    public String region = "";
     /** The channel, read from the manifest once it is asked for. */
-    public String i = "";
-    public Context j;
+    public String channel = "";
+    public Context context;
 
     /** Whether a value named name is set and at most maxLength characters long. */
     public static boolean isValid(String name, String value, int maxLength) {

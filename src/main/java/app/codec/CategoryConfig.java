@@ -3,9 +3,9 @@ package app.codec;
 /** The settings of one category of an analytics service. */
 public final class CategoryConfig {
     /** Whether the category is enabled. */
-    public boolean b;
+    public boolean enabled;
     /** The channel configured for the category. */
-    public String c;
+    public String channel;
     /** The service settings that the category's reports use. */
-    public ServiceConfig g;
+    public ServiceConfig serviceConfig;
 }

@@ -8,7 +8,7 @@ public final class ServiceConfig {
     public final Map<String, CategoryConfig> categories = new ConcurrentHashMap<>();
 
     /** The settings of the category, or null when it has none. */
-    public CategoryConfig a(String category) {
+    public CategoryConfig getCategory(String category) {
         return categories.get(category);
     }
 }
