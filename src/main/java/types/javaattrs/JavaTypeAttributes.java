@@ -18,19 +18,19 @@ public final class JavaTypeAttributes {
    public final KotlinType upperBoundOfTypeParameter;
 
    // Bits set in mask replace the matching arguments with their defaults
-   public JavaTypeAttributes(int i, int flexibility, boolean forAnnotationParameter, KotlinType upperBound, int mask) {
+   public JavaTypeAttributes(int howThisTypeIsUsed, int flexibility, boolean forAnnotationParameter, KotlinType upperBound, int mask) {
       // Example: mask 6 sets flexibility to 1 and isForAnnotationParameter to false, while the
       // passed usage and bound are kept.
       if ((mask & 2) != 0) {
          flexibility = 1;
       }
 
-      // The mask runs first, so t receives the replaced flexibility rather than the argument.
-      Util.checkNotNullParameter(i, "howThisTypeIsUsed");
+      // The mask runs first, so the check receives the replaced flexibility rather than the argument.
+      Util.checkNotNullParameter(howThisTypeIsUsed, "howThisTypeIsUsed");
       Util.checkNotNullParameter(flexibility, "flexibility");
       boolean annotationParameter = (mask & 4) != 0 ? false : forAnnotationParameter;
       KotlinType upperBoundValue = (mask & 8) != 0 ? null : upperBound;
-      this.howThisTypeIsUsed = i;
+      this.howThisTypeIsUsed = howThisTypeIsUsed;
       this.flexibility = flexibility;
       this.isForAnnotationParameter = annotationParameter;
       this.upperBoundOfTypeParameter = upperBoundValue;
@@ -46,15 +46,15 @@ public final class JavaTypeAttributes {
    }
 
    /**
-    * Copies every field except flexibility, which becomes i.
+    * Copies every field except flexibility, which becomes the given one.
     */
-   public final JavaTypeAttributes withFlexibility(int i) {
-      Util.checkNotNullParameter(i, "flexibility");
+   public final JavaTypeAttributes withFlexibility(int flexibility) {
+      Util.checkNotNullParameter(flexibility, "flexibility");
       int usage = this.howThisTypeIsUsed;
       boolean annotationParameter = this.isForAnnotationParameter;
       KotlinType upperBound = this.upperBoundOfTypeParameter;
       Util.checkNotNullParameter(usage, "howThisTypeIsUsed");
-      return new JavaTypeAttributes(usage, i, annotationParameter, upperBound);
+      return new JavaTypeAttributes(usage, flexibility, annotationParameter, upperBound);
    }
 
    @Override
