@@ -1,6 +1,7 @@
 package descriptor
 
 import names.CachedNames
+import kotlinx.serialization.encoding.CompositeDecoder
 
 /**
  * An immutable snapshot of the builder, where the per-element arrays share one index space.
@@ -45,7 +46,7 @@ internal class SerialDescriptorImpl(
     }
 
     // -3 marks an unknown element name
-    override fun getElementIndex(name: String): Int = elementIndices[name] ?: -3
+    override fun getElementIndex(name: String): Int = elementIndices[name] ?: CompositeDecoder.UNKNOWN_NAME
 
     /**
      * An index outside 0 until elementsCount throws ArrayIndexOutOfBoundsException.
