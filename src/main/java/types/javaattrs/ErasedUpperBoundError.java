@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function0;
 import text.TextBuilder;
 
 public final class ErasedUpperBoundError extends Lambda implements Function0 {
-    public final KotlinType $this_getErasedUpperBound;
+    public final KotlinType typeParameter;
 
     public ErasedUpperBoundError(KotlinType kotlinType) {
         super(0);
-        this.$this_getErasedUpperBound = kotlinType;
+        this.typeParameter = kotlinType;
     }
 
     @Override
     public Object invoke() {
-        return ErrorTypes.createError(TextBuilder.of("Can't compute erased upper bound of type parameter `").append(this.$this_getErasedUpperBound).append('`').toString());
+        return ErrorTypes.createError(TextBuilder.of("Can't compute erased upper bound of type parameter `").append(this.typeParameter).append('`').toString());
     }
 }
