@@ -10,11 +10,9 @@ import java.util.concurrent.Callable;
 import plugins.SchedulerHooks;
 
 public final class MainSchedulers {
-    public static final int DEFAULT_VALUE;
 
     static {
         // The callable defers scheduler creation until the hook first calls it.
-        DEFAULT_VALUE = 0;
         // Registers the lazily created main-thread scheduler
         SchedulerHooks.initMainThreadScheduler(new Callable() {
             @Override
